@@ -1,0 +1,163 @@
+package com.normetia.swatch.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.normetia.swatch.activity.DeviceActivity;
+import com.normetia.swatch.activity.TextPushActivity;
+import com.normetia.swatch.activity.TimingPowerManageActivity;
+import com.normetia.swatch.config.ManbuConfig;
+import com.normetia.swatch.util.ToastUtil;
+
+/**
+ * Shared click listener for the map screen's buttons; it picks the action from the clicked view's
+ * id.
+ */
+class GoogleMapFragment$2
+implements View.OnClickListener
+{
+  final GoogleMapFragment fragment;
+  
+  GoogleMapFragment$2(GoogleMapFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // One Intent is created on every click, but only the branches that open a page fill it and use
+    // it.
+    Intent intent = new Intent();
+    switch (view.getId())
+    {
+    // These four ids share one handler, which gets the id so it can tell them apart.
+    case 2130837620: 
+    case 2130837704: 
+    case 2130837770: 
+    case 2130837856: 
+      this.fragment.handleIconClick(view.getId());
+      break;
+    case 2131558564: 
+      // Nothing happens without a current device. Device types other than 27, 36 and 40 also do
+      // nothing.
+      if (ManbuConfig.CurDevice != null) {
+        switch (ManbuConfig.CurDevice.getDeviceTypeID())
+        {
+        case 27: 
+          // Showing is skipped while the popup is already on screen.
+          if ((this.fragment.devicePopup != null) && (this.fragment.devicePopup.isShowing())) {
+            break;
+          }
+          this.fragment.devicePopup.showAsDropDown(this.fragment.popupAnchor, 50, 0);
+          break;
+        case 36: 
+        case 40: 
+          // Toggles the side panel
+          if (!this.fragment.panelVisible)
+          {
+            // panelVisible must stay in step with the panel's visibility (0 visible, 8 gone), or
+            // the next click toggles the wrong way.
+            this.fragment.panelVisible = true;
+            this.fragment.sidePanel.setVisibility(0);
+            break;
+          }
+          this.fragment.sidePanel.setVisibility(8);
+          this.fragment.panelVisible = false;
+          break;
+        default: 
+          break;
+        }
+      }
+      break;
+    case 2131558697: 
+      this.fragment.toggleBluetooth();
+      break;
+    case 2131558698: 
+      // Locating needs a current device; without one, only a toast is shown.
+      if (ManbuConfig.CurDevice == null)
+      {
+        ToastUtil.showRes(this.fragment.activity, 2131230808);
+        break;
+      }
+      GoogleMapFragment.playClickAnimation(this.fragment, this.fragment.locateView);
+      this.fragment.locateNow();
+      break;
+    case 2131558699: 
+      // The control panel goes invisible (4 keeps its layout space), and the follow-up runs 100 ms
+      // later on the handler.
+      this.fragment.switchButton.setBackgroundResource(2130837898);
+      this.fragment.controlPanel.setVisibility(4);
+      this.fragment.handler.postDelayed(new GoogleMapFragment$2$2(this), 100L);
+      break;
+    case 2131558700: 
+      this.fragment.controlPanel.setVisibility(4);
+      this.fragment.handler.postDelayed(new GoogleMapFragment$2$1(this), 100L);
+      break;
+    case 2131558706: 
+      this.fragment.activity.startPage(new Intent(this.fragment.activity, TextPushActivity.class));
+      break;
+    case 2131558707: 
+      intent.setClass(this.fragment.activity, TimingPowerManageActivity.class);
+      intent.putExtra("config", this.fragment.deviceConfig);
+      this.fragment.activity.startPage(intent);
+      break;
+    case 2131558708: 
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
+      builder.setTitle(this.fragment.activity.getResources().getString(2131231089));
+      builder.setMessage(this.fragment.activity.getResources().getString(2131231090));
+      builder.setPositiveButton(this.fragment.activity.getResources().getString(2131231072), new GoogleMapFragment$2$4(this))
+        .setNegativeButton(this.fragment.activity.getResources().getString(2131231073), new GoogleMapFragment$2$5(this));
+      builder.show();
+      break;
+    case 2131558709: 
+    case 2131558764: 
+      // The same buttons toggle the popup, so a second click dismisses it.
+      if (this.fragment.workModePopup.isShowing())
+      {
+        this.fragment.workModePopup.dismiss();
+        break;
+      }
+      this.fragment.workModePopup.showAtLocation(this.fragment.rootView, 17, 0, 0);
+      // Pre-selects the radio button of the current work mode
+      if ((this.fragment.workMode != 1) && (this.fragment.workMode != -1))
+      {
+        // Modes 1 and -1 select the first button and mode 2 the second. Any other mode leaves the
+        // group as it was.
+        if (this.fragment.workMode == 2) {
+          this.fragment.workModeGroup.check(2131558837);
+        }
+      }
+      else {
+        this.fragment.workModeGroup.check(2131558836);
+      }
+      // The listener is set after the pre-selection, so on the first opening the check() calls
+      // above do not fire it.
+      this.fragment.workModeGroup.setOnCheckedChangeListener(new GoogleMapFragment$2$3(this));
+      break;
+    case 2131558710: 
+      intent.setClass(this.fragment.activity, DeviceActivity.class);
+      this.fragment.startActivity(intent);
+      break;
+    case 2131558712: 
+      // Showing the trace dialog also requires a current device.
+      if (ManbuConfig.CurDevice == null)
+      {
+        ToastUtil.showRes(this.fragment.activity, 2131230808);
+        break;
+      }
+      this.fragment.showTraceDialog();
+      break;
+    case 2131558718: 
+      this.fragment.showMoreOptions();
+      break;
+    case 2131558765: 
+      intent.setClass(this.fragment.activity, DeviceActivity.class);
+      this.fragment.startActivity(intent);
+      break;
+    default: 
+      break;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.normetia.swatch.fragment;
+
+import android.widget.PopupWindow;
+
+class GoogleMapFragment$24
+implements PopupWindow.OnDismissListener
+{
+  final GoogleMapFragment fragment;
+  
+  GoogleMapFragment$24(GoogleMapFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void onDismiss()
+  {
+    // Runs on every dismissal, so menuOpen and the icon are reset however the popup was closed.
+    this.fragment.menuOpen = false;
+    this.fragment.menuIcon.setImageResource(2130837649);
+  }
+}

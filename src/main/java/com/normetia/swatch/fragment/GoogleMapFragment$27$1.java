@@ -1,0 +1,133 @@
+package com.normetia.swatch.fragment;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.b;
+import com.normetia.swatch.config.ManbuConfig;
+import com.normetia.swatch.util.ToastUtil;
+
+/**
+ * Runs on the UI thread after each successful location poll. It updates the marker and the camera,
+ * and in mode 2 the track line.
+ */
+class GoogleMapFragment$27$1
+implements Runnable
+{
+  final GoogleMapFragment$27 parent;
+  
+  GoogleMapFragment$27$1(GoogleMapFragment$27 parent)
+  {
+    this.parent = parent;
+  }
+  
+  @Override
+  public void run()
+  {
+    try
+    {
+      if (ManbuConfig.CurDevice != null)
+      {
+        this.parent.fragment.logger.info("画", "绘制界面:" + this.parent.fragment.workMode);
+        // In modes 1 and 2, or before any position exists, the position is taken from the device
+        // just polled.
+        if ((this.parent.fragment.workMode == 1) || (this.parent.fragment.workMode == 2) || (this.parent.fragment.currentPosition == null))
+        {
+          GoogleMapFragment fragment = this.parent.fragment;
+          // After more than 5 such refreshes a toast is shown and the count restarts at 0.
+          fragment.refreshCount = fragment.refreshCount + 1;
+          if (this.parent.fragment.refreshCount > 5)
+          {
+            this.parent.fragment.refreshCount = 0;
+            ToastUtil.show(this.parent.fragment.activity, this.parent.fragment.activity.getResources().getString(2131230837));
+          }
+          if (ManbuConfig.CurDevice == null) {
+            return;
+          }
+          this.parent.fragment.currentPosition = new LatLng(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
+        }
+        if (this.parent.fragment.deviceMarker == null)
+        {
+          MarkerOptions options = new MarkerOptions().a(this.parent.fragment.currentPosition).a(0.5F, 0.5F)
+            .a(ManbuConfig.CurDevice.getDeviecName()).a(b.a(210.0F)).a(true);
+          this.parent.fragment.deviceMarker = this.parent.fragment.map.a(options);
+        }
+        else
+        {
+          this.parent.fragment.deviceMarker.a(this.parent.fragment.currentPosition);
+          this.parent.fragment.deviceMarker.a(ManbuConfig.CurDevice.getDeviecName());
+        }
+        // The zoom is forced to 16 only on the first draw; later draws keep the last stored
+        // zoomLevel.
+        if (this.parent.fragment.firstZoom)
+        {
+          this.parent.fragment.zoomLevel = 16.0F;
+          this.parent.fragment.firstZoom = false;
+        }
+        this.parent.fragment.map.a(com.google.android.gms.maps.b.a(this.parent.fragment.currentPosition, this.parent.fragment.zoomLevel));
+        // Once the progress view is gone (8), the wait timer and the handler messages with that
+        // token are cleared.
+        if (this.parent.fragment.progressView.getVisibility() == 8)
+        {
+          this.parent.fragment.waitTimer.cancel();
+          this.parent.fragment.handler.removeCallbacksAndMessages(2131558716);
+          if ((Boolean)this.parent.fragment.locateButton.getTag(2131558715))
+          {
+            // The tag works as a one-shot flag: resetting it shows the hints below only once until
+            // it is set true again.
+            this.parent.fragment.locateButton.setTag(2131558715, Boolean.valueOf(false));
+            this.parent.fragment.hintHelper.show(2131230907, 0L, null, false);
+            // The second hint follows the first after 1000 ms.
+            this.parent.fragment.hintHelper.show(2131230904, 1000L, null, true);
+            if (this.parent.fragment.deviceMarker.c()) {
+              this.parent.fragment.deviceMarker.b();
+            }
+            this.parent.fragment.deviceMarker.a();
+          }
+        }
+        // In work mode 2 the positions are joined into a track line
+        if (this.parent.fragment.workMode == 2)
+        {
+          // Points are added only when they differ from the last one. The first two points are
+          // added without that check.
+          if (this.parent.fragment.trackPoints.size() > 1)
+          {
+            LatLng last = this.parent.fragment.trackPoints.get(this.parent.fragment.trackPoints.size() - 1);
+            if (!this.parent.fragment.currentPosition.equals(last)) {
+              this.parent.fragment.trackPoints.add(this.parent.fragment.currentPosition);
+            }
+          }
+          else
+          {
+            this.parent.fragment.trackPoints.add(this.parent.fragment.currentPosition);
+          }
+          // The line is created once at two points. From more than two points on, the full list is
+          // pushed to it.
+          if ((this.parent.fragment.trackLine == null) && (this.parent.fragment.trackPoints.size() > 1))
+          {
+            PolylineOptions options = new PolylineOptions();
+            options.a(-16776961).a(6.0F).a(this.parent.fragment.trackPoints);
+            this.parent.fragment.trackLine = this.parent.fragment.map.a(options);
+          }
+          if (this.parent.fragment.trackPoints.size() > 2) {
+            this.parent.fragment.trackLine.a(this.parent.fragment.trackPoints);
+          }
+        }
+      }
+      else
+      {
+        // Default camera position while no device is selected
+        this.parent.fragment.map.a(com.google.android.gms.maps.b.a(new LatLng(22.5423073294293D, 114.08391416072845D), this.parent.fragment.zoomLevel));
+      }
+    }
+    catch (Exception e)
+    {
+      // If the fragment is no longer the activity's current one, the timers are stopped so polling
+      // ends after the screen is left.
+      this.parent.fragment.logger.d("StartTime()", e.getMessage());
+      if ((this.parent.fragment.activity == null) || (this.parent.fragment != this.parent.fragment.activity.getCurrentFragment())) {
+        this.parent.fragment.stopTimers();
+      }
+    }
+  }
+}

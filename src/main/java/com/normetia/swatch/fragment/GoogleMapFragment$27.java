@@ -1,0 +1,38 @@
+package com.normetia.swatch.fragment;
+
+import com.normetia.swatch.config.Api;
+import com.normetia.swatch.config.ManbuConfig;
+import com.normetia.swatch.entity.MobileDevicAndLocation;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimerTask;
+
+/**
+ * Polls the device location off the UI thread and hands the redraw to the UI thread.
+ */
+class GoogleMapFragment$27
+extends TimerTask
+{
+  final GoogleMapFragment fragment;
+  
+  GoogleMapFragment$27(GoogleMapFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.fragment.refreshThread = Thread.currentThread();
+    Map params = new HashMap<>();
+    params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+    MobileDevicAndLocation location = this.fragment.apiClient.fetch(Api.getApi(Api.GetMobileDevicAndLocation), params, MobileDevicAndLocation.class, this.fragment.activity);
+    // A null result leaves CurDevice unchanged and skips the redraw.
+    if (location != null)
+    {
+      ManbuConfig.CurDevice = location;
+      this.fragment.activity.runOnUiThread(new GoogleMapFragment$27$1(this));
+    }
+  }
+}

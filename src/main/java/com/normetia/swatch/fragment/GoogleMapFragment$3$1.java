@@ -1,0 +1,29 @@
+package com.normetia.swatch.fragment;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class GoogleMapFragment$3$1
+implements DialogInterface.OnClickListener
+{
+  final GoogleMapFragment$3 parent;
+  private final View view;
+  
+  GoogleMapFragment$3$1(GoogleMapFragment$3 parent, View view)
+  {
+    this.parent = parent;
+    this.view = view;
+  }
+  
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // The view id picks the target field; other ids change neither field. The wheel time is copied
+    // without zero-padding.
+    if (this.view.getId() == 2131558781) {
+      this.parent.owner.startTimeText.setText(this.parent.owner.wheelMain.getTime());
+    } else if (this.view.getId() == 2131558784) {
+      this.parent.owner.endTimeText.setText(this.parent.owner.wheelMain.getTime());
+    }
+  }
+}

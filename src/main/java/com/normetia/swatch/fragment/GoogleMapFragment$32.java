@@ -1,0 +1,35 @@
+package com.normetia.swatch.fragment;
+
+import com.normetia.swatch.config.Api;
+
+class GoogleMapFragment$32
+  implements Runnable
+{
+  final GoogleMapFragment fragment;
+
+  GoogleMapFragment$32(GoogleMapFragment paramGoogleMapFragment)
+  {
+    this.fragment = paramGoogleMapFragment;
+  }
+
+  /**
+   * The start-time tag must hold a Long. A missing tag throws on unboxing.
+   */
+  @Override
+  public void run()
+  {
+    // give up on the address query after two minutes
+    if (System.currentTimeMillis() - ((Long)this.fragment.queryButton.getTag(2131558712)).longValue() >= 120000L)
+    {
+      // The busy flag is cleared before the cancel, reset and refresh. The timer stops last so
+      // these checks end.
+      this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(false));
+      this.fragment.progressText.showText(2131230908, 100L, null, false);
+      this.fragment.apiManager.cancel(Api.SHX520SigleAddressQuery);
+      this.fragment.resetQuery();
+      this.fragment.refreshViews();
+      this.fragment.progressText.showText(2131230905, 0L, null, true);
+      this.fragment.queryTimer.cancel();
+    }
+  }
+}

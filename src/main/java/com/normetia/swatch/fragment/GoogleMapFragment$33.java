@@ -1,0 +1,93 @@
+package com.normetia.swatch.fragment;
+
+import com.normetia.swatch.config.Api;
+import com.normetia.swatch.config.ApiAction;
+import com.normetia.swatch.config.ManbuConfig;
+import com.normetia.swatch.entity.ReturnValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class GoogleMapFragment$33 extends ApiAction
+{
+  final GoogleMapFragment fragment;
+
+  GoogleMapFragment$33(GoogleMapFragment paramGoogleMapFragment)
+  {
+    this.fragment = paramGoogleMapFragment;
+  }
+
+  @Override
+  public boolean isSuccessed(Object paramObject)
+  {
+    return isOkResult((String)paramObject);
+  }
+
+  @Override
+  public Object request(int paramInt)
+  {
+    return sendSerialRequest(paramInt);
+  }
+
+  public String sendSerialRequest(int paramInt)
+  {
+    Map<String, Object> localMap = new HashMap<String, Object>();
+    localMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+    return this.fragment.httpClient.post(Api.getApi(paramInt), localMap, String.class, this.fragment.context);
+  }
+
+  /**
+   * Success only for an exact "0" reply that also passes the base check. "1" and null go to the
+   * failure branch.
+   */
+  public boolean isOkResult(String paramString)
+  {
+    return (super.isSuccessed(paramString)) && ("0".equals(paramString));
+  }
+
+  @Override
+  public void response(ReturnValue paramReturnValue)
+  {
+    String str = (String)paramReturnValue.result;
+    if (paramReturnValue.isSuccess)
+    {
+      // Either way the busy tag becomes true. A pending refresh is consumed once and redraws after
+      // the tag is set.
+      if (this.fragment.pendingRefresh)
+      {
+        this.fragment.pendingRefresh = false;
+        this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(true));
+        this.fragment.refreshViews();
+      }
+      else
+      {
+        this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(true));
+      }
+    }
+    else
+    {
+      if (this.fragment.pendingRefresh)
+      {
+        this.fragment.pendingRefresh = false;
+        this.fragment.refreshViews();
+      }
+      // A failed query stops its timer and drops handler entries posted with this token, so
+      // nothing from it runs later.
+      this.fragment.queryTimer.cancel();
+      this.fragment.handler.removeCallbacksAndMessages(2131558716);
+      this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(false));
+      // No reply and "1" each get their own message, then the idle text 1000 ms later. Any other
+      // reply shows nothing more.
+      if (paramReturnValue.result == null)
+      {
+        this.fragment.progressText.showText(2131231027, 0L, null, false);
+        this.fragment.progressText.showText(2131230905, 1000L, null, true);
+      }
+      else if ("1".equals(str))
+      {
+        this.fragment.progressText.showText(2131230795, 0L, null, false);
+        this.fragment.progressText.showText(2131230905, 1000L, null, true);
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.normetia.swatch.fragment;
+
+import android.media.MediaPlayer;
+
+class GoogleMapFragment$5
+  implements MediaPlayer.OnCompletionListener
+{
+  final GoogleMapFragment fragment;
+
+  GoogleMapFragment$5(GoogleMapFragment paramGoogleMapFragment)
+  {
+    this.fragment = paramGoogleMapFragment;
+  }
+
+  @Override
+  public void onCompletion(MediaPlayer paramMediaPlayer)
+  {
+    // At playback end the final text shows at once, replacing the loading state.
+    this.fragment.progressText.showText(2131230916, 0L, null, true);
+  }
+}

@@ -1,0 +1,40 @@
+package com.normetia.swatch.fragment;
+
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+import com.jingchen.pulltorefresh.l;
+
+/**
+ * Listener for the popup's pull-to-refresh layout. Both callbacks reload the device list through
+ * access$9700, passing a page number and a page size.
+ */
+class MapFragment$10$1 implements l
+{
+  final MapFragment$10 outerCallback;
+
+  MapFragment$10$1(MapFragment$10 callback)
+  {
+    outerCallback = callback;
+  }
+
+  @Override
+  public void a(PullToRefreshLayout paramPullToRefreshLayout)
+  {
+    outerCallback.outerFragment.isRecording = false;
+    // With no list yet, size stays 0 and the reload asks for 10 entries. With 25 shown it asks for
+    // 25.
+    int size = 0;
+    if (outerCallback.outerFragment.mobileDeviceList != null)
+        size = outerCallback.outerFragment.mobileDeviceList.size();
+    // reload from the first page, keeping at least as many entries as are already shown
+    MapFragment.access$9700(outerCallback.outerFragment, 1, size > 10 ? size : 10);
+  }
+
+  @Override
+  public void b(PullToRefreshLayout paramPullToRefreshLayout)
+  {
+    outerCallback.outerFragment.isRecording = true;
+    // requestedModel is advanced before the call, so each call to b asks for the next page of 10.
+    outerCallback.outerFragment.requestedModel = (1 + outerCallback.outerFragment.requestedModel);
+    MapFragment.access$9700(outerCallback.outerFragment, outerCallback.outerFragment.requestedModel, 10);
+  }
+}

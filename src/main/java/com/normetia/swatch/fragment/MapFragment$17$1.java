@@ -1,0 +1,67 @@
+package com.normetia.swatch.fragment;
+
+import com.a.a.c.b;
+import com.a.a.d.a.d;
+import com.a.a.d.h;
+import com.normetia.swatch.R;
+
+import java.io.File;
+
+/**
+ * Download callback for a voice recording. Failure deletes the file and resets the record button;
+ * success plays the downloaded file.
+ */
+class MapFragment$17$1 extends d<File>
+{
+  final MapFragment$17 outerCallback;
+
+  MapFragment$17$1(MapFragment$17 callback)
+  {
+    super();
+    outerCallback = callback;
+  }
+
+  @Override
+  public void a(b paramError, String paramString)
+  {
+    outerCallback.outerFragment.logger.error("onFailure()", paramError.getMessage());
+    // The file at recordFilePath is deleted so that a failed download leaves nothing there to
+    // play.
+    File localFile = new File(outerCallback.outerFragment.recordFilePath);
+    if (localFile.exists()) {
+      localFile.delete();
+    }
+    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.download_record_failed, 1000L, null, false);
+    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.click_play_record, 0L, null, true);
+    outerCallback.outerFragment.recordAnimation.stop();
+    outerCallback.outerFragment.recordAnimation.selectDrawable(0);
+    // Drops callbacks and messages posted to uiHandler with the is_recording id as token.
+    outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(R.id.is_recording);
+    outerCallback.outerFragment.recordButton.setTag(R.id.is_recording, Boolean.valueOf(false));
+    // isPlayAllowed is false after a failure and becomes true only on success.
+    outerCallback.outerFragment.isPlayAllowed = false;
+  }
+
+  @Override
+  public void a(long paramLong1, long paramLong2, boolean paramBoolean)
+  {
+  }
+
+  @Override
+  public void a(h<File> paramResponse)
+  {
+    outerCallback.outerFragment.isPlayAllowed = true;
+    File localFile = paramResponse.a;
+    // recordFilePath is set to the file actually delivered before playback uses it.
+    outerCallback.outerFragment.recordFilePath = localFile.getAbsolutePath();
+    outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(R.id.is_recording);
+    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.download_record_successed, 1000L, null, false);
+    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.click_replay_record, 1000L, null, false);
+    outerCallback.outerFragment.recordAnimation.stop();
+    outerCallback.outerFragment.recordAnimation.selectDrawable(0);
+    outerCallback.outerFragment.recordButton.setTag(R.id.is_recording, Boolean.valueOf(false));
+    // Current playback stops before the new file is passed to access$11200.
+    outerCallback.outerFragment.stopPlaying();
+    MapFragment.access$11200(outerCallback.outerFragment, outerCallback.outerFragment.recordFilePath);
+  }
+}

@@ -1,0 +1,18 @@
+package com.normetia.swatch.fragment;
+
+import com.normetia.swatch.util.ToastUtil;
+
+class MapFragment$29$3 implements Runnable {
+    final MapFragment$29 parent;
+
+    MapFragment$29$3(MapFragment$29 parent) {
+        super();
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        String msg = this.parent.fragment.activity.getResources().getString(2131230836);
+        ToastUtil.show(this.parent.fragment.activity, msg);
+    }
+}

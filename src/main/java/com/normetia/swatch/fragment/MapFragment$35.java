@@ -1,0 +1,66 @@
+package com.normetia.swatch.fragment;
+
+import com.normetia.swatch.config.Api;
+import com.normetia.swatch.config.ApiAction;
+import com.normetia.swatch.config.ManbuConfig;
+import com.normetia.swatch.entity.ReturnValue;
+
+import java.util.HashMap;
+
+/**
+ * Start-record request; success needs the reply to be exactly "0".
+ */
+class MapFragment$35 extends ApiAction {
+  final MapFragment fragment;
+
+  public boolean isZeroResult(String result) {
+    // Any string other than "0" is a failure, including "1".
+    return (super.isSuccessed(result) && "0".equals(result));
+  }
+  
+  MapFragment$35(MapFragment fragment) {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public boolean isSuccessed(Object result) {
+    return isZeroResult((String)result);
+  }
+  
+  @Override
+  public Object request(int apiId) {
+    return querySerial(apiId);
+  }
+  
+  public String querySerial(int apiId) {
+    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
+    hashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
+    return this.fragment.apiClient.request(Api.getApi(apiId), hashMap, String.class, this.fragment.activity);
+  }
+  
+  @Override
+  public void response(ReturnValue value) {
+    // Success marks the record button active and shows text with progress enabled.
+    if (value.isSuccess) {
+      this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(true));
+      this.fragment.progressTextView.setText(2131230911);
+      this.fragment.progressTextView.showProgress(true);
+    } else {
+      // Failure drops callbacks posted with this token, clears the active flag and rewinds the
+      // animation to frame 0.
+      this.fragment.uiHandler.removeCallbacksAndMessages(2131558718);
+      this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(false));
+      this.fragment.recordAnimation.stop();
+      this.fragment.recordAnimation.selectDrawable(0);
+      // "1" and every other failure value show different first messages, then the same follow-up
+      // with a 1000 ms delay.
+      if ("1".equals(value.result)) {
+        this.fragment.progressTextView.showMessage(2131231027, 0L, null, false);
+        this.fragment.progressTextView.showMessage(2131230913, 1000L, null, true);
+      } else {
+        this.fragment.progressTextView.showMessage(2131230795, 0L, null, false);
+        this.fragment.progressTextView.showMessage(2131230913, 1000L, null, true);
+      } 
+    } 
+  }
+}

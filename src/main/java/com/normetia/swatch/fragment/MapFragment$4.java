@@ -1,0 +1,30 @@
+package com.normetia.swatch.fragment;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.normetia.swatch.view.date.WheelMain;
+
+class MapFragment$4 implements View.OnClickListener {
+  final MapFragment fragment;
+
+  MapFragment$4(MapFragment fragment) {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void onClick(View view) {
+    // The two time fields open a picker bound to the tapped view. Any other click submits the
+    // range.
+    if (view.getId() == 2131558781 || view.getId() == 2131558784) {
+      this.fragment.wheelPicker = new WheelMain(view);
+      (new AlertDialog.Builder(this.fragment.activity)).setTitle(2131230886).setPositiveButton(2131230776, new MapFragment$4$1(this, view)).setNegativeButton(2131230777, new MapFragment$4$2(this)).show();
+      return;
+    } 
+    // Both texts are read before the popup is dismissed, then passed on as the query range.
+    this.fragment.deviceTag = this.fragment.startAddressInput.getText().toString();
+    this.fragment.deviceImei = this.fragment.endAddressInput.getText().toString();
+    this.fragment.tracePopup.dismiss();
+    this.fragment.showProgressAndRun(this.fragment.deviceTag, this.fragment.deviceImei);
+  }
+}

@@ -1,0 +1,19 @@
+package com.normetia.swatch.fragment;
+
+import android.media.MediaPlayer;
+
+/**
+ * Shows a status message when playback completes.
+ */
+class MapFragment$6 implements MediaPlayer.OnCompletionListener {
+  final MapFragment fragment;
+
+  MapFragment$6(MapFragment fragment) {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void onCompletion(MediaPlayer player) {
+    this.fragment.progressTextView.showMessage(2131230916, 0L, null, true);
+  }
+}
