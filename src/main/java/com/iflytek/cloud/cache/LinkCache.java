@@ -31,6 +31,11 @@ public class LinkCache {
 		return instance;
 	}
 	
+	public LinkConfig getConfig()
+	{
+		return config;
+	}
+	
 	/**
 	 * A missing file, or any decode or parse failure, leaves config at its defaults.
 	 */

@@ -37,6 +37,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 					// instead.
 					PopMessageService.running = true;
 					Intent serviceIntent = new Intent(ManbuConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE");
+					serviceIntent.setPackage(context.getPackageName());
 					serviceIntent.addCategory("android.intent.category.default");
 					logger.debug("XSKSystemBroadcastReceiver", "启动PopMessageService...");
 					context.startService(serviceIntent);
@@ -45,6 +46,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 					// 停止消息推送服务
 					PopMessageService.running = false;
 					Intent serviceIntent = new Intent(ManbuConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE");
+					serviceIntent.setPackage(context.getPackageName());
 					intent.addCategory("android.intent.category.default");
 					context.stopService(serviceIntent);
 				}
@@ -65,6 +67,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 
 				logger.warn("XSKSystemBroadcastReceiver", "销毁PopMessageService。。。");
 				Intent serviceIntent = new Intent(ManbuConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE");
+				serviceIntent.setPackage(context.getPackageName());
 				intent.addCategory("android.intent.category.default");
 				context.stopService(serviceIntent);
 				break;
@@ -113,6 +116,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 				PopMessageService.running = true;
 
 				Intent serviceIntent = new Intent(ManbuConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE");
+				serviceIntent.setPackage(context.getPackageName());
 				serviceIntent.addCategory("android.intent.category.default");
 
 				logger.debug("XSKSystemBroadcastReceiver", "重新启动PopMessageService...");

@@ -71,6 +71,8 @@ public class Api {
 	public static final int SHX520GetClassInfo = generateApiId("SHX520GetClassInfo");
 	public static final int SHX520SetClassInfo = generateApiId("SHX520SetClassInfo");
 	public static final int SHX520KeylockSet = generateApiId("SHX520KeylockSet");
+	public static final int SHX520LocationQuery = generateApiId("SHX520LocationQuery");
+	public static final int SHX520AudioTalk = generateApiId("SHX520AudioTalk");
 	
 	/**
 	 * Int arithmetic wraps, so a hash near Integer.MAX_VALUE gives a negative id. If two names

@@ -64,6 +64,7 @@ public class FamilyProtectFragment extends BaseFragment {
 	private List<String> cachedList = new ArrayList<String>();
 	MyAdapter listAdapter;
 	String[] contactNames;
+	View rootView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class FamilyProtectFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initView(View rootView) {
+	public void initViews(View rootView) {
 		// titleText is only set here, so the view wiring and the first config load run once per
 		// fragment instance even if initView is called again.
 		if (titleText == null) {
@@ -91,7 +92,7 @@ public class FamilyProtectFragment extends BaseFragment {
 					.findViewById(R.id.alert_switch);
 			fireWallSwitch.setOnSwitchChangeListener(new OnSwitchChangeListener() {
 				public void onSwitchChanged(View view, final boolean enabled) {
-					apiHelper.execute(Api.SHX520FireWallSetting,
+					taskRunner.execute(Api.SHX520FireWallSetting,
 							new ApiAction() {
 								@Override
 								public boolean isSuccessed(Object result) {
@@ -169,7 +170,7 @@ public class FamilyProtectFragment extends BaseFragment {
 	 * flag.
 	 */
 	final void loadDeviceConfig() {
-		apiHelper.execute(Api.GetSHX520_Config,
+		taskRunner.execute(Api.GetSHX520_Config,
 				new ApiAction() {
 					@Override
 					public boolean isSuccessed(Object result) {
@@ -207,10 +208,10 @@ public class FamilyProtectFragment extends BaseFragment {
 						// shows it as off.
 						fireWallSwitch.setSwitchStatus(returnValue.isSuccess);
 						if (returnValue.isSuccess) {
-							ToastUtil.showResource(activity,
+							ToastUtil.show(activity,
 									R.string.fire_wall_status_on);
 						} else {
-							ToastUtil.showResource(activity,
+							ToastUtil.show(activity,
 									R.string.fire_wall_status_off);
 						}
 					}
@@ -289,7 +290,7 @@ public class FamilyProtectFragment extends BaseFragment {
 	 * positions.
 	 */
 	final void savePhoneBook() {
-		apiHelper.execute(Api.SHX520SetPhoneBook_V2,
+		taskRunner.execute(Api.SHX520SetPhoneBook_V2,
 				new ApiAction() {
 					@Override
 					public Object request(int apiType) {
@@ -365,7 +366,7 @@ public class FamilyProtectFragment extends BaseFragment {
 	 */
 	private void loadPhoneBook() {
 
-		apiHelper.execute(Api.SHX520GetPhoneBook_V2,
+		taskRunner.execute(Api.SHX520GetPhoneBook_V2,
 				new ApiAction() {
 
 					@Override

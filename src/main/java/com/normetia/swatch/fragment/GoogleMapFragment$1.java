@@ -24,7 +24,7 @@ class GoogleMapFragment$1 implements ServiceConnection
 		fragment.logger.warn("ServiceConnection", "--onServiceDisconnected--");
 		// Nulled so callers can tell there is no live connection until onServiceConnected runs
 		// again.
-		fragment.serviceMessenger = null;
+		fragment.messenger = null;
 	}
 
 	//与service连接成功的时候就会执行这个方法
@@ -33,6 +33,6 @@ class GoogleMapFragment$1 implements ServiceConnection
 	public void onServiceConnected(final ComponentName name, final IBinder service)
 	{
 		fragment.logger.debug("ServiceConnection", "--onServiceConnected--");
-		fragment.serviceMessenger = new Messenger(service);
+		fragment.messenger = new Messenger(service);
 	}
 }

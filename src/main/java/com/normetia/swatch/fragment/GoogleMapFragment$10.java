@@ -25,25 +25,25 @@ class GoogleMapFragment$10
 	{
 		boolean handled;
 		// The tag is a Boolean flag set once alignment is done.
-		if(((Boolean)fragment.mapControlView.getTag()).booleanValue() == false)
+		if(((Boolean)fragment.composerLayout.getTag()).booleanValue() == false)
 		{
 			fragment.logger.warn("onCreateView()", "\u91cd\u65b0\u6821\u6b63\u5e03\u5c40!");
-			fragment.adjustPinLayout();
-			RelativeLayout controlButton = fragment.mapControlView.getControlButton();
-			FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams)fragment.pinView.getLayoutParams());
+			fragment.showProgress();
+			RelativeLayout controlButton = fragment.composerLayout.getControlButton();
+			FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams)fragment.rootLayout.getLayoutParams());
 			int[] location = new int[2];
-			fragment.pinView.getLocationOnScreen(location);
-			int pinCenterX = location[0] + fragment.pinView.getMeasuredWidth() / 2;
-			int pinCenterY = location[1] + fragment.pinView.getMeasuredHeight() / 2;
+			fragment.rootLayout.getLocationOnScreen(location);
+			int pinCenterX = location[0] + fragment.rootLayout.getMeasuredWidth() / 2;
+			int pinCenterY = location[1] + fragment.rootLayout.getMeasuredHeight() / 2;
 			controlButton.getLocationOnScreen(location);
 			int buttonCenterX = location[0] + controlButton.getMeasuredWidth() / 2;
 			int buttonCenterY = location[1] + controlButton.getMeasuredHeight() / 2;
 			// 将大头针移到控制按钮中心
 			layoutParams.leftMargin = layoutParams.leftMargin + buttonCenterX - pinCenterX;
 			layoutParams.topMargin = layoutParams.topMargin + buttonCenterY - pinCenterY;
-			fragment.pinView.setLayoutParams(layoutParams);
-			fragment.mapControlView.setTag(Boolean.valueOf(true));
-			ViewTreeObserver viewTreeObserver = fragment.mapControlView.getViewTreeObserver();
+			fragment.rootLayout.setLayoutParams(layoutParams);
+			fragment.composerLayout.setTag(Boolean.valueOf(true));
+			ViewTreeObserver viewTreeObserver = fragment.composerLayout.getViewTreeObserver();
 			if(viewTreeObserver.isAlive())
 			{
 				// Removed so alignment runs only once; a dead observer would throw.

@@ -23,10 +23,10 @@ class GoogleMapFragment$11 implements Animation.AnimationListener {
         alphaAnimation.setDuration(3000L);
         // -1 repeats forever; cleared again in onAnimationEnd.
         alphaAnimation.setRepeatCount(-1);
-        fragment.tipView.startAnimation(alphaAnimation);
-        fragment.tipBar.setTip("", false);
-        fragment.tipBar.setText(R.string.tip_clear_ok);
-        fragment.tipBar.setActive(true);
+        fragment.addressQueryBg.startAnimation(alphaAnimation);
+        fragment.progressText.showText("", false);
+        fragment.progressText.setText(R.string.tip_clear_ok);
+        fragment.progressText.setLoading(true);
     }
 
     @Override
@@ -35,13 +35,13 @@ class GoogleMapFragment$11 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        fragment.pointerView.setVisibility(View.GONE);
-        fragment.loadingView.clearAnimation();
-        fragment.loadingView.setVisibility(View.GONE);
-        fragment.tipView.setVisibility(View.GONE);
-        fragment.readyView.setVisibility(View.VISIBLE);
-        fragment.tipView.clearAnimation();
+        fragment.addressQueryLoading.setVisibility(View.GONE);
+        fragment.addressQueryView.clearAnimation();
+        fragment.addressQueryView.setVisibility(View.GONE);
+        fragment.addressQueryBg.setVisibility(View.GONE);
+        fragment.addressQueryDone.setVisibility(View.VISIBLE);
+        fragment.addressQueryBg.clearAnimation();
         // Resets this tag key's flag once every loading view is hidden.
-        fragment.loadingView.setTag(2131558714, false);
+        fragment.addressQueryView.setTag(R.id.local_loading, false);
     }
 }

@@ -35,7 +35,7 @@ class GoogleMapFragment$12 extends ApiAction
 		params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 		final String url = Api.getApi(method);
 		// The raw body comes back as a String and is judged by isSuccessed.
-		return this.fragment.apiClient.execute(url, params, String.class, this.fragment.activity);
+		return this.fragment.apiClient.request(url, params, String.class, this.fragment.activity);
 	}
 
 	public boolean isZeroResult(final String data) 

@@ -2,7 +2,7 @@ package com.normetia.swatch.fragment;
 
 import com.normetia.swatch.config.ManbuConfig;
 
-class GoogleMapFragment$13 implements com.normetia.swatch.fragment.BaseFragment$ActionCallBack
+class GoogleMapFragment$13 implements BaseFragment.ActionCallBack
 {
 
 	final GoogleMapFragment fragment;
@@ -19,7 +19,7 @@ class GoogleMapFragment$13 implements com.normetia.swatch.fragment.BaseFragment$
 	@Override
 	public boolean onAction()
 	{
-		if(this.fragment.mode == 1 && ManbuConfig.S520WORK_MODE != 1)
+		if(this.fragment.model == 1 && ManbuConfig.S520WORK_MODE != 1)
 		{
 			int workMode = ManbuConfig.S520WORK_MODE;
 		}

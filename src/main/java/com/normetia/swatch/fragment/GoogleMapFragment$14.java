@@ -1,8 +1,10 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import com.normetia.swatch.config.ManbuConfig;
 
-class GoogleMapFragment$14 implements com.normetia.swatch.fragment.BaseFragment$ActionCallBack
+class GoogleMapFragment$14 implements BaseFragment.ActionCallBack
 {
 
 	final GoogleMapFragment fragment;
@@ -24,17 +26,17 @@ class GoogleMapFragment$14 implements com.normetia.swatch.fragment.BaseFragment$
 		}
 		else
 		{
-			fragment.refreshDeviceInfo();
+			fragment.updateDeviceType();
 
 			if(ManbuConfig.CurDevice != null) 
 			{
-				this.fragment.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
+				this.fragment.titleText.setText(ManbuConfig.CurDevice.getDeviecName());
 				this.fragment.logger.info("ActionCallBack", "\u8bbe\u5907\u52a0\u8f7d\u6210\u529f!");
 				handled = true;
 				// The guide dialog shows only while this tag flag on the overlay is false.
-				if(!((Boolean)this.fragment.overlayView.getTag(2131558848)).booleanValue()) 
+				if(!((Boolean)this.fragment.mapView.getTag(R.id.map_view_tag)).booleanValue()) 
 				{
-					fragment.showGuideDialog();
+					fragment.initDeviceInMap();
 				}
 			}
 			else 

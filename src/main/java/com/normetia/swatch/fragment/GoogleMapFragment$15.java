@@ -2,7 +2,7 @@ package com.normetia.swatch.fragment;
 
 import android.view.View;
 
-class GoogleMapFragment$15 implements com.normetia.swatch.fragment.BaseFragment$ActionCallBack
+class GoogleMapFragment$15 implements BaseFragment.ActionCallBack
 {
 
 	final GoogleMapFragment fragment;
@@ -19,7 +19,7 @@ class GoogleMapFragment$15 implements com.normetia.swatch.fragment.BaseFragment$
 		// Hides the overlay only when the fragment is visible; always reports handled.
 		if(!this.fragment.isHidden())
 		{
-			this.fragment.overlayView.setVisibility(View.INVISIBLE);
+			this.fragment.mapView.setVisibility(View.INVISIBLE);
 		}
 		
 		return true;

@@ -22,18 +22,18 @@ class GoogleMapFragment$16$1 extends d<File> {
     public void a(b exception, String error) {
         owner.fragment.logger.error("onFailure()", exception.getMessage());
         // Removes any file left at the target path after a failure.
-        File file = new File(owner.fragment.recordFilePath);
+        File file = new File(owner.fragment.voicePath);
         if (file.exists()) {
             file.delete();
         }
-        owner.fragment.tipBar.postTip(R.string.record_fail, 1000L, null, false);
-        owner.fragment.tipBar.postTip(R.string.tip_default, 0L, null, true);
-        owner.fragment.recordAnim.stop();
-        owner.fragment.recordAnim.selectDrawable(0);
+        owner.fragment.progressText.showText(R.string.record_fail, 1000L, null, false);
+        owner.fragment.progressText.showText(R.string.tip_default, 0L, null, true);
+        owner.fragment.animationDrawable.stop();
+        owner.fragment.animationDrawable.selectDrawable(0);
         // Drops pending handler callbacks and messages tied to this token.
-        owner.fragment.handler.removeCallbacksAndMessages(2131558718);
-        owner.fragment.recordButton.setTag(2131558718, false);
-        owner.fragment.downloading = false;
+        owner.fragment.handler.removeCallbacksAndMessages(GoogleMapFragment.VOICE_TIMEOUT_TOKEN);
+        owner.fragment.btnVoice.setTag(R.id.btn_voice, false);
+        owner.fragment.sending = false;
     }
 
     @Override
@@ -43,17 +43,17 @@ class GoogleMapFragment$16$1 extends d<File> {
 
     @Override
     public void a(h<File> result) {
-        owner.fragment.downloading = true;
+        owner.fragment.sending = true;
         File file = result.a;
         // The stored path switches to the file actually written before playback uses it.
-        owner.fragment.recordFilePath = file.getAbsolutePath();
-        owner.fragment.handler.removeCallbacksAndMessages(2131558718);
-        owner.fragment.tipBar.postTip(R.string.record_success, 1000L, null, false);
-        owner.fragment.tipBar.postTip(R.string.playing, 1000L, null, false);
-        owner.fragment.recordAnim.stop();
-        owner.fragment.recordAnim.selectDrawable(0);
-        owner.fragment.recordButton.setTag(2131558718, false);
-        owner.fragment.reloadMap();
-        GoogleMapFragment.playRecord(owner.fragment, owner.fragment.recordFilePath);
+        owner.fragment.voicePath = file.getAbsolutePath();
+        owner.fragment.handler.removeCallbacksAndMessages(GoogleMapFragment.VOICE_TIMEOUT_TOKEN);
+        owner.fragment.progressText.showText(R.string.record_success, 1000L, null, false);
+        owner.fragment.progressText.showText(R.string.playing, 1000L, null, false);
+        owner.fragment.animationDrawable.stop();
+        owner.fragment.animationDrawable.selectDrawable(0);
+        owner.fragment.btnVoice.setTag(R.id.btn_voice, false);
+        owner.fragment.stopPlayback();
+        owner.fragment.startPlaying(owner.fragment.voicePath);
     }
 }

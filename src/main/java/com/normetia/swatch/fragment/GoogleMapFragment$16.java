@@ -2,6 +2,7 @@ package com.normetia.swatch.fragment;
 
 import com.a.a.b_2;
 import com.normetia.swatch.R;
+import com.normetia.swatch.config.ManbuApplication;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.MG_UserMsgM;
 
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * Reads only the newest realtime pop message, and acts on it only in mode 1.
  */
-class GoogleMapFragment$16 implements BaseFragment$ActionCallBack {
+class GoogleMapFragment$16 implements BaseFragment.ActionCallBack {
 
     final GoogleMapFragment fragment;
 
@@ -26,24 +27,24 @@ class GoogleMapFragment$16 implements BaseFragment$ActionCallBack {
     public boolean onAction() {
         boolean handled = true;
         if(!fragment.isHidden()) {
-            Map data = fragment.getRealtimeData();
+            Map data = ManbuApplication.getInstance().getRealTimeData();
             List msgs = (List) data.get("realTimeUpdatePopMessages");
             // A null message list makes this callback return false.
             if(msgs != null) {
                 MG_UserMsgM msg = (MG_UserMsgM) msgs.get(msgs.size() - 1);
-                if(fragment.mode == 1) {
+                if(fragment.model == 1) {
                     if("[SHX520_0088_Bluetooth_disconnect]".equals(msg.getDesc()))
-                        fragment.tipBar.postTip(R.string.bluetooth_disconnect, 0L, null, true);
+                        fragment.progressText.showText(R.string.bluetooth_disconnect, 0L, null, true);
                     if("[SHX520_004_Location]".equals(msg.getDesc()))
-                        fragment.logger.info(fragment.TAG, "宝贝定位成功!");
+                        fragment.logger.info(fragment.logTag, "宝贝定位成功!");
                     else if("[SHX520_434B_Voice]".equals(msg.getDesc())) {
-                        fragment.logger.info(fragment.TAG, "设备录音成功!");
+                        fragment.logger.info(fragment.logTag, "设备录音成功!");
                         // The download starts only while this tag flag is true.
-                        boolean isRecordButtonUsefull = (Boolean)fragment.recordButton.getTag(2131558718);
+                        boolean isRecordButtonUsefull = (Boolean)fragment.btnVoice.getTag(R.id.btn_voice);
                         if(isRecordButtonUsefull) {
-                            fragment.tipBar.postTip(R.string.record_success, 0L, null, false);
-                            if(fragment.pullHelper == null)
-                                fragment.pullHelper = new b_2();
+                            fragment.progressText.showText(R.string.record_success, 0L, null, false);
+                            if(fragment.callback == null)
+                                fragment.callback = new b_2();
                             String url = new StringBuilder(String.valueOf(ManbuConfig.RECORED_URL_BEFORE)).append(msg.getContext()).toString();
                             // Path is the record directory, the message context and ".awr", e.g.
                             // context "abc" appends "abc.awr" to RECORED_DIR.
@@ -51,8 +52,8 @@ class GoogleMapFragment$16 implements BaseFragment$ActionCallBack {
                             // The context comes from the message, so a path escaping the record
                             // directory is not downloaded.
                             if(isInsideDir(String.valueOf(ManbuConfig.RECORED_DIR), filePath)) {
-                                fragment.recordFilePath = filePath;
-                                fragment.pullHelper.a(url, fragment.recordFilePath, true, true, new GoogleMapFragment$16$1(this));
+                                fragment.voicePath = filePath;
+                                fragment.callback.a(url, fragment.voicePath, true, true, new GoogleMapFragment$16$1(this));
                             }
                         }
                     }

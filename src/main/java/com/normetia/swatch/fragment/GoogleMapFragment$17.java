@@ -39,7 +39,7 @@ class GoogleMapFragment$17 extends ApiAction {
         params.put("power", power);
         String url = Api.getApi(method);
 
-        return this.fragment.apiClient.execute(url, params, String.class, this.fragment.activity);
+        return this.fragment.apiClient.request(url, params, String.class, this.fragment.activity);
     }
 
     @Override

@@ -19,6 +19,11 @@ class GoogleMapFragment$18 extends ApiAction {
 	private Map params;
 	GoogleMapFragment fragment;
 
+	GoogleMapFragment$18(final GoogleMapFragment fragment, final Map params) {
+		this.fragment = fragment;
+		this.params = params;
+	}
+
 	@Override
 	public boolean isSuccessed(final Object data) {
 		return checkSuccess((String) data);
@@ -31,7 +36,7 @@ class GoogleMapFragment$18 extends ApiAction {
 
 	public String sendRequest(final int method) {
 		final String url = Api.getApi(method);
-		return ApiClient.getInstance().execute(url, params, String.class,
+		return ApiClient.getInstance().request(url, params, String.class,
 				fragment.activity);
 	}
 

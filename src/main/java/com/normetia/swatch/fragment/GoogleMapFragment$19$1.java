@@ -26,25 +26,25 @@ class GoogleMapFragment$19$1 extends ApiAction {
 
     public String sendRequest(int method) {
         HashMap map = new HashMap();
-        int which = ((Integer)this.owner.fragment.selectorView.getTag()).intValue();
-        this.owner.fragment.numbers[3] = this.owner.fragment.inputNo;
+        int which = ((Integer)this.owner.fragment.okButton.getTag()).intValue();
+        this.owner.fragment.phoneNumbers[3] = this.owner.fragment.phoneNumber;
         // Reads the serial directly from CurDevice, so it must be non-null when the request runs.
         map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-        map.put("ListenNo", this.owner.fragment.numbers[3]);
-        return this.owner.fragment.apiClient.execute(Api.getApi(method), map, String.class, this.owner.fragment.activity);
+        map.put("ListenNo", this.owner.fragment.phoneNumbers[3]);
+        return this.owner.fragment.apiClient.request(Api.getApi(method), map, String.class, this.owner.fragment.activity);
     }
 
     @Override
     public void response(ReturnValue value) {
         if(value.isSuccess) {
             ToastUtil.show(this.owner.fragment.activity, R.string.map_tip_update_success);
-            this.owner.fragment.refreshData();
+            this.owner.fragment.loadDeviceDetail();
         }
         else {
             ToastUtil.show(this.owner.fragment.activity, R.string.map_tip_update_fail);
         }
 
         // The progress dialog is dismissed on both success and failure.
-        this.owner.fragment.progressDialog.dismiss();
+        this.owner.fragment.inputPopup.dismiss();
     }
 }

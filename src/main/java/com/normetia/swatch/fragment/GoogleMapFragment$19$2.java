@@ -27,29 +27,29 @@ class GoogleMapFragment$19$2 extends ApiAction {
 
     public String sendRequest(int method) {
         HashMap map = new HashMap();
-        int which = ((Integer)this.owner.fragment.selectorView.getTag()).intValue();
+        int which = ((Integer)this.owner.fragment.okButton.getTag()).intValue();
         // The selector tag picks which slot takes the input; it must be a valid index into
         // numbers.
-        this.owner.fragment.numbers[which] = this.owner.fragment.inputNo;
+        this.owner.fragment.phoneNumbers[which] = this.owner.fragment.phoneNumber;
         map.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
         // Slots map 0 to ButtonNo1, 1 to ButtonNo2, 2 to SOSNo and 3 to ListenNo.
-        map.put("ButtonNo1", this.owner.fragment.numbers[0]);
-        map.put("ButtonNo2", this.owner.fragment.numbers[1]);
-        map.put("SOSNo", this.owner.fragment.numbers[2]);
-        map.put("ListenNo", this.owner.fragment.numbers[3]);
-        return this.owner.fragment.apiClient.execute(Api.getApi(method), map, String.class, this.owner.fragment.activity);
+        map.put("ButtonNo1", this.owner.fragment.phoneNumbers[0]);
+        map.put("ButtonNo2", this.owner.fragment.phoneNumbers[1]);
+        map.put("SOSNo", this.owner.fragment.phoneNumbers[2]);
+        map.put("ListenNo", this.owner.fragment.phoneNumbers[3]);
+        return this.owner.fragment.apiClient.request(Api.getApi(method), map, String.class, this.owner.fragment.activity);
     }
 
     @Override
     public void response(ReturnValue value) {
         if(value.isSuccess) {
             ToastUtil.show(this.owner.fragment.activity, R.string.map_tip_update_success);
-            this.owner.fragment.refreshData();
+            this.owner.fragment.loadDeviceDetail();
         }
         else {
             ToastUtil.show(this.owner.fragment.activity, R.string.map_tip_update_fail);
         }
 
-        this.owner.fragment.progressDialog.dismiss();
+        this.owner.fragment.inputPopup.dismiss();
     }
 }

@@ -18,18 +18,18 @@ class GoogleMapFragment$19 implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		this.fragment.inputNo = this.fragment.listenNoEdit.getText().toString();
-		this.fragment.inputNo = this.fragment.inputNo == null ? "" : this.fragment.inputNo;
+		this.fragment.phoneNumber = this.fragment.numberEdit.getText().toString();
+		this.fragment.phoneNumber = this.fragment.phoneNumber == null ? "" : this.fragment.phoneNumber;
 		// Clears the field right away; the value lives on in inputNo.
-		this.fragment.listenNoEdit.setText("");
+		this.fragment.numberEdit.setText("");
 		//更新监听号码
-		if(Integer.class.cast(this.fragment.selectorView.getTag()).intValue() == 3) 
+		if(Integer.class.cast(this.fragment.okButton.getTag()).intValue() == 3) 
 		{
-			this.fragment.requestSender.send(Api.SHX520SetListenNo, new GoogleMapFragment$19$1(this), null);
+			this.fragment.taskRunner.execute(Api.SHX520SetListenNo, new GoogleMapFragment$19$1(this), null);
 		}
 		else
 		{
-			this.fragment.requestSender.send(Api.SHX520SetManyPhoneConfig, new GoogleMapFragment$19$2(this), null);
+			this.fragment.taskRunner.execute(Api.SHX520SetManyPhoneConfig, new GoogleMapFragment$19$2(this), null);
 		}
 	}
 

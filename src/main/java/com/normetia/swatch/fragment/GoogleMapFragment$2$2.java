@@ -26,6 +26,6 @@ class GoogleMapFragment$2$2 implements Runnable {
         transaction.addToBackStack(null);
         transaction.commit();
         // Resets the route button background after leaving.
-        this.owner.fragment.routeButton.setBackgroundResource(R.drawable.bg_left_btn);
+        this.owner.fragment.btnPlay.setBackgroundResource(R.drawable.bg_left_btn);
     }
 }

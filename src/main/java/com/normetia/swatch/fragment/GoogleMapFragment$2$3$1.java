@@ -27,7 +27,7 @@ class GoogleMapFragment$2$3$1 extends ApiAction {
 
 	public String sendRequest(int method) {
 		String url = Api.getApi(method);
-		return this.owner.owner.fragment.apiClient.execute(url, this.params,
+		return this.owner.owner.fragment.apiClient.request(url, this.params,
 				String.class, this.owner.owner.fragment.activity);
 	}
 
@@ -40,6 +40,6 @@ class GoogleMapFragment$2$3$1 extends ApiAction {
 				this.owner.owner.fragment.activity,
 				this.owner.owner.fragment.activity.getResources().getString(
 						R.string.map_tip_update_success));
-		this.owner.owner.fragment.refreshData();
+		this.owner.owner.fragment.loadDeviceDetail();
 	}
 }

@@ -29,10 +29,10 @@ class GoogleMapFragment$2$3 implements RadioGroup.OnCheckedChangeListener {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
 		params.put("Mode", mode);
-		owner.fragment.requestSender.send(Api.SHX520SetWorkMode,
+		owner.fragment.taskRunner.execute(Api.SHX520SetWorkMode,
 				new GoogleMapFragment$2$3$1(this, params), params);
 		// The dialog closes regardless of the request's outcome.
-		owner.fragment.modeDialog.dismiss();
+		owner.fragment.menuWindow.dismiss();
 	}
 
 }

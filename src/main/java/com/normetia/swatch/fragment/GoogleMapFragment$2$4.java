@@ -18,7 +18,7 @@ class GoogleMapFragment$2$4 implements DialogInterface.OnClickListener {
         // Sends work mode 1 only for a known device whose online state is 0; otherwise shows the
         // failure toast.
         if(ManbuConfig.CurDevice != null && ManbuConfig.CurDevice.getDeviceOnLineState() == 0)
-            GoogleMapFragment.sendWorkMode(this.owner.fragment, 1);
+            this.owner.fragment.setRemotePower(1);
         else
             Toast.makeText(this.owner.fragment.activity, R.string.tip_send_mode_failture2, Toast.LENGTH_LONG).show();
     }

@@ -37,7 +37,7 @@ implements View.OnClickListener
     case 2130837704: 
     case 2130837770: 
     case 2130837856: 
-      this.fragment.handleIconClick(view.getId());
+      this.fragment.showInputDialog(view.getId());
       break;
     case 2131558564: 
       // Nothing happens without a current device. Device types other than 27, 36 and 40 also do
@@ -47,10 +47,10 @@ implements View.OnClickListener
         {
         case 27: 
           // Showing is skipped while the popup is already on screen.
-          if ((this.fragment.devicePopup != null) && (this.fragment.devicePopup.isShowing())) {
+          if ((this.fragment.popupWindow != null) && (this.fragment.popupWindow.isShowing())) {
             break;
           }
-          this.fragment.devicePopup.showAsDropDown(this.fragment.popupAnchor, 50, 0);
+          this.fragment.popupWindow.showAsDropDown(this.fragment.anchorView, 50, 0);
           break;
         case 36: 
         case 40: 
@@ -60,10 +60,10 @@ implements View.OnClickListener
             // panelVisible must stay in step with the panel's visibility (0 visible, 8 gone), or
             // the next click toggles the wrong way.
             this.fragment.panelVisible = true;
-            this.fragment.sidePanel.setVisibility(0);
+            this.fragment.bottomLayout.setVisibility(0);
             break;
           }
-          this.fragment.sidePanel.setVisibility(8);
+          this.fragment.bottomLayout.setVisibility(8);
           this.fragment.panelVisible = false;
           break;
         default: 
@@ -78,30 +78,30 @@ implements View.OnClickListener
       // Locating needs a current device; without one, only a toast is shown.
       if (ManbuConfig.CurDevice == null)
       {
-        ToastUtil.showRes(this.fragment.activity, 2131230808);
+        ToastUtil.show(this.fragment.activity, 2131230808);
         break;
       }
-      GoogleMapFragment.playClickAnimation(this.fragment, this.fragment.locateView);
-      this.fragment.locateNow();
+      this.fragment.onButtonClick(this.fragment.btnSos);
+      this.fragment.sendFindDevice();
       break;
     case 2131558699: 
       // The control panel goes invisible (4 keeps its layout space), and the follow-up runs 100 ms
       // later on the handler.
-      this.fragment.switchButton.setBackgroundResource(2130837898);
-      this.fragment.controlPanel.setVisibility(4);
+      this.fragment.btnPlay.setBackgroundResource(2130837898);
+      this.fragment.rootLayout.setVisibility(4);
       this.fragment.handler.postDelayed(new GoogleMapFragment$2$2(this), 100L);
       break;
     case 2131558700: 
-      this.fragment.controlPanel.setVisibility(4);
+      this.fragment.rootLayout.setVisibility(4);
       this.fragment.handler.postDelayed(new GoogleMapFragment$2$1(this), 100L);
       break;
     case 2131558706: 
-      this.fragment.activity.startPage(new Intent(this.fragment.activity, TextPushActivity.class));
+      this.fragment.activity.openActivity(new Intent(this.fragment.activity, TextPushActivity.class));
       break;
     case 2131558707: 
       intent.setClass(this.fragment.activity, TimingPowerManageActivity.class);
       intent.putExtra("config", this.fragment.deviceConfig);
-      this.fragment.activity.startPage(intent);
+      this.fragment.activity.openActivity(intent);
       break;
     case 2131558708: 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
@@ -114,27 +114,27 @@ implements View.OnClickListener
     case 2131558709: 
     case 2131558764: 
       // The same buttons toggle the popup, so a second click dismisses it.
-      if (this.fragment.workModePopup.isShowing())
+      if (this.fragment.menuWindow.isShowing())
       {
-        this.fragment.workModePopup.dismiss();
+        this.fragment.menuWindow.dismiss();
         break;
       }
-      this.fragment.workModePopup.showAtLocation(this.fragment.rootView, 17, 0, 0);
+      this.fragment.menuWindow.showAtLocation(this.fragment.rootView, 17, 0, 0);
       // Pre-selects the radio button of the current work mode
-      if ((this.fragment.workMode != 1) && (this.fragment.workMode != -1))
+      if ((this.fragment.model != 1) && (this.fragment.model != -1))
       {
         // Modes 1 and -1 select the first button and mode 2 the second. Any other mode leaves the
         // group as it was.
-        if (this.fragment.workMode == 2) {
-          this.fragment.workModeGroup.check(2131558837);
+        if (this.fragment.model == 2) {
+          this.fragment.radioGroup.check(2131558837);
         }
       }
       else {
-        this.fragment.workModeGroup.check(2131558836);
+        this.fragment.radioGroup.check(2131558836);
       }
       // The listener is set after the pre-selection, so on the first opening the check() calls
       // above do not fire it.
-      this.fragment.workModeGroup.setOnCheckedChangeListener(new GoogleMapFragment$2$3(this));
+      this.fragment.radioGroup.setOnCheckedChangeListener(new GoogleMapFragment$2$3(this));
       break;
     case 2131558710: 
       intent.setClass(this.fragment.activity, DeviceActivity.class);
@@ -144,13 +144,13 @@ implements View.OnClickListener
       // Showing the trace dialog also requires a current device.
       if (ManbuConfig.CurDevice == null)
       {
-        ToastUtil.showRes(this.fragment.activity, 2131230808);
+        ToastUtil.show(this.fragment.activity, 2131230808);
         break;
       }
-      this.fragment.showTraceDialog();
+      this.fragment.toggleAddressQuery();
       break;
     case 2131558718: 
-      this.fragment.showMoreOptions();
+      this.fragment.toggleVoice();
       break;
     case 2131558765: 
       intent.setClass(this.fragment.activity, DeviceActivity.class);

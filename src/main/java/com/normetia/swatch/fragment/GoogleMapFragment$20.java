@@ -16,7 +16,7 @@ implements View.OnClickListener
   public void onClick(View view)
   {
     // The field is cleared before closing so that no old input stays in it.
-    this.fragment.numberText.setText("");
-    this.fragment.numberPopup.dismiss();
+    this.fragment.numberEdit.setText("");
+    this.fragment.inputPopup.dismiss();
   }
 }

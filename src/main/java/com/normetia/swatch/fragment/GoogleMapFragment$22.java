@@ -18,6 +18,6 @@ implements j
   {
     // Cached, because the location refresh and the trace replay reuse zoomLevel for every camera
     // move.
-    this.fragment.zoomLevel = position.c;
+    this.fragment.zoomScale = position.c;
   }
 }

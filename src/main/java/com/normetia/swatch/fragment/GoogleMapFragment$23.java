@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
@@ -39,16 +41,16 @@ extends ApiAction
     // Falls back to the activity cache when no user is set. With still no user, no request is sent
     // and the previous deviceDetail is returned.
     if (ManbuConfig.curUser == null) {
-      ManbuConfig.curUser = (User)this.fragment.activity.getCache("curUser");
+      ManbuConfig.curUser = (User)this.fragment.activity.loadObject("curUser");
     }
     if (ManbuConfig.curUser != null)
     {
       // The key here is "SerialNumber", while the location poll sends "Serialnumber"; each request
       // keeps its own spelling.
       params.put("SerialNumber", ManbuConfig.getCurDeviceSerialnumber());
-      this.fragment.deviceDetail = ApiClient.getInstance().fetch(Api.getApi(api), params, Device.class, this.fragment.activity);
+      this.fragment.device = ApiClient.getInstance().request(Api.getApi(api), params, Device.class, this.fragment.activity);
     }
-    return this.fragment.deviceDetail;
+    return this.fragment.device;
   }
   
   @Override
@@ -63,57 +65,57 @@ extends ApiAction
       // deviceDetail is null.
       if (result.getGF_Width() > 0)
       {
-        int width = this.fragment.deviceDetail != null ? this.fragment.deviceDetail.getGF_Width() : 500;
-        GoogleMapFragment.drawFence(this.fragment, fenceCenter, width);
+        int width = this.fragment.device != null ? this.fragment.device.getGF_Width() : 500;
+        this.fragment.drawCircle(fenceCenter, width);
       }
-      this.fragment.deviceConfig = this.fragment.deviceDetail.getSHX520Device_Config();
+      this.fragment.deviceConfig = this.fragment.device.getSHX520Device_Config();
       boolean hasConfig = this.fragment.deviceConfig != null;
       if (hasConfig) {
         ManbuConfig.switchWorkMode(this.fragment.activity, this.fragment.deviceConfig.getWorkMode());
       }
       // A missing config or number becomes "", so numbers never holds null. Slots: 0 button 1, 1
       // button 2, 2 SOS, 3 listen.
-      this.fragment.numbers[0] = hasConfig && this.fragment.deviceConfig.getButtonNo1() != null ? this.fragment.deviceConfig.getButtonNo1() : "";
-      this.fragment.numbers[1] = hasConfig && this.fragment.deviceConfig.getButtonNo2() != null ? this.fragment.deviceConfig.getButtonNo2() : "";
-      this.fragment.numbers[2] = hasConfig && this.fragment.deviceConfig.getSOSNo() != null ? this.fragment.deviceConfig.getSOSNo() : "";
-      this.fragment.numbers[3] = hasConfig && this.fragment.deviceConfig.getListenNo() != null ? this.fragment.deviceConfig.getListenNo() : "";
+      this.fragment.phoneNumbers[0] = hasConfig && this.fragment.deviceConfig.getButtonNo1() != null ? this.fragment.deviceConfig.getButtonNo1() : "";
+      this.fragment.phoneNumbers[1] = hasConfig && this.fragment.deviceConfig.getButtonNo2() != null ? this.fragment.deviceConfig.getButtonNo2() : "";
+      this.fragment.phoneNumbers[2] = hasConfig && this.fragment.deviceConfig.getSOSNo() != null ? this.fragment.deviceConfig.getSOSNo() : "";
+      this.fragment.phoneNumbers[3] = hasConfig && this.fragment.deviceConfig.getListenNo() != null ? this.fragment.deviceConfig.getListenNo() : "";
       // Refreshes the number shown in the open edit popup
-      if ((this.fragment.numberPopup != null) && (this.fragment.numberPopup.isShowing()))
+      if ((this.fragment.inputPopup != null) && (this.fragment.inputPopup.isShowing()))
       {
         // The tag holds the icon id that opened the popup. The ids do not map to slots in order,
         // for example the second id reads slot 3.
-        switch ((Integer)this.fragment.numberText.getTag())
+        switch ((Integer)this.fragment.numberEdit.getTag())
         {
         case 2130837620: 
-          this.fragment.currentNumber = this.fragment.numbers[0];
+          this.fragment.phoneNumber = this.fragment.phoneNumbers[0];
           break;
         case 2130837704: 
-          this.fragment.currentNumber = this.fragment.numbers[3];
+          this.fragment.phoneNumber = this.fragment.phoneNumbers[3];
           break;
         case 2130837770: 
-          this.fragment.currentNumber = this.fragment.numbers[1];
+          this.fragment.phoneNumber = this.fragment.phoneNumbers[1];
           break;
         case 2130837856: 
-          this.fragment.currentNumber = this.fragment.numbers[2];
+          this.fragment.phoneNumber = this.fragment.phoneNumbers[2];
           break;
         default: 
           break;
         }
-        this.fragment.numberText.setText(this.fragment.currentNumber);
+        this.fragment.numberEdit.setText(this.fragment.phoneNumber);
       }
       // Only in mode 1 with a config, the button's background and its tag, keyed by the button's
       // id, are both set from the bluetooth state.
-      if ((this.fragment.workMode == 1) && (hasConfig))
+      if ((this.fragment.model == 1) && (hasConfig))
       {
         if ("true".equals(this.fragment.deviceConfig.getBluetoothState()))
         {
-          this.fragment.bluetoothButton.setBackgroundResource(2130837518);
-          this.fragment.bluetoothButton.setTag(2131558697, Boolean.valueOf(true));
+          this.fragment.btnPower.setBackgroundResource(2130837518);
+          this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(true));
         }
         else
         {
-          this.fragment.bluetoothButton.setBackgroundResource(2130837517);
-          this.fragment.bluetoothButton.setTag(2131558697, Boolean.valueOf(false));
+          this.fragment.btnPower.setBackgroundResource(2130837517);
+          this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(false));
         }
       }
       // Without a config the mode becomes -1, and this overrides the mode already applied above.
@@ -124,15 +126,15 @@ extends ApiAction
         workMode = -1;
       }
       ManbuConfig.switchWorkMode(this.fragment.activity, workMode);
-      this.fragment.workMode = workMode;
+      this.fragment.model = workMode;
       // For modes other than 1 and 2, selectedModeId keeps its previous value.
       switch (workMode)
       {
       case 1: 
-        this.fragment.selectedModeId = 2131558836;
+        this.fragment.selectedIndex = 2131558836;
         break;
       case 2: 
-        this.fragment.selectedModeId = 2131558837;
+        this.fragment.selectedIndex = 2131558837;
         break;
       default: 
         break;

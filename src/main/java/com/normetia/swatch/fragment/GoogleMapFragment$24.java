@@ -17,6 +17,6 @@ implements PopupWindow.OnDismissListener
   {
     // Runs on every dismissal, so menuOpen and the icon are reset however the popup was closed.
     this.fragment.menuOpen = false;
-    this.fragment.menuIcon.setImageResource(2130837649);
+    this.fragment.btnExtra.setImageResource(2130837649);
   }
 }

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -28,57 +30,57 @@ implements Runnable
     {
       if (ManbuConfig.CurDevice != null)
       {
-        this.parent.fragment.logger.info("画", "绘制界面:" + this.parent.fragment.workMode);
+        this.parent.fragment.logger.info("画", "绘制界面:" + this.parent.fragment.model);
         // In modes 1 and 2, or before any position exists, the position is taken from the device
         // just polled.
-        if ((this.parent.fragment.workMode == 1) || (this.parent.fragment.workMode == 2) || (this.parent.fragment.currentPosition == null))
+        if ((this.parent.fragment.model == 1) || (this.parent.fragment.model == 2) || (this.parent.fragment.currentLatLng == null))
         {
           GoogleMapFragment fragment = this.parent.fragment;
           // After more than 5 such refreshes a toast is shown and the count restarts at 0.
-          fragment.refreshCount = fragment.refreshCount + 1;
-          if (this.parent.fragment.refreshCount > 5)
+          fragment.queryCount = fragment.queryCount + 1;
+          if (this.parent.fragment.queryCount > 5)
           {
-            this.parent.fragment.refreshCount = 0;
+            this.parent.fragment.queryCount = 0;
             ToastUtil.show(this.parent.fragment.activity, this.parent.fragment.activity.getResources().getString(2131230837));
           }
           if (ManbuConfig.CurDevice == null) {
             return;
           }
-          this.parent.fragment.currentPosition = new LatLng(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
+          this.parent.fragment.currentLatLng = new LatLng(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
         }
         if (this.parent.fragment.deviceMarker == null)
         {
-          MarkerOptions options = new MarkerOptions().a(this.parent.fragment.currentPosition).a(0.5F, 0.5F)
+          MarkerOptions options = new MarkerOptions().a(this.parent.fragment.currentLatLng).a(0.5F, 0.5F)
             .a(ManbuConfig.CurDevice.getDeviecName()).a(b.a(210.0F)).a(true);
-          this.parent.fragment.deviceMarker = this.parent.fragment.map.a(options);
+          this.parent.fragment.deviceMarker = this.parent.fragment.googleMap.a(options);
         }
         else
         {
-          this.parent.fragment.deviceMarker.a(this.parent.fragment.currentPosition);
+          this.parent.fragment.deviceMarker.a(this.parent.fragment.currentLatLng);
           this.parent.fragment.deviceMarker.a(ManbuConfig.CurDevice.getDeviecName());
         }
         // The zoom is forced to 16 only on the first draw; later draws keep the last stored
         // zoomLevel.
-        if (this.parent.fragment.firstZoom)
+        if (this.parent.fragment.firstLocate)
         {
-          this.parent.fragment.zoomLevel = 16.0F;
-          this.parent.fragment.firstZoom = false;
+          this.parent.fragment.zoomScale = 16.0F;
+          this.parent.fragment.firstLocate = false;
         }
-        this.parent.fragment.map.a(com.google.android.gms.maps.b.a(this.parent.fragment.currentPosition, this.parent.fragment.zoomLevel));
+        this.parent.fragment.googleMap.a(com.google.android.gms.maps.b.a(this.parent.fragment.currentLatLng, this.parent.fragment.zoomScale));
         // Once the progress view is gone (8), the wait timer and the handler messages with that
         // token are cleared.
-        if (this.parent.fragment.progressView.getVisibility() == 8)
+        if (this.parent.fragment.addressQueryDone.getVisibility() == 8)
         {
-          this.parent.fragment.waitTimer.cancel();
-          this.parent.fragment.handler.removeCallbacksAndMessages(2131558716);
-          if ((Boolean)this.parent.fragment.locateButton.getTag(2131558715))
+          this.parent.fragment.animation.cancel();
+          this.parent.fragment.handler.removeCallbacksAndMessages(GoogleMapFragment.ADDRESS_TIMEOUT_TOKEN);
+          if ((Boolean)this.parent.fragment.addressQueryView.getTag(R.id.btn_address))
           {
             // The tag works as a one-shot flag: resetting it shows the hints below only once until
             // it is set true again.
-            this.parent.fragment.locateButton.setTag(2131558715, Boolean.valueOf(false));
-            this.parent.fragment.hintHelper.show(2131230907, 0L, null, false);
+            this.parent.fragment.addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(false));
+            this.parent.fragment.progressText.showText(2131230907, 0L, null, false);
             // The second hint follows the first after 1000 ms.
-            this.parent.fragment.hintHelper.show(2131230904, 1000L, null, true);
+            this.parent.fragment.progressText.showText(2131230904, 1000L, null, true);
             if (this.parent.fragment.deviceMarker.c()) {
               this.parent.fragment.deviceMarker.b();
             }
@@ -86,47 +88,47 @@ implements Runnable
           }
         }
         // In work mode 2 the positions are joined into a track line
-        if (this.parent.fragment.workMode == 2)
+        if (this.parent.fragment.model == 2)
         {
           // Points are added only when they differ from the last one. The first two points are
           // added without that check.
-          if (this.parent.fragment.trackPoints.size() > 1)
+          if (this.parent.fragment.latLngList.size() > 1)
           {
-            LatLng last = this.parent.fragment.trackPoints.get(this.parent.fragment.trackPoints.size() - 1);
-            if (!this.parent.fragment.currentPosition.equals(last)) {
-              this.parent.fragment.trackPoints.add(this.parent.fragment.currentPosition);
+            LatLng last = this.parent.fragment.latLngList.get(this.parent.fragment.latLngList.size() - 1);
+            if (!this.parent.fragment.currentLatLng.equals(last)) {
+              this.parent.fragment.latLngList.add(this.parent.fragment.currentLatLng);
             }
           }
           else
           {
-            this.parent.fragment.trackPoints.add(this.parent.fragment.currentPosition);
+            this.parent.fragment.latLngList.add(this.parent.fragment.currentLatLng);
           }
           // The line is created once at two points. From more than two points on, the full list is
           // pushed to it.
-          if ((this.parent.fragment.trackLine == null) && (this.parent.fragment.trackPoints.size() > 1))
+          if ((this.parent.fragment.trackLine == null) && (this.parent.fragment.latLngList.size() > 1))
           {
             PolylineOptions options = new PolylineOptions();
-            options.a(-16776961).a(6.0F).a(this.parent.fragment.trackPoints);
-            this.parent.fragment.trackLine = this.parent.fragment.map.a(options);
+            options.a(-16776961).a(6.0F).a(this.parent.fragment.latLngList);
+            this.parent.fragment.trackLine = this.parent.fragment.googleMap.a(options);
           }
-          if (this.parent.fragment.trackPoints.size() > 2) {
-            this.parent.fragment.trackLine.a(this.parent.fragment.trackPoints);
+          if (this.parent.fragment.latLngList.size() > 2) {
+            this.parent.fragment.trackLine.a(this.parent.fragment.latLngList);
           }
         }
       }
       else
       {
         // Default camera position while no device is selected
-        this.parent.fragment.map.a(com.google.android.gms.maps.b.a(new LatLng(22.5423073294293D, 114.08391416072845D), this.parent.fragment.zoomLevel));
+        this.parent.fragment.googleMap.a(com.google.android.gms.maps.b.a(new LatLng(22.5423073294293D, 114.08391416072845D), this.parent.fragment.zoomScale));
       }
     }
     catch (Exception e)
     {
       // If the fragment is no longer the activity's current one, the timers are stopped so polling
       // ends after the screen is left.
-      this.parent.fragment.logger.d("StartTime()", e.getMessage());
+      this.parent.fragment.logger.debug("StartTime()", e.getMessage());
       if ((this.parent.fragment.activity == null) || (this.parent.fragment != this.parent.fragment.activity.getCurrentFragment())) {
-        this.parent.fragment.stopTimers();
+        this.parent.fragment.stopTimer();
       }
     }
   }

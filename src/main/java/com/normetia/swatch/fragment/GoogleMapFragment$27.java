@@ -24,10 +24,10 @@ extends TimerTask
   @Override
   public void run()
   {
-    this.fragment.refreshThread = Thread.currentThread();
+    this.fragment.timerThread = Thread.currentThread();
     Map params = new HashMap<>();
     params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-    MobileDevicAndLocation location = this.fragment.apiClient.fetch(Api.getApi(Api.GetMobileDevicAndLocation), params, MobileDevicAndLocation.class, this.fragment.activity);
+    MobileDevicAndLocation location = this.fragment.apiClient.request(Api.getApi(Api.GetMobileDevicAndLocation), params, MobileDevicAndLocation.class, this.fragment.activity);
     // A null result leaves CurDevice unchanged and skips the redraw.
     if (location != null)
     {

@@ -14,8 +14,8 @@ implements Runnable
   public void run()
   {
     // Runs from the loader's finally block, so the dialog closes on success, no data, or failure.
-    if (this.parent.fragment.loadingDialog != null) {
-      this.parent.fragment.loadingDialog.dismiss();
+    if (this.parent.fragment.progressDialog != null) {
+      this.parent.fragment.progressDialog.dismiss();
     }
   }
 }

@@ -40,10 +40,10 @@ implements Runnable
       {
         // The queue is created once and then reused. Points from an earlier trace that are still
         // queued stay ahead of the new ones.
-        if (this.fragment.traceQueue == null) {
-          this.fragment.traceQueue = new LinkedList<>();
+        if (this.fragment.pointQueue == null) {
+          this.fragment.pointQueue = new LinkedList<>();
         }
-        String trace = apiClient.getTrace(serialNumber, this.startDate, this.endDate, this.fragment.activity);
+        String trace = apiClient.queryTrace(serialNumber, this.startDate, this.endDate, this.fragment.activity);
         if ((trace != null) && (!trace.equals("")))
         {
           // Records are separated by ';'; fields 2 and 3 of a record hold latitude and longitude
@@ -56,14 +56,14 @@ implements Runnable
             double latitude = Double.parseDouble(fields[2]);
             double longitude = Double.parseDouble(fields[3]);
             LatLng point = new LatLng(latitude, longitude);
-            this.fragment.traceQueue.offer(point);
+            this.fragment.pointQueue.offer(point);
           }
           // Existing timers are stopped before the replay starts. Replay runs on a daemon timer,
           // first at 0 ms, then every 200 ms.
-          this.fragment.stopTimers();
-          this.fragment.traceTimer = new Timer(true);
-          this.fragment.traceTask = new GoogleMapFragment$28$2(this);
-          this.fragment.traceTimer.schedule(this.fragment.traceTask, 0L, 200L);
+          this.fragment.stopTimer();
+          this.fragment.timer = new Timer(true);
+          this.fragment.timerTask = new GoogleMapFragment$28$2(this);
+          this.fragment.timer.schedule(this.fragment.timerTask, 0L, 200L);
           return;
         }
         this.fragment.activity.runOnUiThread(new GoogleMapFragment$28$3(this));
@@ -71,7 +71,7 @@ implements Runnable
     }
     catch (Exception e)
     {
-      this.fragment.logger.d("StartTrace()", e);
+      this.fragment.logger.debug("StartTrace()", e);
       return;
     }
     finally

@@ -21,6 +21,6 @@ extends Handler
   @Override
   public void handleMessage(Message message)
   {
-    GoogleMapFragment.processMessage(this.fragment, message);
+    this.fragment.handleMessage(message);
   }
 }

@@ -21,9 +21,9 @@ implements DialogInterface.OnClickListener
     // The view id picks the target field; other ids change neither field. The wheel time is copied
     // without zero-padding.
     if (this.view.getId() == 2131558781) {
-      this.parent.owner.startTimeText.setText(this.parent.owner.wheelMain.getTime());
+      this.parent.fragment.startEdit.setText(this.parent.fragment.wheelMain.getTime());
     } else if (this.view.getId() == 2131558784) {
-      this.parent.owner.endTimeText.setText(this.parent.owner.wheelMain.getTime());
+      this.parent.fragment.endEdit.setText(this.parent.fragment.wheelMain.getTime());
     }
   }
 }

@@ -24,10 +24,10 @@ class GoogleMapFragment$3
     // Any other id is the confirm button. Both field texts are stored before the dialog closes,
     // then passed on to setTimeRange.
     default:
-      this.fragment.startTime = this.fragment.startTimeEdit.getText().toString();
-      this.fragment.endTime = this.fragment.endTimeEdit.getText().toString();
-      this.fragment.timeDialog.dismiss();
-      this.fragment.setTimeRange(this.fragment.startTime, this.fragment.endTime);
+      this.fragment.startTime = this.fragment.startEdit.getText().toString();
+      this.fragment.endTime = this.fragment.endEdit.getText().toString();
+      this.fragment.playbackWindow.dismiss();
+      this.fragment.startLocationRequest(this.fragment.startTime, this.fragment.endTime);
       return;
     // the two time fields open the wheel picker below
     case 2131558781:
@@ -36,7 +36,7 @@ class GoogleMapFragment$3
     this.fragment.wheelMain = new WheelMain(paramView);
     // The positive listener is handed the clicked field view. The negative one gets only this
     // listener.
-    new AlertDialog.Builder(this.fragment.context).setTitle(2131230886).setPositiveButton(2131230776, new GoogleMapFragment$3$1(this, paramView))
+    new AlertDialog.Builder(this.fragment.activity).setTitle(2131230886).setPositiveButton(2131230776, new GoogleMapFragment$3$1(this, paramView))
       .setNegativeButton(2131230777, new GoogleMapFragment$3$2(this)).show();
   }
 }

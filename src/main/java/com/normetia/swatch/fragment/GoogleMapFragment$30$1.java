@@ -17,7 +17,7 @@ class GoogleMapFragment$30$1
   @Override
   public void run()
   {
-    this.action.fragment.statusButton.setBackgroundResource(2130837639);
-    this.action.fragment.progressText.showText(this.action.fragment.context.getResources().getString(2131230859), 0L, null, true);
+    this.action.fragment.btnSos.setBackgroundResource(2130837639);
+    this.action.fragment.progressText.showText(this.action.fragment.activity.getResources().getString(2131230859), 0L, null, true);
   }
 }

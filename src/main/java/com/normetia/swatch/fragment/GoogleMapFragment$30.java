@@ -33,7 +33,7 @@ class GoogleMapFragment$30 extends ApiAction
   {
     Map<String, Object> localMap = new HashMap<String, Object>();
     localMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-    return this.fragment.httpClient.post(Api.getApi(paramInt), localMap, String.class, this.fragment.context);
+    return this.fragment.apiClient.request(Api.getApi(paramInt), localMap, String.class, this.fragment.activity);
   }
 
   @Override
@@ -42,7 +42,7 @@ class GoogleMapFragment$30 extends ApiAction
     // Only success shows the toast. The follow-up below is scheduled on failure too, always with
     // requestTime and 3000.
     if (paramReturnValue.isSuccess)
-      ToastUtil.show(this.fragment.context, this.fragment.context.getResources().getString(2131230794));
-    this.fragment.scheduleTask(this.requestTime, 3000L, new GoogleMapFragment$30$1(this));
+      ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(2131230794));
+    this.fragment.runAfter(this.requestTime, 3000L, new GoogleMapFragment$30$1(this));
   }
 }

@@ -16,6 +16,6 @@ class GoogleMapFragment$31
   @Override
   public void run()
   {
-    this.fragment.showLocation(0.0D, 0.0D);
+    this.fragment.getAddress(0.0D, 0.0D);
   }
 }

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import com.normetia.swatch.config.Api;
 
 class GoogleMapFragment$32
@@ -19,17 +21,17 @@ class GoogleMapFragment$32
   public void run()
   {
     // give up on the address query after two minutes
-    if (System.currentTimeMillis() - ((Long)this.fragment.queryButton.getTag(2131558712)).longValue() >= 120000L)
+    if (System.currentTimeMillis() - ((Long)this.fragment.addressQueryView.getTag(R.id.frame_voice)).longValue() >= 120000L)
     {
       // The busy flag is cleared before the cancel, reset and refresh. The timer stops last so
       // these checks end.
-      this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(false));
+      this.fragment.addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(false));
       this.fragment.progressText.showText(2131230908, 100L, null, false);
-      this.fragment.apiManager.cancel(Api.SHX520SigleAddressQuery);
-      this.fragment.resetQuery();
-      this.fragment.refreshViews();
+      this.fragment.taskRunner.cancel(Api.SHX520SigleAddressQuery);
+      this.fragment.stopTimer();
+      this.fragment.startTimer();
       this.fragment.progressText.showText(2131230905, 0L, null, true);
-      this.fragment.queryTimer.cancel();
+      this.fragment.animation.cancel();
     }
   }
 }

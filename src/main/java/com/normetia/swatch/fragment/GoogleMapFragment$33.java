@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -33,7 +35,7 @@ class GoogleMapFragment$33 extends ApiAction
   {
     Map<String, Object> localMap = new HashMap<String, Object>();
     localMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-    return this.fragment.httpClient.post(Api.getApi(paramInt), localMap, String.class, this.fragment.context);
+    return this.fragment.apiClient.request(Api.getApi(paramInt), localMap, String.class, this.fragment.activity);
   }
 
   /**
@@ -53,29 +55,29 @@ class GoogleMapFragment$33 extends ApiAction
     {
       // Either way the busy tag becomes true. A pending refresh is consumed once and redraws after
       // the tag is set.
-      if (this.fragment.pendingRefresh)
+      if (this.fragment.firstLogin)
       {
-        this.fragment.pendingRefresh = false;
-        this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(true));
-        this.fragment.refreshViews();
+        this.fragment.firstLogin = false;
+        this.fragment.addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(true));
+        this.fragment.startTimer();
       }
       else
       {
-        this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(true));
+        this.fragment.addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(true));
       }
     }
     else
     {
-      if (this.fragment.pendingRefresh)
+      if (this.fragment.firstLogin)
       {
-        this.fragment.pendingRefresh = false;
-        this.fragment.refreshViews();
+        this.fragment.firstLogin = false;
+        this.fragment.startTimer();
       }
       // A failed query stops its timer and drops handler entries posted with this token, so
       // nothing from it runs later.
-      this.fragment.queryTimer.cancel();
-      this.fragment.handler.removeCallbacksAndMessages(2131558716);
-      this.fragment.queryButton.setTag(2131558715, Boolean.valueOf(false));
+      this.fragment.animation.cancel();
+      this.fragment.handler.removeCallbacksAndMessages(GoogleMapFragment.ADDRESS_TIMEOUT_TOKEN);
+      this.fragment.addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(false));
       // No reply and "1" each get their own message, then the idle text 1000 ms later. Any other
       // reply shows nothing more.
       if (paramReturnValue.result == null)

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import com.normetia.swatch.config.Api;
 
 class GoogleMapFragment$34
@@ -19,17 +21,17 @@ class GoogleMapFragment$34
   @Override
   public void run()
   {
-    long startTime = ((Long)this.fragment.recordButton.getTag(2131230909)).longValue();
+    long startTime = ((Long)this.fragment.btnVoice.getTag(R.string.start_recording)).longValue();
     long elapsed = System.currentTimeMillis() - startTime;
     if (elapsed >= 0L)
     {
       // Clears the recording flag, cancels the request, and rewinds the animation to its first
       // frame.
-      this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(false));
+      this.fragment.btnVoice.setTag(R.id.btn_voice, Boolean.valueOf(false));
       this.fragment.progressText.showText(2131230908, 0L, null, true);
-      this.fragment.apiManager.cancel(Api.SHX520StartRecord);
-      this.fragment.recordAnimation.stop();
-      this.fragment.recordAnimation.selectDrawable(0);
+      this.fragment.taskRunner.cancel(Api.SHX520StartRecord);
+      this.fragment.animationDrawable.stop();
+      this.fragment.animationDrawable.selectDrawable(0);
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -33,7 +35,7 @@ class GoogleMapFragment$35 extends ApiAction
   {
     Map<String, Object> localMap = new HashMap<String, Object>();
     localMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-    return this.fragment.httpClient.post(Api.getApi(paramInt), localMap, String.class, this.fragment.context);
+    return this.fragment.apiClient.request(Api.getApi(paramInt), localMap, String.class, this.fragment.activity);
   }
 
   /**
@@ -51,7 +53,7 @@ class GoogleMapFragment$35 extends ApiAction
     // elapsed-time check clears it.
     if (paramReturnValue.isSuccess)
     {
-      this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(true));
+      this.fragment.btnVoice.setTag(R.id.btn_voice, Boolean.valueOf(true));
       this.fragment.progressText.setText(2131230911);
       this.fragment.progressText.setLoading(true);
     }
@@ -59,10 +61,10 @@ class GoogleMapFragment$35 extends ApiAction
     {
       // Failure undoes the start: posted entries, the flag, and the animation back to its first
       // frame.
-      this.fragment.handler.removeCallbacksAndMessages(2131558718);
-      this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(false));
-      this.fragment.recordAnimation.stop();
-      this.fragment.recordAnimation.selectDrawable(0);
+      this.fragment.handler.removeCallbacksAndMessages(GoogleMapFragment.VOICE_TIMEOUT_TOKEN);
+      this.fragment.btnVoice.setTag(R.id.btn_voice, Boolean.valueOf(false));
+      this.fragment.animationDrawable.stop();
+      this.fragment.animationDrawable.selectDrawable(0);
       // A "1" reply and any other failure, null included, show different messages, then the same
       // text after 1000 ms.
       if ("1".equals(paramReturnValue.result))

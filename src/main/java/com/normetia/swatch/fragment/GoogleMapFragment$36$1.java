@@ -23,11 +23,11 @@ class GoogleMapFragment$36$1
   {
     try
     {
-      if (this.action.fragment.serviceMessenger != null)
+      if (this.action.fragment.messenger != null)
       {
         Message localMessage = Message.obtain();
         localMessage.what = 4082;
-        this.action.fragment.serviceMessenger.send(localMessage);
+        this.action.fragment.messenger.send(localMessage);
       }
     }
     catch (RemoteException localRemoteException)

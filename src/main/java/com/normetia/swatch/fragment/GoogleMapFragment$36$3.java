@@ -22,7 +22,7 @@ class GoogleMapFragment$36$3
     localIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
     // The device is stored under 204, the same request code passed to startActivityForResult.
     // Discoverable duration is 500 seconds.
-    this.action.fragment.bluetoothPopup.pendingDevices.append(204, localBluetoothDevice);
+    this.action.fragment.bluetoothPopup.paramMap.append(204, localBluetoothDevice);
     this.action.fragment.startActivityForResult(localIntent, 204);
   }
 }

@@ -21,7 +21,7 @@ class GoogleMapFragment$36$5
     Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
     localIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
     // Same as the pair action but stored under 255. The request code keeps the two flows apart.
-    this.action.fragment.bluetoothPopup.pendingDevices.append(255, localBluetoothDevice);
+    this.action.fragment.bluetoothPopup.paramMap.append(255, localBluetoothDevice);
     this.action.fragment.startActivityForResult(localIntent, 255);
   }
 }

@@ -35,7 +35,7 @@ class GoogleMapFragment$36 extends ApiAction
     localMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     // Always sends Flag true, unlike the action that sends the inverse of its connected state.
     localMap.put("Flag", Boolean.valueOf(true));
-    return this.fragment.httpClient.post(Api.getApi(paramInt), localMap, String.class, this.fragment.context);
+    return this.fragment.apiClient.request(Api.getApi(paramInt), localMap, String.class, this.fragment.activity);
   }
 
   // any reply counts as success
@@ -53,25 +53,25 @@ class GoogleMapFragment$36 extends ApiAction
       // no popup.
       if ((!this.fragment.bluetoothAdapter.isEnabled()) && (!this.fragment.bluetoothAdapter.enable()))
       {
-        ToastUtil.show(this.fragment.context, "蓝牙启动失败!");
+        ToastUtil.show(this.fragment.activity, "蓝牙启动失败!");
       }
       else
       {
         // The popup and its five listeners are built once and reused on later opens.
         if (this.fragment.bluetoothPopup == null)
         {
-          this.fragment.bluetoothPopup = new GoogleMapFragment$BluetoothPopupWindow(this.fragment, this.fragment.context, -1, -1);
-          this.fragment.bluetoothPopup.setOnCommandClickListener(new GoogleMapFragment$36$1(this));
-          this.fragment.bluetoothPopup.setOnRescanClickListener(new GoogleMapFragment$36$2(this));
-          this.fragment.bluetoothPopup.setOnPairClickListener(new GoogleMapFragment$36$3(this));
-          this.fragment.bluetoothPopup.setOnUnpairClickListener(new GoogleMapFragment$36$4(this));
-          this.fragment.bluetoothPopup.setOnConnectClickListener(new GoogleMapFragment$36$5(this));
+          this.fragment.bluetoothPopup = new BluetoothPopupWindow(this.fragment, this.fragment.activity, -1, -1);
+          this.fragment.bluetoothPopup.setOnSendClickListener(new GoogleMapFragment$36$1(this));
+          this.fragment.bluetoothPopup.setOnScanClickListener(new GoogleMapFragment$36$2(this));
+          this.fragment.bluetoothPopup.setOnConnectClickListener(new GoogleMapFragment$36$3(this));
+          this.fragment.bluetoothPopup.setOnUnbondClickListener(new GoogleMapFragment$36$4(this));
+          this.fragment.bluetoothPopup.setOnBondClickListener(new GoogleMapFragment$36$5(this));
           this.fragment.bluetoothPopup.setFocusable(true);
           this.fragment.bluetoothPopup.setOutsideTouchable(true);
-          this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.context.getResources().getDrawable(2130837519));
+          this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(2130837519));
         }
         // Gravity 17 is CENTER. Any scan in progress is cancelled so a fresh one starts.
-        this.fragment.bluetoothPopup.showAtLocation(this.fragment.bluetoothButton, 17, 0, 0);
+        this.fragment.bluetoothPopup.showAtLocation(this.fragment.btnPower, 17, 0, 0);
         if (this.fragment.bluetoothAdapter.isDiscovering())
           this.fragment.bluetoothAdapter.cancelDiscovery();
         this.fragment.bluetoothAdapter.startDiscovery();

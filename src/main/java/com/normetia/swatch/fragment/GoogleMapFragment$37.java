@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 import android.content.Intent;
 
 import com.normetia.swatch.config.Api;
@@ -44,7 +46,7 @@ class GoogleMapFragment$37 extends ApiAction
     Map<String, Object> localMap = new HashMap<String, Object>();
     localMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     localMap.put("Flag", Boolean.valueOf(!this.connected));
-    return this.fragment.httpClient.post(Api.getApi(paramInt), localMap, String.class, this.fragment.context);
+    return this.fragment.apiClient.request(Api.getApi(paramInt), localMap, String.class, this.fragment.activity);
   }
 
   // any reply counts as success
@@ -62,25 +64,25 @@ class GoogleMapFragment$37 extends ApiAction
     {
       if (!this.connected)
       {
-        ToastUtil.show(this.fragment.context, this.fragment.context.getResources().getString(2131230794));
-        this.fragment.bluetoothButton.setTag(2131558697, Boolean.valueOf(true));
-        this.fragment.bluetoothButton.setBackgroundResource(2130837518);
+        ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(2131230794));
+        this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(true));
+        this.fragment.btnPower.setBackgroundResource(2130837518);
         Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
         this.fragment.startActivityForResult(localIntent, 3822);
-        // ApiClient.currentDevice is cleared only on this path, after the settings screen is
+        // ApiClient.cache is cleared only on this path, after the settings screen is
         // launched under code 3822.
-        ApiClient.currentDevice = null;
+        ApiClient.cache = null;
       }
       else
       {
-        this.fragment.bluetoothButton.setTag(2131558697, Boolean.valueOf(false));
-        this.fragment.bluetoothButton.setBackgroundResource(2130837517);
+        this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(false));
+        this.fragment.btnPower.setBackgroundResource(2130837517);
       }
     }
     else
     {
-      this.fragment.bluetoothButton.setTag(2131558697, Boolean.valueOf(false));
-      this.fragment.bluetoothButton.setBackgroundResource(2130837517);
+      this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(false));
+      this.fragment.btnPower.setBackgroundResource(2130837517);
     }
   }
 }

@@ -30,10 +30,11 @@ class GoogleMapFragment$6 extends BroadcastReceiver
   {
     ProgressTextView localProgressTextView = this.fragment.progressText;
     String str = paramIntent.getAction();
+    boolean popupHidden = this.fragment.bluetoothPopup == null || !this.fragment.bluetoothPopup.isShowing();
     // while the popup is in use, report into its own status line
-    if (!this.fragment.popupHidden)
-      localProgressTextView = this.fragment.bluetoothPopup.getStatusView();
-    if (("android.bluetooth.device.action.FOUND".equals(str)) && (!this.fragment.popupHidden))
+    if (!popupHidden)
+      localProgressTextView = this.fragment.bluetoothPopup.getProgressTextView();
+    if (("android.bluetooth.device.action.FOUND".equals(str)) && (!popupHidden))
     {
       BluetoothDevice localFoundDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
       // Every bonded device is handed to addBondedDevice on each found event. The address
@@ -52,13 +53,13 @@ class GoogleMapFragment$6 extends BroadcastReceiver
     }
     else if ("android.bluetooth.device.action.ACL_CONNECTED".equals(str))
     {
-      this.fragment.logger.d(this.fragment.logTag, "-----ACTION_ACL_CONNECTED----");
+      this.fragment.logger.debug(this.fragment.logTag, "-----ACTION_ACL_CONNECTED----");
     }
     else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(str))
     {
-      this.fragment.logger.d(this.fragment.logTag, "-----ACTION_ACL_DISCONNECTED----");
+      this.fragment.logger.debug(this.fragment.logTag, "-----ACTION_ACL_DISCONNECTED----");
     }
-    else if (("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(str)) && (!this.fragment.popupHidden))
+    else if (("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(str)) && (!popupHidden))
     {
       this.fragment.logger.info(this.fragment.logTag, "-----ACTION_BOND_STATE_CHANGED----");
       BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
@@ -105,7 +106,7 @@ class GoogleMapFragment$6 extends BroadcastReceiver
     }
     // Runs for every action, including those handled above. DISCOVERY_STARTED updates the status
     // line even while the popup is hidden, and a pairing request skips all the service checks.
-    if (("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) && (!this.fragment.popupHidden))
+    if (("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) && (!popupHidden))
     {
       localProgressTextView.showText(2131230946, false);
     }
@@ -137,7 +138,7 @@ class GoogleMapFragment$6 extends BroadcastReceiver
           break;
         }
       }
-      else if ((BluetoothService.ACTION_CONNECTED.equals(str)) && (!this.fragment.popupHidden))
+      else if ((BluetoothService.ACTION_CONNECTED.equals(str)) && (!popupHidden))
       {
         BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
         this.fragment.logger.info(this.fragment.logTag, "has connected: " + localBluetoothDevice.getName());
@@ -148,14 +149,14 @@ class GoogleMapFragment$6 extends BroadcastReceiver
         localProgressTextView.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
         ToastUtil.show(paramContext, 2131230949);
       }
-      else if ((BluetoothService.ACTION_CONNECTION_LOST.equals(str)) && (!this.fragment.popupHidden))
+      else if ((BluetoothService.ACTION_CONNECTION_LOST.equals(str)) && (!popupHidden))
       {
         BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
         localProgressTextView.showText(2131230955, true);
         this.fragment.bluetoothPopup.setDisconnected(localBluetoothDevice);
         this.fragment.logger.info(this.fragment.logTag, "setText disconnect bt name: " + localBluetoothDevice.getName());
       }
-      else if ((BluetoothService.ACTION_DISCONNECTED.equals(str)) && (!this.fragment.popupHidden))
+      else if ((BluetoothService.ACTION_DISCONNECTED.equals(str)) && (!popupHidden))
       {
         BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
         localProgressTextView.showText(2131230955, false);
@@ -172,7 +173,7 @@ class GoogleMapFragment$6 extends BroadcastReceiver
       // 10 = STATE_OFF, 12 = STATE_ON
       if (this.fragment.bluetoothAdapter.getState() == 10)
       {
-        if (!this.fragment.popupHidden)
+        if (!popupHidden)
         {
           localProgressTextView.showText(2131230938, false);
           this.fragment.bluetoothPopup.clear();
@@ -185,7 +186,7 @@ class GoogleMapFragment$6 extends BroadcastReceiver
       }
       else if (this.fragment.bluetoothAdapter.getState() == 12)
       {
-        if (!this.fragment.popupHidden)
+        if (!popupHidden)
         {
           localProgressTextView.showText(2131230937, false);
           this.fragment.bluetoothAdapter.startDiscovery();

@@ -17,17 +17,17 @@ class GoogleMapFragment$7
   {
     // Each click flips moreExpanded. Only the expanding click opens the menu; collapsing just
     // swaps the icon back.
-    if (this.fragment.moreExpanded)
+    if (this.fragment.menuOpen)
     {
-      this.fragment.moreButton.setImageResource(2130837649);
-      this.fragment.moreExpanded = false;
+      this.fragment.btnExtra.setImageResource(2130837649);
+      this.fragment.menuOpen = false;
       this.fragment.logger.error("btn_more", "这段代码永远不会执行!");
     }
     else
     {
-      this.fragment.moreButton.setImageResource(2130837647);
-      this.fragment.moreExpanded = true;
-      this.fragment.showMoreMenu(this.fragment.moreButton);
+      this.fragment.btnExtra.setImageResource(2130837647);
+      this.fragment.menuOpen = true;
+      this.fragment.menuWindow.showAsDropDown(this.fragment.btnExtra);
     }
   }
 }

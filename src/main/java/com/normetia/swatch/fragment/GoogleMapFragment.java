@@ -60,6 +60,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.b;
 import com.google.android.gms.maps.model.e;
 import com.google.android.gms.maps.model.g;
@@ -77,10 +78,7 @@ import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.Device;
 import com.normetia.swatch.entity.MobileDevicAndLocation;
 import com.normetia.swatch.entity.SHX520Device_Config;
-import com.normetia.swatch.event.ActionMessage;
-import com.normetia.swatch.event.MessageListener;
 import com.normetia.swatch.net.RequestManager;
-import com.normetia.swatch.net.ResponseListener;
 import com.normetia.swatch.util.ActivityHelper;
 import com.normetia.swatch.util.DensityUtil;
 import com.normetia.swatch.util.ToastUtil;
@@ -101,8 +99,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -134,10 +134,14 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
      * Alpha 127 of 255, so the fill is about half transparent.
      */
     private static final int FILL_COLOR = Color.argb(127, 255, 204, 153);
+    /**
+     * Radius in metres of the circles that mark where a replayed trace starts and stays.
+     */
+    static final double STOP_RADIUS = 30.0;
 
     // 超时消息的标识，需要同一个对象才能从handler中移除
-    private static final Integer ADDRESS_TIMEOUT_TOKEN = R.id.local_loading_done;
-    private static final Integer VOICE_TIMEOUT_TOKEN = R.id.btn_voice;
+    static final Integer ADDRESS_TIMEOUT_TOKEN = R.id.local_loading_done;
+    static final Integer VOICE_TIMEOUT_TOKEN = R.id.btn_voice;
 
     /**
      * Static, so it is shared by every instance of this fragment. getAddress writes it on a worker
@@ -165,7 +169,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     ImageButton btnPower;
     ImageButton btnSos;
     ImageButton btnListen;
-    private ImageButton btnPlay;
+    ImageButton btnPlay;
     ImageButton btnVoice;
     private FrameLayout voiceFrame;
     ImageView addressQueryView;
@@ -201,7 +205,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     String phoneNumber;
     private TextView inputTitle;
     ImageButton btnExtra;
-    private View anchorView;
+    View anchorView;
     RelativeLayout rootLayout;
     WheelMain wheelMain;
     private MediaPlayer mediaPlayer;
@@ -243,6 +247,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     protected long lastUpdate = 0L;
     int queryCount = 0;
     g circle = null;
+    Polyline trackLine;
+    int traceSize = 0;
     protected List<LatLng> latLngList = new ArrayList<LatLng>();
     private boolean initialized = false;
     /**
@@ -260,7 +266,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     private List<String> valueList = new ArrayList<String>();
     boolean serviceBound = false;
     List<MobileDevicAndLocation> deviceList = null;
-    private boolean firstLocate = true;
+    boolean firstLocate = true;
     Boolean dataLoaded = false;
     int requestType = 1;
     boolean bluetoothStarted = false;
@@ -268,19 +274,11 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     boolean firstLoad = true;
     int pageIndex = 0;
     int selectedIndex = -1;
+    boolean menuOpen = false;
+    boolean panelVisible = false;
+    boolean unbondRequested = false;
 
-    ServiceConnection serviceConnection = new ServiceConnection() {
-        @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
-            messenger = new Messenger(service);
-        }
-
-        @Override
-        public void onServiceDisconnected(ComponentName name) {
-            // Cleared when the service goes away, so onActivityResult stops sending to it.
-            messenger = null;
-        }
-    };
+    ServiceConnection serviceConnection = new GoogleMapFragment$1(this);
 
     /**
      * 按钮点击事件
@@ -327,7 +325,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                     toggleVoice();
                     break;
                 case R.id.title_back:
-                    handleBack();
+                    handleBackPress();
                     break;
                 // These are drawable resource ids compared against view ids. The same four
                 // drawables are passed to composerLayout.init.
@@ -338,52 +336,23 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                     showInputDialog(v.getId());
                     break;
                 default:
+                    buttonListener.onClick(v);
                     break;
             }
         }
     };
 
-    private View.OnClickListener confirmListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            // Dismissing the window restores the user-visible hint through its dismiss listener
-            // before the request starts.
-            startTime = startEdit.getText().toString();
-            endTime = endEdit.getText().toString();
-            playbackWindow.dismiss();
-            startLocationRequest(startTime, endTime);
-        }
-    };
+    private View.OnClickListener buttonListener = new GoogleMapFragment$2(this);
 
-    private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-        @Override
-        public void onPrepared(MediaPlayer mp) {
-            // Hidden from the user while playing; stopPlayback sets the hint back to true.
-            setUserVisibleHint(false);
-            progressText.setText(R.string.start_play);
-            progressText.start(false);
-        }
-    };
+    private View.OnClickListener confirmListener = new GoogleMapFragment$3(this);
 
-    private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
-        @Override
-        public void onCompletion(MediaPlayer mp) {
-            stopPlayback();
-        }
-    };
+    private MediaPlayer.OnPreparedListener preparedListener = new GoogleMapFragment$4(this);
+
+    private MediaPlayer.OnCompletionListener completionListener = new GoogleMapFragment$5(this);
 
     private int retryCount = 0;
 
-    private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            // progressText is created lazily in showProgress, so it may still be null here.
-            if (BluetoothService.ACTION_DISCONNECTED.equals(action) && progressText != null) {
-                progressText.finish(null, 0L, null, true);
-            }
-        }
-    };
+    private final BroadcastReceiver bluetoothReceiver = new GoogleMapFragment$6(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -391,7 +360,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     }
 
     @Override
-    public void onViewInit(View rootView) {
+    public void initViews(View rootView) {
         // The btnExtra null check keeps the header button from being set up twice.
         if (model == TRACEQUERY && btnExtra == null) {
             TextView titleView = (TextView) rootView
@@ -402,16 +371,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             btnExtra.setBackgroundDrawable(null);
             btnExtra.setImageResource(R.drawable.more_sel);
             btnExtra.setVisibility(View.VISIBLE);
-            btnExtra.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (menuWindow.isShowing()) {
-                        menuWindow.dismiss();
-                    } else {
-                        menuWindow.showAsDropDown(v);
-                    }
-                }
-            });
+            btnExtra.setOnClickListener(new GoogleMapFragment$7(this));
         }
     }
 
@@ -448,15 +408,17 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         new Thread() {
             @Override
             public void run() {
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
                 switch (what) {
                     case 0:
-                        RequestManager.send(Api.SHX520LocationQuery);
+                        taskRunner.execute(Api.SHX520LocationQuery, new GoogleMapFragment$18(GoogleMapFragment.this, params), params);
                         break;
                     case 1:
-                        RequestManager.send(Api.SHX520SigleAddressQuery);
+                        taskRunner.execute(Api.SHX520SigleAddressQuery, new GoogleMapFragment$18(GoogleMapFragment.this, params), params);
                         break;
                     case 2:
-                        RequestManager.send(Api.SHX520AudioTalk);
+                        taskRunner.execute(Api.SHX520AudioTalk, new GoogleMapFragment$18(GoogleMapFragment.this, params), params);
                         break;
                     default:
                         break;
@@ -487,7 +449,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        initViews();
+        setupTitleBar();
         // 检查谷歌服务
         com.google.android.gms.common.g.a(com.google.android.gms.common.g.a(activity),
                 activity, 0);
@@ -532,6 +494,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         menuWindow.setOutsideTouchable(true);
         menuWindow.setBackgroundDrawable(new BitmapDrawable());
         menuWindow.setFocusable(true);
+        menuWindow.setOnDismissListener(new GoogleMapFragment$24(this));
 
         typeView = (RelativeLayout) inflater.inflate(R.layout.item_popup_type, null);
         typeItem1 = (LinearLayout) typeView.findViewById(R.id.type_item_1);
@@ -614,38 +577,17 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             composerLayout.init(new int[]{R.drawable.ic_sms, R.drawable.ic_call,
                             R.drawable.ic_sos, R.drawable.ic_listen},
                     R.drawable.composer_button, R.drawable.composer_icn_plus,
-                    ComposerLayout.CENTER_BOTTOM, DensityUtil.dip2px(activity, 120), 400);
+                    ComposerLayout.CENTER_BOTTOM, DensityUtil.dpToPx(activity, 120), 400);
             composerLayout.setTag(Boolean.valueOf(false));
             composerLayout.setButtonsOnClickListener(clickListener);
             // Removes itself on the first pre-draw and returns true so that frame is still drawn.
             composerLayout.getViewTreeObserver().addOnPreDrawListener(
-                    new ViewTreeObserver.OnPreDrawListener() {
-
-                        @Override
-                        public boolean onPreDraw() {
-                            composerLayout.getViewTreeObserver()
-                                    .removeOnPreDrawListener(this);
-                            return true;
-                        }
-                    });
+                    new GoogleMapFragment$10(this));
             animation = AnimationUtils.loadAnimation(activity,
                     R.anim.scale);
             animationDrawable = (AnimationDrawable) btnVoice.getBackground();
 
-            animation.setAnimationListener(new Animation.AnimationListener() {
-
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                }
-            });
+            animation.setAnimationListener(new GoogleMapFragment$11(this));
         }
 
         if (model == TRACEQUERY) {
@@ -706,7 +648,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         super.onActivityCreated(savedInstanceState);
         registerListeners();
         if (ManbuConfig.CurDevice == null) {
-            bus.post(android.R.bool.config_showDefaultAssistant, null);
+            eventBus.post(16777217, null);
         }
     }
 
@@ -714,7 +656,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
      * Returns false only outside LOCATE mode when there is no current device.
      */
     @Override
-    protected boolean handleBack() {
+    protected boolean handleBackPress() {
         boolean result = true;
         if (model == LOCATE) {
             if (progressText != null && progressText.isRunning()) {
@@ -745,40 +687,17 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     }
 
     private void registerListeners() {
-        bus.register(181335381, this, new MessageListener() {
-            @Override
-            public void handle(ActionMessage am) {
-                loadDeviceDetail();
-            }
-        });
+        eventBus.register(181335381, this, new GoogleMapFragment$14(this));
 
-        bus.register(android.R.bool.config_showDefaultEmergency, this, new MessageListener() {
+        eventBus.register(16777218, this, new GoogleMapFragment$13(this));
 
-            @Override
-            public void handle(ActionMessage am) {
-                loadDeviceDetail();
-            }
-        });
+        eventBus.register(16777221, this, new GoogleMapFragment$15(this));
 
-        bus.register(android.R.bool.config_assistantOnTopOfDream, this, new MessageListener() {
-
-            @Override
-            public void handle(ActionMessage am) {
-                updateDeviceType();
-            }
-        });
-
-        bus.register(android.R.bool.config_showDefaultHome, this,
-                new MessageListener() {
-
-                    @Override
-                    public void handle(ActionMessage am) {
-                        initDeviceInMap();
-                    }
-                });
+        eventBus.register(16777219, this,
+                new GoogleMapFragment$16(this));
     }
 
-    private void onButtonClick(ImageButton view) {
+    void onButtonClick(ImageButton view) {
         switch (view.getId()) {
             case R.id.btn_power:
                 if (ManbuConfig.CurDevice != null && ManbuConfig.CurDevice.getDeviceOnLineState() == 1) {
@@ -807,16 +726,11 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     /**
      * 设置设备开关机
      */
-    private void setRemotePower(final int powerStatus) {
-        RequestManager.send(Api.SHX520RemotePowerSet, new ResponseListener() {
-            @Override
-            public void onResponse(Object result) {
-                logger.info(tag, "RemotePowerSet " + powerStatus + ": " + result);
-            }
-        }, null);
+    void setRemotePower(final int powerStatus) {
+        taskRunner.execute(Api.SHX520RemotePowerSet, new GoogleMapFragment$17(this, powerStatus), null);
     }
 
-    private void showInputDialog(int resId) {
+    void showInputDialog(int resId) {
         // Does nothing while the dialog is already showing. The popup is built once and reused.
         if (inputPopup == null || !inputPopup.isShowing()) {
             SHX520Device_Config config;
@@ -878,22 +792,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
 
                 cancelButton = (Button) inputView.findViewById(R.id.popupbutton_cancel);
                 okButton = (Button) inputView.findViewById(R.id.popupbutton_ok);
-                okButton.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        // 收集电话号码
-                        phoneNumbers[(Integer) v.getTag()] = numberEdit.getText().toString();
-                        inputPopup.dismiss();
-                    }
-                });
-                cancelButton.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        inputPopup.dismiss();
-                    }
-                });
+                okButton.setOnClickListener(new GoogleMapFragment$19(this));
+                cancelButton.setOnClickListener(new GoogleMapFragment$20(this));
             }
 
             inputTitle.setText(title);
@@ -921,10 +821,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         googleMap.b().a(false);
         googleMap.a((com.google.android.gms.maps.l) this);
         googleMap.a((i) this);
-        googleMap.a((CameraPosition position) -> {
-        });
-        googleMap.a((LatLng point) -> {
-        });
+        googleMap.a(new GoogleMapFragment$22(this));
+        googleMap.a(new GoogleMapFragment$21(this));
 
         initDeviceInMap();
     }
@@ -958,14 +856,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
      * 获取设备详情
      */
     void loadDeviceDetail() {
-        RequestManager.send(Api.GetDeviceDetial, new ResponseListener() {
-            @Override
-            public void onResponse(Object result) {
-                if (result instanceof Device) {
-                    device = (Device) result;
-                }
-            }
-        }, null);
+        taskRunner.execute(Api.GetDeviceDetial, new GoogleMapFragment$23(this), null);
     }
 
     /**
@@ -984,8 +875,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             if (activity == ActivityHelper.getCurrentActivity()) {
                 playbackWindow = createPlaybackWindow(activity);
                 playbackWindow.showAtLocation(anchorView,
-                        Gravity.RIGHT | Gravity.TOP, DensityUtil.dip2px(activity, 10),
-                        DensityUtil.dip2px(activity, 60));
+                        Gravity.RIGHT | Gravity.TOP, DensityUtil.dpToPx(activity, 10),
+                        DensityUtil.dpToPx(activity, 60));
             } else {
                 logger.info("doPlayBack()", "当前Activity不是宿主Activity!");
             }
@@ -1008,7 +899,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         }
         startEdit = (EditText) view.findViewById(R.id.editText_startime);
         endEdit = (EditText) view.findViewById(R.id.editText_endtime);
-        TimeSelectListener selectListener = new TimeSelectListener();
+        TimeSelectListener selectListener = new TimeSelectListener(this);
         startEdit.setOnClickListener(selectListener);
         endEdit.setOnClickListener(selectListener);
         // TYPE_NULL keeps the soft keyboard from opening, so the times change only through the
@@ -1078,7 +969,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
      *
      * @param timeEdit
      */
-    private void showTimePicker(final EditText timeEdit) {
+    void showTimePicker(final EditText timeEdit) {
         View timePickerView = inflater.inflate(R.layout.popup_wheelview, null);
         ScreenInfo screenInfo = new ScreenInfo(activity);
         final WheelMain wheelMain = new WheelMain(timePickerView, true);
@@ -1105,23 +996,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                 R.string.timeselect_title).setView(
                 timePickerView)
                 .setPositiveButton(R.string.popup_ok,
-                        new DialogInterface.OnClickListener() {
-
-                            @Override
-                            public void onClick(DialogInterface dialog,
-                                                int which) {
-                                timeEdit.setText(wheelMain.getTime());
-                                dialog.dismiss();
-                            }
-                        }).setNegativeButton(R.string.popup_cancel,
-                new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog,
-                                        int which) {
-                        dialog.dismiss();
-                    }
-                }).show();
+                        new GoogleMapFragment$25(this, wheelMain, timeEdit)).setNegativeButton(R.string.popup_cancel,
+                new GoogleMapFragment$26(this)).show();
     }
 
     /**
@@ -1181,13 +1057,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             // Daemon timer, so it never keeps the process alive. A cancelled Timer cannot be
             // rescheduled, which is why stopTimer nulls it and this method builds a new one.
             timer = new Timer(true);
-            timerTask = new TimerTask() {
-
-                @Override
-                public void run() {
-                    RequestManager.send(Api.SHX520LocationQuery);
-                }
-            };
+            timerTask = new GoogleMapFragment$27(this);
             // 开始时就执行，然后每15秒执行一次
             timer.schedule(timerTask, 0L, 15000L);
         }
@@ -1206,28 +1076,14 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         progressDialog = ProgressDialog.show(activity, startTitle, startMsg, true);
         progressDialog.setCancelable(true);
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // UI work is posted back to the main thread. The marker is added only when
-                // currentLatLng is set, and the dialog is dismissed either way.
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (currentLatLng != null) {
-                            currentMarker = addMarker(currentLatLng);
-                        }
-                        progressDialog.dismiss();
-                    }
-                });
-            }
-        }).start();
+        new Thread(new GoogleMapFragment$28(this, startTime, endTime)).start();
     }
 
     /**
      * 画圈
      */
-    private void drawCircle(LatLng point, double radius) {
+    g drawCircle(LatLng point, double radius) {
+        g drawn = null;
         if (googleMap != null) {
             CircleOptions options = new CircleOptions();
             options.a(point);
@@ -1235,8 +1091,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             options.a(STROKE_COLOR);
             options.b(FILL_COLOR);
             options.a(3.0F);
-            googleMap.a(options);
+            drawn = googleMap.a(options);
         }
+        return drawn;
     }
 
     /**
@@ -1279,12 +1136,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         // A new main-looper handler is made on every resume, and onStop clears it. Anything that
         // posts to it must run between onResume and onStop: the timeouts, runAfter and the
         // first-login retry.
-        handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                GoogleMapFragment.this.handleMessage(msg);
-            }
-        };
+        handler = new GoogleMapFragment$29(this, Looper.getMainLooper());
         onMapResume();
         wakeLock.acquire();
 
@@ -1338,7 +1190,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         ImageView anchorImg = (ImageView) infoWindow.findViewById(R.id.image_anchorType);
         if (ManbuConfig.CurDevice != null) {
             addresstext.setText(currentAddress);
-            logger.info(tag, "定位类型:" + ManbuConfig.CurDevice.getLty());
+            logger.info(logTag, "定位类型:" + ManbuConfig.CurDevice.getLty());
             // 1 is GPS, 2 is Wi-Fi, 3 is base station. Any other value keeps the layout's default
             // icon.
             switch (ManbuConfig.CurDevice.getLty()) {
@@ -1388,7 +1240,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            handleBack();
+            handleBackPress();
         }
         // The back key is always passed on to super, even after handleBack ran.
         return super.onKeyDown(keyCode, event);
@@ -1410,7 +1262,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             int left = location[0];
             // 设置进度条出现的位置
             layoutParams.leftMargin = (int) (activity.getScreenWidth() * 0.1);
-            layoutParams.topMargin = DensityUtil.dip2px(activity, 10);
+            layoutParams.topMargin = DensityUtil.dpToPx(activity, 10);
             progressText.setTextColor(Color.WHITE);
             ((FrameLayout) rootView).addView(progressText, layoutParams);
         }
@@ -1418,9 +1270,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         // The first-login flag is read from preferences and cleared so this runs once. The regular
         // timer is stopped so the delayed retry loop in handleMessage drives the first query.
         if (model != TRACEQUERY && !firstLogin) {
-            firstLogin = (Boolean) activity.getPreference("systemSet", "isFirstLogin");
+            firstLogin = (Boolean) activity.getSetting("systemSet", "isFirstLogin");
             if (firstLogin) {
-                activity.putPreference("systemSet", "isFirstLogin", Boolean.valueOf(false));
+                activity.saveSetting("systemSet", "isFirstLogin", Boolean.valueOf(false));
                 stopTimer();
                 // 首次登录需要延时查询
                 handler.sendEmptyMessageDelayed(1, 1000L);
@@ -1430,21 +1282,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
 
     final void sendFindDevice() {
         progressText.setText(R.string.text_finding_device);
-        progressText.start(true);
+        progressText.setLoading(true);
         final long startTime = System.currentTimeMillis();
-        RequestManager.send(Api.SHX520FindDevice, new ResponseListener() {
-            @Override
-            public void onResponse(Object result) {
-                // Keeps the finding-device progress on screen for at least one second, even when
-                // the response is fast.
-                runAfter(startTime, 1000L, new Runnable() {
-                    @Override
-                    public void run() {
-                        progressText.finish(null, 0L, null, true);
-                    }
-                });
-            }
-        }, null);
+        taskRunner.execute(Api.SHX520FindDevice, new GoogleMapFragment$30(this, startTime), null);
     }
 
     /**
@@ -1465,20 +1305,15 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         // Cleared first so an info window opened before the geocode returns shows an empty
         // address, not the previous one.
         currentAddress = "";
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (ManbuConfig.CurDevice != null) {
-                    getAddress(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
-                }
-            }
-        }).start();
+        if (ManbuConfig.CurDevice != null) {
+            new Thread(new GoogleMapFragment$31(this)).start();
+        }
         // This tag is the query-running flag. onCreateView sets it to false, so the cast needs
         // that to have run. The geocode thread above starts in both branches.
         if ((Boolean) addressQueryView.getTag(R.id.btn_address)) {
             progressText.finish(R.string.stop_request, 0L, null, true);
 
-            RequestManager.send(Api.SHX520SigleAddressQuery);
+            taskRunner.cancel(Api.SHX520SigleAddressQuery);
             // Restarting the timer also triggers an immediate location query, since the first run
             // has a 0 ms delay.
             stopTimer();
@@ -1519,14 +1354,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             // cancels only this timeout and leaves other posts alone. 120000 ms is two minutes.
             timeUp.obj = ADDRESS_TIMEOUT_TOKEN;
             handler.sendMessageDelayed(timeUp, 120000L);
-            RequestManager.send(Api.SHX520SigleAddressQuery, new ResponseListener() {
-                @Override
-                public void onResponse(Object result) {
-                    addressQueryView.setTag(R.id.local_loading, Boolean.valueOf(true));
-                    addressQueryLoading.setVisibility(View.GONE);
-                    addressQueryDone.setVisibility(View.VISIBLE);
-                }
-            }, null);
+            taskRunner.execute(Api.SHX520SigleAddressQuery, new GoogleMapFragment$33(this), null);
         }
     }
 
@@ -1540,7 +1368,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         } else if ((Boolean) btnVoice.getTag(R.id.btn_voice)) {
             progressText.finish(R.string.stop_request, 0L, null, true);
 
-            RequestManager.send(Api.SHX520StartRecord);
+            taskRunner.cancel(Api.SHX520StartRecord);
             animationDrawable.stop();
             // Resets the animation to its first frame after stopping.
             animationDrawable.selectDrawable(0);
@@ -1550,32 +1378,19 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             animationDrawable.start();
             btnVoice.setTag(R.id.btn_voice, Boolean.valueOf(true));
             progressText.setText(R.string.start_recording);
-            progressText.start(true);
+            progressText.setLoading(true);
             // 5分钟内没有结束录音则超时处理
             btnVoice.setTag(R.string.start_recording, Long.valueOf(System.currentTimeMillis()));
-            Message timerMsg = Message.obtain(handler, new Runnable() {
-                @Override
-                public void run() {
-                    ToastUtil.show(activity, R.string.record_timeout);
-                    progressText.finish(null, 0L, null, true);
-                    btnVoice.setTag(R.id.btn_voice, Boolean.valueOf(false));
-                    animationDrawable.stop();
-                    RequestManager.send(Api.SHX520StartRecord);
-                }
-            });
+            Message timerMsg = Message.obtain(handler, new GoogleMapFragment$34(this));
             // Same token rule as the address timeout. 300000 ms is 5 × 60 × 1000, the five minutes
             // named above.
             timerMsg.obj = VOICE_TIMEOUT_TOKEN;
             handler.sendMessageDelayed(timerMsg, 300000L);
-            RequestManager.send(Api.SHX520StartRecord, new ResponseListener() {
-                @Override
-                public void onResponse(Object result) {
-                }
-            }, null);
+            taskRunner.execute(Api.SHX520StartRecord, new GoogleMapFragment$35(this), null);
         }
     }
 
-    private void startPlaying(String path) {
+    void startPlaying(String path) {
         // canPlay starts false, so nothing plays until stopPlayback has run once. It is cleared
         // before the player is built so a second call cannot start another one.
         if (canPlay) {
@@ -1633,7 +1448,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                 if (resultCode != 0) {
                     // Fetches the device stored under the same request code. Nothing is sent
                     // unless both it and the service messenger exist.
-                    BluetoothDevice bleDevice = bluetoothPopup.devices.get(0xcc, null);
+                    BluetoothDevice bleDevice = bluetoothPopup.paramMap.get(0xcc, null);
                     if (bleDevice != null && messenger != null) {
                         Message msg = Message.obtain();
                         msg.what = 4081;
@@ -1642,9 +1457,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                         msg.setData(bundle);
                         try {
                             messenger.send(msg);
-                            ProgressTextView ptv = bluetoothPopup.getProgressView();
+                            ProgressTextView ptv = bluetoothPopup.getProgressTextView();
                             ptv.setText(R.string.ble_service_starting);
-                            ptv.start(true);
+                            ptv.setLoading(true);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -1656,7 +1471,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                     try {
                         // Bonding starts only for a non-cancelled result with a stored device.
                         // Reflection errors are printed and ignored.
-                        BluetoothDevice bleDevice = bluetoothPopup.devices.get(255, null);
+                        BluetoothDevice bleDevice = bluetoothPopup.paramMap.get(255, null);
                         if (bleDevice != null) {
                             BluetoothReflect.createBond(bleDevice.getClass(), bleDevice);
                         }
@@ -1678,7 +1493,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
      * the address query as soon as timerThread has terminated, or on the fifth attempt, about five
      * seconds in. Otherwise it reposts itself.
      */
-    private void handleMessage(Message msg) {
+    void handleMessage(Message msg) {
         if (msg.what == 1) {
             retryCount++;
             logger.info("登录成功后尝试第" + retryCount + "次定位", "The state of mTimerThread:"
@@ -1709,15 +1524,14 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         }
         // 打开/关闭手环蓝牙
         final boolean bleOn = (Boolean) btnPower.getTag(R.id.btn_power);
-        RequestManager.send(Api.SHX520BluetoothControl, new ResponseListener() {
-            @Override
-            public void onResponse(Object result) {
-                // The flag flips only after a response; if none arrives it keeps its old value.
-                // bleOn is read before the request, so the callback toggles from the state at send
-                // time.
-                btnPower.setTag(R.id.btn_power, Boolean.valueOf(!bleOn));
-            }
-        }, null);
+        // Switching on opens the Bluetooth popup; switching off only flips the watch's Bluetooth.
+        if (bleOn) {
+            taskRunner.execute(Api.SHX520BluetoothControl, new GoogleMapFragment$37(this, bleOn), null);
+        } else {
+            GoogleMapFragment$36 openPopup = new GoogleMapFragment$36();
+            openPopup.fragment = this;
+            taskRunner.execute(Api.SHX520BluetoothControl, openPopup, null);
+        }
     }
 
     @Override
@@ -1748,7 +1562,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     /**
      * Does blocking network I/O, so it must be called off the main thread, as toggleAddressQuery
      * does. Returns the formatted address, or "" when that is empty or the text "null". Returns
-     * null when the request or JSON parsing throws; an empty results array lands in the
+     * null when the request or JSON parsing throws; a reply without formatted_address lands in the
      * JSONException branch.
      */
     public String getAddress(double latitude, double longtitude) {
@@ -1756,8 +1570,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         HttpClient client1 = new DefaultHttpClient();
         double lat = ManbuConfig.CurDevice.getOffsetLat();
         double lng = ManbuConfig.CurDevice.getOffsetLng();
-        String zh = "language=zh-TW";
-        String en = "language=en-US";
+        String zh = "language=zh";
+        String en = "language=en";
         String lannguage;
         // Any language other than "ZH", compared ignoring case, gets English results.
         if (!"ZH".equalsIgnoreCase(ManbuApplication.getLanguage())) {
@@ -1765,8 +1579,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         } else {
             lannguage = zh;
         }
-        HttpGet mGet1 = new HttpGet("http://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + lng
-                + "&sensor=true&region=cn&" + lannguage);
+        String geocodeUrl = ManbuConfig.getFromConfig(activity, "geocode_url", String.class);
+        HttpGet mGet1 = new HttpGet(geocodeUrl + "?lat=" + lat + "&lng=" + lng + "&" + lannguage);
         String address = "";
         StringBuilder sb = new StringBuilder();
         try {
@@ -1781,9 +1595,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                 sb.append((char) c);
             }
             JSONObject json1 = new JSONObject(sb.toString());
-            JSONArray jsonArray1 = json1.optJSONArray("results");
-            JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
-            address = jsonObject1.getString("formatted_address");
+            address = json1.getString("formatted_address");
             if (!TextUtils.isEmpty(address) && !"null".equalsIgnoreCase(address)) {
                 currentAddress = address;
                 return address;

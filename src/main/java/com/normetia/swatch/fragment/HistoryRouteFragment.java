@@ -51,6 +51,7 @@ import java.util.List;
 public class HistoryRouteFragment extends BaseFragment implements
 		AMap.InfoWindowAdapter, AMap.OnMarkerClickListener {
 	static int defaultZoomStep = 40;
+	View rootView;
 	MapView mapView;
 	private ImageButton refreshButton;
 	ImageButton layerButton;
@@ -67,7 +68,6 @@ public class HistoryRouteFragment extends BaseFragment implements
 	TextView infoText;
 	private PowerManager.WakeLock wakeLock;
 	private PowerManager powerManager;
-	Marker arrowMarker;
 	private Marker startMarker;
 	Marker deviceMarker;
 	Polyline routePolyline;
@@ -117,7 +117,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		prepareView();
+		setupTitleBar();
 
 		rootView = inflater.inflate(2130903077, null);
 
@@ -163,7 +163,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 
 		// When the action fires, HistoryRouteFragment$2 hides the map, but only if this fragment
 		// is shown.
-		actionManager.register(-1393688831, this,
+		eventBus.register(-1393688831, this,
 				new HistoryRouteFragment$2(this));
 
 		progressSeekBar = (SeekBar) rootView.findViewById(R.id.history_route_progress);
@@ -189,7 +189,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initOverlayView(final View overlayView) {
+	public void initViews(final View overlayView) {
 		// Only the first call sets up the overlay title and button; later calls keep that setup.
 		if (layerButton == null) {
 			TextView title = (TextView) overlayView
@@ -257,7 +257,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected boolean handleBackPressed() {
+	protected boolean handleBackPress() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
@@ -321,6 +321,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 		startMarker = null;
 		trackPolyline = null;
 		trackPoints.clear();
+		handler.removeMessages(0x5566);
 		logger.debug("ClearMap()", "**************Clear Map!*****************");
 	}
 
@@ -438,6 +439,13 @@ public class HistoryRouteFragment extends BaseFragment implements
 	 * The route line is added hidden, and playback starts right away.
 	 */
 	void drawRoute() {
+		// After clearMap (reset) the track and the device marker are rebuilt from routePoints.
+		if (trackPoints.isEmpty()) {
+			trackPoints.addAll(routePoints);
+		}
+		if (deviceMarker == null) {
+			initDeviceMarker();
+		}
 		polylineOptions = new PolylineOptions();
 		polylineOptions.addAll(routePoints);
 		polylineOptions.width(10);
@@ -586,8 +594,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 								@Override
 								public void onFinish() {
 									if (deviceMarker.getOptions().isVisible()) {
-										if (deviceMarker.isInfoWindowShown() == false
-												&& arrowMarker.isInfoWindowShown() == false) {
+										if (deviceMarker.isInfoWindowShown() == false) {
 											deviceMarker.showInfoWindow();
 										}
 									}

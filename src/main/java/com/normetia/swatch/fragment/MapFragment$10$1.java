@@ -26,7 +26,7 @@ class MapFragment$10$1 implements l
     if (outerCallback.outerFragment.mobileDeviceList != null)
         size = outerCallback.outerFragment.mobileDeviceList.size();
     // reload from the first page, keeping at least as many entries as are already shown
-    MapFragment.access$9700(outerCallback.outerFragment, 1, size > 10 ? size : 10);
+    outerCallback.outerFragment.loadDeviceList(1, size > 10 ? size : 10);
   }
 
   @Override
@@ -35,6 +35,6 @@ class MapFragment$10$1 implements l
     outerCallback.outerFragment.isRecording = true;
     // requestedModel is advanced before the call, so each call to b asks for the next page of 10.
     outerCallback.outerFragment.requestedModel = (1 + outerCallback.outerFragment.requestedModel);
-    MapFragment.access$9700(outerCallback.outerFragment, outerCallback.outerFragment.requestedModel, 10);
+    outerCallback.outerFragment.loadDeviceList(outerCallback.outerFragment.requestedModel, 10);
   }
 }

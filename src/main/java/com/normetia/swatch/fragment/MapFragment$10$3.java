@@ -21,7 +21,7 @@ class MapFragment$10$3 implements AdapterView.OnItemClickListener
     // The adapter item at the clicked position becomes the current device.
     MobileDevicAndLocation localMobileDevicAndLocation = (MobileDevicAndLocation)outerCallback.outerFragment.deviceAdapter.getItem(paramInt);
     ManbuConfig.switchDevice(outerCallback.outerFragment.activity, localMobileDevicAndLocation);
-    outerCallback.outerFragment.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
+    outerCallback.outerFragment.titleText.setText(ManbuConfig.CurDevice.getDeviecName());
     outerCallback.outerFragment.deviceAdapter.notifyDataSetChanged();
     // The device switch, label and list refresh all happen before the timers restart, so the
     // timers start with ManbuConfig.CurDevice already changed.

@@ -50,7 +50,7 @@ class MapFragment$10 implements View.OnClickListener
       outerFragment.pullRefreshLayout.setOnRefreshListener(new MapFragment$10$1(this));
 
       // The first page of 10 devices is requested only when the popup is first built.
-      MapFragment.access$9700(outerFragment, 1, 10);
+      outerFragment.loadDeviceList(1, 10);
       outerFragment.infoPopup.showAsDropDown(outerFragment.mapOverlayLayout, 0, 0);
       outerFragment.infoPopup.setOnDismissListener(new MapFragment$10$2(this));
 

@@ -28,7 +28,7 @@ class MapFragment$12 implements Animation.AnimationListener
     outerFragment.queryIconSecondary.setVisibility(View.GONE);
     outerFragment.queryDoneIcon.setVisibility(View.VISIBLE);
     outerFragment.queryIconSecondary.clearAnimation();
-    outerFragment.queryIcon.setTag(R.id.query_icon, Boolean.valueOf(false));
+    outerFragment.queryIcon.setTag(R.id.locateBusyStatusIcon, Boolean.valueOf(false));
   }
 
   @Override
@@ -48,6 +48,6 @@ class MapFragment$12 implements Animation.AnimationListener
     // The text is cleared before the start hint is set and made visible.
     outerFragment.progressTextView.showText("", false);
     outerFragment.progressTextView.setText(R.string.query_location_start_hint);
-    outerFragment.progressTextView.setVisible(true);
+    outerFragment.progressTextView.setVisibility(View.VISIBLE);
   }
 }

@@ -35,7 +35,7 @@ class MapFragment$13 extends ApiAction
   {
     Map para = new HashMap();
     para.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
-    String result = outerFragment.httpHelper.request(Api.getApi(apiAction), para, String.class, outerFragment.activity);
+    String result = outerFragment.apiClient.request(Api.getApi(apiAction), para, String.class, outerFragment.activity);
     return result;
   }
 

@@ -2,7 +2,7 @@ package com.normetia.swatch.fragment;
 
 import com.normetia.swatch.config.ManbuConfig;
 
-class MapFragment$14 implements BaseFragment$ActionCallBack
+class MapFragment$14 implements BaseFragment.ActionCallBack
 {
   final MapFragment outerFragment;
 
@@ -12,7 +12,7 @@ class MapFragment$14 implements BaseFragment$ActionCallBack
   }
 
   @Override
-  public boolean doAction()
+  public boolean onAction()
   {
     // Returns true whatever pageModel or the work mode holds.
     if ((outerFragment.pageModel == 1) && (ManbuConfig.S520WORK_MODE != 1)) {

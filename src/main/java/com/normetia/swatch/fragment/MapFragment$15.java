@@ -8,7 +8,7 @@ import com.normetia.swatch.config.ManbuConfig;
  * Refreshes the device UI once a current device exists. Returns false only when
  * ManbuConfig.CurDevice is null, and true when the fragment is hidden.
  */
-class MapFragment$15 implements BaseFragment$ActionCallBack
+class MapFragment$15 implements BaseFragment.ActionCallBack
 {
   final MapFragment outerFragment;
 
@@ -18,7 +18,7 @@ class MapFragment$15 implements BaseFragment$ActionCallBack
   }
 
   @Override
-  public boolean doAction()
+  public boolean onAction()
   {
     boolean isShowing = true;
     if (outerFragment.isHidden())
@@ -26,11 +26,11 @@ class MapFragment$15 implements BaseFragment$ActionCallBack
     if (ManbuConfig.CurDevice != null) {
       isShowing = true;
       outerFragment.updateDeviceTypeUi();
-      outerFragment.deviceNameText.setText(ManbuConfig.CurDevice.getDeviecName());
+      outerFragment.titleText.setText(ManbuConfig.CurDevice.getDeviecName());
       outerFragment.logger.debug("ActionCallBack", "设备加载成功!");
       // The map_status tag must hold a Boolean. Devices are placed on the map only while it is
       // false.
-      if (!((Boolean)outerFragment.mapView.getTag(R.id.map_status)).booleanValue()) {
+      if (!((Boolean)outerFragment.mapView.getTag(R.id.mapView)).booleanValue()) {
         // The four marker icons are created once, then reused in red, orange, blue, green order.
         if (outerFragment.markerIcons.size() == 0) {
           outerFragment.markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.red_marker));

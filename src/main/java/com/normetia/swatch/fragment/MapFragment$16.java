@@ -2,7 +2,7 @@ package com.normetia.swatch.fragment;
 
 import android.view.View;
 
-class MapFragment$16 implements BaseFragment$ActionCallBack
+class MapFragment$16 implements BaseFragment.ActionCallBack
 {
   final MapFragment outerFragment;
 
@@ -12,7 +12,7 @@ class MapFragment$16 implements BaseFragment$ActionCallBack
   }
 
   @Override
-  public boolean doAction()
+  public boolean onAction()
   {
     // When visible, hides the map view but keeps its layout space. Always returns true.
     if (outerFragment.isHidden()) {

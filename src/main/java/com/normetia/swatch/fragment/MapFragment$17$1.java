@@ -31,13 +31,13 @@ class MapFragment$17$1 extends d<File>
     if (localFile.exists()) {
       localFile.delete();
     }
-    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.download_record_failed, 1000L, null, false);
-    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.click_play_record, 0L, null, true);
+    outerCallback.outerFragment.progressTextView.showText(R.string.download_record_failed, 1000L, null, false);
+    outerCallback.outerFragment.progressTextView.showText(R.string.click_play_record, 0L, null, true);
     outerCallback.outerFragment.recordAnimation.stop();
     outerCallback.outerFragment.recordAnimation.selectDrawable(0);
     // Drops callbacks and messages posted to uiHandler with the is_recording id as token.
-    outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(R.id.is_recording);
-    outerCallback.outerFragment.recordButton.setTag(R.id.is_recording, Boolean.valueOf(false));
+    outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(outerCallback.outerFragment.recordButton);
+    outerCallback.outerFragment.recordButton.setTag(R.id.btnPrivateSure, Boolean.valueOf(false));
     // isPlayAllowed is false after a failure and becomes true only on success.
     outerCallback.outerFragment.isPlayAllowed = false;
   }
@@ -54,14 +54,14 @@ class MapFragment$17$1 extends d<File>
     File localFile = paramResponse.a;
     // recordFilePath is set to the file actually delivered before playback uses it.
     outerCallback.outerFragment.recordFilePath = localFile.getAbsolutePath();
-    outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(R.id.is_recording);
-    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.download_record_successed, 1000L, null, false);
-    outerCallback.outerFragment.progressTextView.showTextDelayed(R.string.click_replay_record, 1000L, null, false);
+    outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(outerCallback.outerFragment.recordButton);
+    outerCallback.outerFragment.progressTextView.showText(R.string.download_record_successed, 1000L, null, false);
+    outerCallback.outerFragment.progressTextView.showText(R.string.click_replay_record, 1000L, null, false);
     outerCallback.outerFragment.recordAnimation.stop();
     outerCallback.outerFragment.recordAnimation.selectDrawable(0);
-    outerCallback.outerFragment.recordButton.setTag(R.id.is_recording, Boolean.valueOf(false));
+    outerCallback.outerFragment.recordButton.setTag(R.id.btnPrivateSure, Boolean.valueOf(false));
     // Current playback stops before the new file is passed to access$11200.
     outerCallback.outerFragment.stopPlaying();
-    MapFragment.access$11200(outerCallback.outerFragment, outerCallback.outerFragment.recordFilePath);
+    outerCallback.outerFragment.startPlaying2(outerCallback.outerFragment.recordFilePath);
   }
 }

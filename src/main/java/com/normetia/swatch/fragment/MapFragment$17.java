@@ -11,7 +11,7 @@ import java.util.List;
  * Handles the newest push message while the fragment is visible. Returns false only when no
  * message list is stored.
  */
-class MapFragment$17 implements BaseFragment$ActionCallBack
+class MapFragment$17 implements BaseFragment.ActionCallBack
 {
   final MapFragment outerFragment;
 
@@ -21,7 +21,7 @@ class MapFragment$17 implements BaseFragment$ActionCallBack
   }
 
   @Override
-  public boolean doAction()
+  public boolean onAction()
   {
     if (outerFragment.isHidden()) {
       return true;
@@ -34,7 +34,7 @@ class MapFragment$17 implements BaseFragment$ActionCallBack
     MG_UserMsgM localMG_UserMsgM = (MG_UserMsgM)localList.get(-1 + localList.size());
     if (outerFragment.pageModel == 1) {
       if ("[SHX520_0088_Bluetooth_disconnect]".equals(localMG_UserMsgM.getDesc())) {
-        outerFragment.progressTextView.showTextDelayed(R.string.bluetooth_disconnect_hint, 0L, null, true);
+        outerFragment.progressTextView.showText(R.string.bluetooth_disconnect_hint, 0L, null, true);
       }
       if ("[SHX520_004_Location]".equals(localMG_UserMsgM.getDesc())) {
         outerFragment.logger.debug(outerFragment.logTag, "宝贝定位成功!");
@@ -42,8 +42,8 @@ class MapFragment$17 implements BaseFragment$ActionCallBack
         outerFragment.logger.debug(outerFragment.logTag, "设备录音成功!");
         // A download starts only while the record button's is_recording tag is true. That tag must
         // hold a Boolean.
-        if (((Boolean)outerFragment.recordButton.getTag(R.id.is_recording)).booleanValue()) {
-          outerFragment.progressTextView.showTextDelayed(R.string.download_record_hint, 0L, null, false);
+        if (((Boolean)outerFragment.recordButton.getTag(R.id.btnPrivateSure)).booleanValue()) {
+          outerFragment.progressTextView.showText(R.string.download_record_hint, 0L, null, false);
           // pushClient is created on first use and reused for later downloads.
           if (outerFragment.pushClient == null) {
             outerFragment.pushClient = new b_2();

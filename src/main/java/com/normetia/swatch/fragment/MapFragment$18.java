@@ -36,7 +36,7 @@ class MapFragment$18 extends ApiAction
     localMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     localMap.put("power", Integer.valueOf(this.power));
 
-    return outerFragment.httpHelper.request(Api.getApi(paramInt), localMap, String.class, outerFragment.activity);
+    return outerFragment.apiClient.request(Api.getApi(paramInt), localMap, String.class, outerFragment.activity);
   }
 
   @Override

@@ -30,7 +30,7 @@ class MapFragment$2$3$1 extends ApiAction
 
   public String fetchData(int paramInt)
   {
-    return outerAction.outerListener.fragment.httpHelper.request(Api.getApi(paramInt), params, String.class, outerAction.outerListener.fragment.activity);
+    return outerAction.outerListener.fragment.apiClient.request(Api.getApi(paramInt), params, String.class, outerAction.outerListener.fragment.activity);
   }
 
   @Override

@@ -33,7 +33,7 @@ class MapFragment$2$3 implements RadioGroup.OnCheckedChangeListener
     Map localMap = new HashMap();
     localMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     localMap.put("Mode", Integer.valueOf(i));
-    outerListener.fragment.actionHelper.execute(Api.SHX520SetWorkMode, new MapFragment$2$3$1(this, localMap), localMap);
+    outerListener.fragment.taskRunner.execute(Api.SHX520SetWorkMode, new MapFragment$2$3$1(this, localMap), localMap);
     // The popup closes right after execute returns, whatever the request's outcome.
     outerListener.fragment.mapTypePopup.dismiss();
   }

@@ -20,7 +20,7 @@ class MapFragment$2$5 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         if ((ManbuConfig.CurDevice != null) && (ManbuConfig.CurDevice.getDeviceOnLineState() == 0)) {
-            MapFragment.access$10000(outerListener.fragment, 0);
+            outerListener.fragment.sendPowerSetCommand(0);
         } else {
             Toast.makeText(outerListener.fragment.activity, R.string.device_offline, 1).show();
         }

@@ -96,7 +96,7 @@ class MapFragment$2 implements View.OnClickListener {
                     ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(2131230981));
                 }
                 else {
-                    this.fragment.sendBluetoothControl();
+                    this.fragment.toggleBluetooth();
                 }
                 break;
             }
@@ -110,21 +110,21 @@ class MapFragment$2 implements View.OnClickListener {
                     ToastUtil.show(this.fragment.activity, 2131230808);
                 }
                 else {
-                    this.fragment.updateModeButtons(this.fragment.deviceModeButton);
+                    this.fragment.updateModeButtons(this.fragment.standardModeButton);
                     this.fragment.startFindDevice();
                 }
                 break;
             }
             case 2131558699: {
-                this.fragment.actionButton.setBackgroundResource(2130837898);
+                this.fragment.satelliteModeButton.setBackgroundResource(2130837898);
                 // 4 is INVISIBLE, so the layout keeps its space. The follow-up work runs 100 ms
                 // later on the UI handler.
-                this.fragment.floatingLayout.setVisibility(4);
+                this.fragment.composerLayout.setVisibility(4);
                 this.fragment.uiHandler.postDelayed(new MapFragment$2$1(this), 100L);
                 break;
             }
             case 2131558700: {
-                this.fragment.floatingLayout.setVisibility(4);
+                this.fragment.composerLayout.setVisibility(4);
                 this.fragment.uiHandler.postDelayed(new MapFragment$2$2(this), 100L);
                 break;
             }
@@ -172,7 +172,7 @@ class MapFragment$2 implements View.OnClickListener {
                 break;
             }
             case 2131558706: {
-                this.fragment.activity.launch(new Intent(this.fragment.activity, TextPushActivity.class));
+                this.fragment.activity.openActivity(new Intent(this.fragment.activity, TextPushActivity.class));
                 break;
             }
             case 2131558707: {
@@ -180,7 +180,7 @@ class MapFragment$2 implements View.OnClickListener {
                 // The device configuration stored by the last detail load is passed as the
                 // "config" extra. It can be null when that load had no config.
                 intent.putExtra("config", this.fragment.deviceConfig);
-                this.fragment.activity.launch(intent);
+                this.fragment.activity.openActivity(intent);
                 break;
             }
             case 2131558708: {

@@ -24,10 +24,10 @@ class MapFragment$20 implements View.OnClickListener {
         // Slot 3 (listen number) uses its own API. Every other slot goes through the combined
         // phone config call.
         if(((Integer) this.fragment.editConfirmButton.getTag()).intValue() == 3) {
-            this.fragment.requestHelper.execute(Api.SHX520SetListenNo, new MapFragment$20$1(this), null);
+            this.fragment.taskRunner.execute(Api.SHX520SetListenNo, new MapFragment$20$1(this), null);
         }
         else {
-            this.fragment.requestHelper.execute(Api.SHX520SetManyPhoneConfig, new MapFragment$20$2(this), null);
+            this.fragment.taskRunner.execute(Api.SHX520SetManyPhoneConfig, new MapFragment$20$2(this), null);
         }
     }
 }

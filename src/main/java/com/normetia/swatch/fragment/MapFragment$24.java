@@ -34,7 +34,7 @@ class MapFragment$24 extends ApiAction {
         this.fragment.logger.info("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
         Map params = new HashMap();
         if(ManbuConfig.curUser == null) {
-            ManbuConfig.curUser = (User) this.fragment.activity.getSavedObject("curUser");
+            ManbuConfig.curUser = (User) this.fragment.activity.loadObject("curUser");
         }
 
         if(ManbuConfig.curUser != null) {

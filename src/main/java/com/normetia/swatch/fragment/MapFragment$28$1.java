@@ -62,7 +62,7 @@ class MapFragment$28$1 implements Runnable {
                 // query, not on every poll.
                 if(this.parent.fragment.queryDoneIcon.getVisibility() == 8) {
                     this.parent.fragment.blinkAnimation.cancel();
-                    this.parent.fragment.uiHandler.removeCallbacksAndMessages(2131558716);
+                    this.parent.fragment.uiHandler.removeCallbacksAndMessages(this.parent.fragment.queryDoneIcon);
                     if((Boolean) this.parent.fragment.queryIcon.getTag(2131558715)) {
                         this.parent.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(false));
                         this.parent.fragment.progressTextView.showText(2131230907, 0, null, false);

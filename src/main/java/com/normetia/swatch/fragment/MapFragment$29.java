@@ -59,7 +59,7 @@ class MapFragment$29 implements Runnable {
         this.fragment.activity.runOnUiThread(new MapFragment$29$3(this));
       }
     } catch (Exception e) {
-      this.fragment.logger.d("StartTrace()", e);
+      this.fragment.logger.debug("StartTrace()", e);
       return;
     } finally {
       // Runs on every exit path, including the early return and the exception path.

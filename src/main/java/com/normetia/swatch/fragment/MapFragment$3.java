@@ -32,7 +32,7 @@ class MapFragment$3 implements GeocodeSearch.OnGeocodeSearchListener {
       this.fragment.addressTextView.setText(String.valueOf(this.fragment.getString(2131230839)) + str);
       this.fragment.addressTextView.setWidth(200);
     } catch (Exception e) {
-      this.fragment.logger.d("onRegeocodeSearched()", e);
+      this.fragment.logger.debug("onRegeocodeSearched()", e);
     } 
   }
 }

@@ -17,6 +17,6 @@ class MapFragment$30 extends Handler {
   
   @Override
   public void handleMessage(Message message) {
-    this.fragment.handleLocateMessage(message);
+    this.fragment.retryLocateAfterLogin(message);
   }
 }

@@ -12,7 +12,7 @@ class MapFragment$31$1 implements Runnable {
   
   @Override
   public void run() {
-    this.outer.fragment.powerButton.setBackgroundResource(2130837639);
-    this.outer.fragment.progressTextView.showMessage(this.outer.fragment.activity.getResources().getString(2131230859), 0L, null, true);
+    this.outer.fragment.standardModeButton.setBackgroundResource(2130837639);
+    this.outer.fragment.progressTextView.showText(this.outer.fragment.activity.getResources().getString(2131230859), 0L, null, true);
   }
 }

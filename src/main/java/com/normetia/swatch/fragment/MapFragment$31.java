@@ -26,7 +26,7 @@ class MapFragment$31 extends ApiAction {
   }
   
   public String querySerial(int apiId) {
-    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
+    HashMap<String, Object> hashMap = new HashMap<String, Object>();
     // Reads ManbuConfig.CurDevice directly, so CurDevice must be non-null here.
     hashMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
     return this.fragment.apiClient.request(Api.getApi(apiId), hashMap, String.class, this.fragment.activity);

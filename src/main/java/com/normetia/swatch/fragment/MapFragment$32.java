@@ -18,11 +18,11 @@ class MapFragment$32 implements Runnable {
     // otherwise it does nothing.
     if (System.currentTimeMillis() - ((Long)this.fragment.queryIcon.getTag(2131558712)).longValue() >= 120000L) {
       this.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(false));
-      this.fragment.progressTextView.showMessage(2131230908, 100L, null, false);
-      this.fragment.actionRunner.cancel(Api.SHX520SigleAddressQuery);
+      this.fragment.progressTextView.showText(2131230908, 100L, null, false);
+      this.fragment.taskRunner.cancel(Api.SHX520SigleAddressQuery);
       this.fragment.stopTimer2();
       this.fragment.startTimer();
-      this.fragment.progressTextView.showMessage(2131230905, 0L, null, true);
+      this.fragment.progressTextView.showText(2131230905, 0L, null, true);
       this.fragment.blinkAnimation.cancel();
     } 
   }

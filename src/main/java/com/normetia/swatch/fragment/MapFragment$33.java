@@ -34,7 +34,7 @@ class MapFragment$33 extends ApiAction {
   }
   
   public String querySerial(int apiId) {
-    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
+    HashMap<String, Object> hashMap = new HashMap<String, Object>();
     hashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     return this.fragment.apiClient.request(Api.getApi(apiId), hashMap, String.class, this.fragment.activity);
   }
@@ -59,15 +59,15 @@ class MapFragment$33 extends ApiAction {
       } 
       this.fragment.blinkAnimation.cancel();
       // Drops handler callbacks and messages posted with this token.
-      this.fragment.uiHandler.removeCallbacksAndMessages(2131558716);
+      this.fragment.uiHandler.removeCallbacksAndMessages(this.fragment.queryDoneIcon);
       this.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(false));
       // A null result and "1" get different messages. Any other failure string only resets state.
       if (value.result == null) {
-        this.fragment.progressTextView.showMessage(2131231027, 0L, null, false);
-        this.fragment.progressTextView.showMessage(2131230905, 1000L, null, true);
+        this.fragment.progressTextView.showText(2131231027, 0L, null, false);
+        this.fragment.progressTextView.showText(2131230905, 1000L, null, true);
       } else if ("1".equals(str)) {
-        this.fragment.progressTextView.showMessage(2131230795, 0L, null, false);
-        this.fragment.progressTextView.showMessage(2131230905, 1000L, null, true);
+        this.fragment.progressTextView.showText(2131230795, 0L, null, false);
+        this.fragment.progressTextView.showText(2131230905, 1000L, null, true);
       } 
     } 
   }

@@ -16,9 +16,9 @@ class MapFragment$34 implements Runnable {
     // Passes as soon as the stored time is now or in the past.
     if (System.currentTimeMillis() - l >= 0L) {
       this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(false));
-      this.fragment.progressTextView.showMessage(2131230908, 0L, null, true);
+      this.fragment.progressTextView.showText(2131230908, 0L, null, true);
       // Cancels the pending start-record request and rewinds the animation to frame 0.
-      this.fragment.actionRunner.cancel(Api.SHX520StartRecord);
+      this.fragment.taskRunner.cancel(Api.SHX520StartRecord);
       this.fragment.recordAnimation.stop();
       this.fragment.recordAnimation.selectDrawable(0);
     } 

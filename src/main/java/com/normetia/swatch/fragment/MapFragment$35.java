@@ -33,7 +33,7 @@ class MapFragment$35 extends ApiAction {
   }
   
   public String querySerial(int apiId) {
-    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
+    HashMap<String, Object> hashMap = new HashMap<String, Object>();
     hashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     return this.fragment.apiClient.request(Api.getApi(apiId), hashMap, String.class, this.fragment.activity);
   }
@@ -44,22 +44,22 @@ class MapFragment$35 extends ApiAction {
     if (value.isSuccess) {
       this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(true));
       this.fragment.progressTextView.setText(2131230911);
-      this.fragment.progressTextView.showProgress(true);
+      this.fragment.progressTextView.setLoading(true);
     } else {
       // Failure drops callbacks posted with this token, clears the active flag and rewinds the
       // animation to frame 0.
-      this.fragment.uiHandler.removeCallbacksAndMessages(2131558718);
+      this.fragment.uiHandler.removeCallbacksAndMessages(this.fragment.recordButton);
       this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(false));
       this.fragment.recordAnimation.stop();
       this.fragment.recordAnimation.selectDrawable(0);
       // "1" and every other failure value show different first messages, then the same follow-up
       // with a 1000 ms delay.
       if ("1".equals(value.result)) {
-        this.fragment.progressTextView.showMessage(2131231027, 0L, null, false);
-        this.fragment.progressTextView.showMessage(2131230913, 1000L, null, true);
+        this.fragment.progressTextView.showText(2131231027, 0L, null, false);
+        this.fragment.progressTextView.showText(2131230913, 1000L, null, true);
       } else {
-        this.fragment.progressTextView.showMessage(2131230795, 0L, null, false);
-        this.fragment.progressTextView.showMessage(2131230913, 1000L, null, true);
+        this.fragment.progressTextView.showText(2131230795, 0L, null, false);
+        this.fragment.progressTextView.showText(2131230913, 1000L, null, true);
       } 
     } 
   }

@@ -19,7 +19,7 @@ class MapFragment$36$3 implements View.OnClickListener {
     // Asks for 500 s of discoverability. The device is stored under key 204, the same code passed
     // to startActivityForResult.
     intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
-    this.outer.fragment.bluetoothPopup.pendingDevices.append(204, bluetoothDevice);
+    this.outer.fragment.bluetoothPopup.paramMap.append(204, bluetoothDevice);
     this.outer.fragment.startActivityForResult(intent, 204);
   }
 }

@@ -18,7 +18,7 @@ class MapFragment$36$5 implements View.OnClickListener {
     intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 500);
     // Same as the connect handler but uses key and request code 255, so the two pending devices
     // stay apart.
-    this.outer.fragment.bluetoothPopup.pendingDevices.append(255, bluetoothDevice);
+    this.outer.fragment.bluetoothPopup.paramMap.append(255, bluetoothDevice);
     this.outer.fragment.startActivityForResult(intent, 255);
   }
 }

@@ -14,6 +14,10 @@ import java.util.HashMap;
 class MapFragment$36 extends ApiAction {
   MapFragment fragment;
 
+  MapFragment$36(MapFragment fragment) {
+    this.fragment = fragment;
+  }
+
   public boolean acceptAll(String result) {
     // Every result string is treated as success.
     return true;
@@ -30,7 +34,7 @@ class MapFragment$36 extends ApiAction {
   }
   
   public String querySerial(int apiId) {
-    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
+    HashMap<String, Object> hashMap = new HashMap<String, Object>();
     hashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     hashMap.put("Flag", Boolean.valueOf(true));
     return this.fragment.apiClient.request(Api.getApi(apiId), hashMap, String.class, this.fragment.activity);
@@ -43,7 +47,7 @@ class MapFragment$36 extends ApiAction {
       if (this.fragment.bluetoothAdapter.isEnabled() || this.fragment.bluetoothAdapter.enable()) {
         // The popup and its listeners are built once and reused on later replies.
         if (this.fragment.bluetoothPopup == null) {
-          this.fragment.bluetoothPopup = new MapFragment$BluetoothPopupWindow(this.fragment, this.fragment.activity, -1, -1);
+          this.fragment.bluetoothPopup = new BluetoothPopupWindow(this.fragment, this.fragment.activity, -1, -1);
           this.fragment.bluetoothPopup.setOnSendClickListener(new MapFragment$36$1(this));
           this.fragment.bluetoothPopup.setOnScanClickListener(new MapFragment$36$2(this));
           this.fragment.bluetoothPopup.setOnConnectClickListener(new MapFragment$36$3(this));

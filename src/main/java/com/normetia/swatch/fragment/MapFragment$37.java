@@ -34,7 +34,7 @@ class MapFragment$37 extends ApiAction {
   }
   
   public String querySerial(int apiId) {
-    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
+    HashMap<String, Object> hashMap = new HashMap<String, Object>();
     hashMap.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     // For example, enable true sends Flag false, and enable false sends Flag true.
     hashMap.put("Flag", Boolean.valueOf(this.enable ^ true));

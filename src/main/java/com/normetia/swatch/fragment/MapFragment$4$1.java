@@ -17,10 +17,10 @@ class MapFragment$4$1 implements DialogInterface.OnClickListener {
     // Fills the field whose picker was tapped with the wheel's time. Other ids change neither
     // field.
     if (this.view.getId() == 2131558781) {
-      this.outer.fragment.startAddressInput.setText(this.outer.fragment.wheelPicker.getTime());
+      this.outer.fragment.startAddressInput.setText(this.outer.fragment.timeWheel.getTime());
       return;
     } 
     if (this.view.getId() == 2131558784)
-      this.outer.fragment.endAddressInput.setText(this.outer.fragment.wheelPicker.getTime()); 
+      this.outer.fragment.endAddressInput.setText(this.outer.fragment.timeWheel.getTime()); 
   }
 }

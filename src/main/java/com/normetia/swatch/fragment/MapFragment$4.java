@@ -17,7 +17,7 @@ class MapFragment$4 implements View.OnClickListener {
     // The two time fields open a picker bound to the tapped view. Any other click submits the
     // range.
     if (view.getId() == 2131558781 || view.getId() == 2131558784) {
-      this.fragment.wheelPicker = new WheelMain(view);
+      this.fragment.timeWheel = new WheelMain(view);
       (new AlertDialog.Builder(this.fragment.activity)).setTitle(2131230886).setPositiveButton(2131230776, new MapFragment$4$1(this, view)).setNegativeButton(2131230777, new MapFragment$4$2(this)).show();
       return;
     } 

@@ -15,6 +15,6 @@ class MapFragment$5 implements MediaPlayer.OnPreparedListener {
   @Override
   public void onPrepared(MediaPlayer player) {
     this.fragment.progressTextView.setText(2131230914);
-    this.fragment.progressTextView.showProgress(true);
+    this.fragment.progressTextView.setLoading(true);
   }
 }

@@ -14,6 +14,6 @@ class MapFragment$6 implements MediaPlayer.OnCompletionListener {
   
   @Override
   public void onCompletion(MediaPlayer player) {
-    this.fragment.progressTextView.showMessage(2131230916, 0L, null, true);
+    this.fragment.progressTextView.showText(2131230916, 0L, null, true);
   }
 }

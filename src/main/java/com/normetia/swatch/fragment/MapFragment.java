@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -47,7 +48,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pull.helper.MapPullHelper;
+import com.a.a.b_2;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -79,15 +80,16 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 import com.normetia.swatch.R;
-import com.normetia.swatch.net.RequestManager;
 import com.normetia.swatch.activity.VoicePushActivity;
 import com.normetia.swatch.bluetooth.BluetoothService;
 import com.normetia.swatch.bluetooth.BluetoothReflect;
 import com.normetia.swatch.config.Api;
+import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.util.DensityUtil;
 import com.normetia.swatch.entity.Device;
 import com.normetia.swatch.entity.MobileDevicAndLocation;
+import com.normetia.swatch.entity.ReturnValue;
 import com.normetia.swatch.entity.SHX520Device_Config;
 import com.normetia.swatch.gaode.Constants;
 import com.normetia.swatch.view.ComposerLayout;
@@ -102,7 +104,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -111,21 +115,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		AMap.InfoWindowAdapter, AMap.OnMarkerClickListener, LocationSource,
 		RouteSearch.OnRouteSearchListener {
 
-	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.mapOptionContainer:
-				toggleAddressQuery();
-				break;
-			case R.id.btnPrivateSure:
-				toggleRecord();
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	private View.OnClickListener buttonClickListener = new MapFragment$2(this);
 
 	EditText editInput;
 	String editValue;
@@ -196,7 +186,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	private TextView deviceTypeText;
 
-	TextView titleText, deviceNameText;
+	TextView titleText;
 
 	ImageView queryIcon, queryIconSecondary, queryDoneIcon,
 			queryStatusIcon;
@@ -278,7 +268,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	private View actionBarView;
 
-	MapPullHelper pushClient;
+	b_2 pushClient;
 
 	private View statusBarView;
 
@@ -286,7 +276,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	RadioGroup mapTypeGroup;
 
-	RequestManager deviceAdapter;
+	ArrayAdapter<MobileDevicAndLocation> deviceAdapter;
 
 	SHX520Device_Config deviceConfig;
 
@@ -326,6 +316,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	boolean isLocateEnabled=true;
 
+	/** Whether the bottom panel of the device type is shown (toggled by btnAppToggle). */
+	boolean bottomPanelShown=false;
+
+	/** The address line of the info window shown last. */
+	TextView addressTextView;
+
+	/** What the last bond request of the Bluetooth popup returned. */
+	boolean bondResult=false;
+
 	private NaviLatLng previousPosition=new NaviLatLng(39.989614, 116.481763);
 
 	private NaviLatLng currentPosition=new NaviLatLng(39.983456, 116.315495);
@@ -341,7 +340,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	}
 
 	@Override
-	public void onInitView(View view) {
+	public void initViews(View view) {
 
 	}
 	private void initBluetooth(){
@@ -369,21 +368,6 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			activity.registerReceiver(bluetoothReceiver, filter);
 		}
 	}
-	/**
-	 * 根据传入的模式开启自动定位
-	 */
-	private void startLocating(final int modelAddressQuery,
-			final int minTime) {
-		// The mode is stored so that later timer ticks reuse it.
-		requestedModel=modelAddressQuery;
-		new Thread() {
-			@Override
-			public void run() {
-				locateRetryCount++;
-			}
-		}.start();
-	}
-
 	final void updateDeviceTypeUi() {
 		if(ManbuConfig.CurDevice!=null){
 			int deviceTypeId=ManbuConfig.CurDevice.getDeviceTypeID();
@@ -411,7 +395,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.setupView();  
+		this.setupTitleBar();  
 		Bundle bundle = getArguments();
 		// The page mode comes from saved state first, then from the arguments, and defaults to 1.
 		// It is saved under the same "model" key in onSaveInstanceState.
@@ -429,11 +413,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 					2130903089, null);
 		}
 		closeButton = (ImageButton) rootView.findViewById(R.id.btnAppToggle);
-		closeButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		closeButton.setOnClickListener(buttonClickListener);
 		
 		topBackButton=(ImageButton)activity.findViewById(R.id.batteryTipText);
 		modeOptionLayout = (LinearLayout) rootView
@@ -530,12 +510,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			}
 			mapOverlayLayout= (RelativeLayout) activity.findViewById(R.id.statusVolumeControl);
 
-			titleBarContainer.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					infoPopup.showAsDropDown(v);
-				}
-			});
+			titleBarContainer.setOnClickListener(new MapFragment$10(this));
 
 			if(ManbuConfig.CurDevice!=null&&ManbuConfig.CurDevice.getDeviceTypeID()==43){
 				// Device type 43 gets three composer buttons and all others get four. Each id
@@ -571,13 +546,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 					return true;
 				}
 			});
+			composerLayout.getViewTreeObserver().addOnPreDrawListener(new MapFragment$11(this));
 			updateDeviceTypeUi();
 			blinkAnimation = AnimationUtils.loadAnimation(activity, R.anim.text_flash);
 			recordAnimation = (AnimationDrawable) recordButton.getBackground();
+			final MapFragment$12 queryAnimationListener = new MapFragment$12(this);
 			blinkAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					
+					queryAnimationListener.onAnimationStart(animation);
 				}
 				
 				@Override
@@ -600,6 +577,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 						}else{
 							queryIcon.setVisibility(View.INVISIBLE);
 						}
+					}else{
+						// the query has ended: the icons give way to the done icon
+						queryAnimationListener.onAnimationEnd(animation);
 					}
 				}
 			});
@@ -674,8 +654,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		// passed on only when the mode is not 1 and no device is selected.
 		boolean handled = true;
 		if(pageModel == 1){
-			if(progressTextView!=null&&progressTextView.isShowing()){
-				progressTextView.finishWithText((String)null, 0L, null, true);
+			if(progressTextView!=null&&progressTextView.isRunning()){
+				progressTextView.finish((String)null, 0L, null, true);
 				standardModeButton.setBackgroundResource(2130837639);
 			}
 			if(bluetoothPopup!=null&&bluetoothPopup.isShowing()){
@@ -699,33 +679,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	private void registerMessageHandlers() {
 		eventBus.register(181335381, this,
-				new MessageHandler() {
-					@Override
-					public void handleMessage(EventMessage msg) {
-
-					}
-				});
-		eventBus.register(16777218, this, new MessageHandler() {
-			@Override
-			public void handleMessage(EventMessage msg) {
-
-			}
-		});
-		eventBus.register(16777221, this, new MessageHandler() {
-			@Override
-			public void handleMessage(EventMessage msg) {
-
-			}
-		});
-		eventBus.register(16777219, this, new MessageHandler() {
-			@Override
-			public void handleMessage(EventMessage msg) {
-
-			}
-		});
+				new MapFragment$15(this));
+		eventBus.register(16777218, this, new MapFragment$14(this));
+		eventBus.register(16777221, this, new MapFragment$16(this));
+		eventBus.register(16777219, this, new MapFragment$17(this));
 	}
 
-	private void updateModeButtons(ImageButton view) {
+	void updateModeButtons(ImageButton view) {
 		switch (view.getId()) {
 		case R.id.btnDevicePlanetVertically:
 			trackModeButton.setBackgroundResource(2130837518);
@@ -751,18 +711,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		}
 	}
 
-	private void sendPowerSetCommand(final int mode) {
-		RequestManager.send(Api.SHX520RemotePowerSet, new Runnable() {
-			@Override
-			public void run() {
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
-				// A successful power-set response reopens the isLocateEnabled gate checked by each
-				// timer tick.
-				isLocateEnabled = true;
-			}
-		}, null);
+	final void sendPowerSetCommand(final int mode) {
+		taskRunner.execute(Api.SHX520RemotePowerSet, new MapFragment$18(this, mode), null);
 	}
 
 	final void showEditPopup(int parameterId) {
@@ -821,23 +771,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 						.findViewById(R.id.cancel);
 				editConfirmButton = (Button) editPopupView
 						.findViewById(R.id.confirm);
-				editConfirmButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						editPopup.dismiss();
-						// The trimmed input is read after the dismiss. editValue holds the last
-						// confirmed text.
-						editValue = editInput.getText().toString()
-								.trim();
-					}
-				});
+				editConfirmButton.setOnClickListener(new MapFragment$20(this));
 				editCancelButton
-						.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								editPopup.dismiss();
-							}
-						});
+						.setOnClickListener(new MapFragment$21(this));
 			}
 			editTitleText.setText(title);
 			editInput.setTag(parameterId);
@@ -868,14 +804,12 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 		geocodeSearch = new GeocodeSearch(activity);
 		geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
-		aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
-			@Override
-			public void onMapClick(LatLng arg0) {
-			}
-		});
+		aMap.setOnMapClickListener(new MapFragment$22(this));
+		final MapFragment$23 zoomTracker = new MapFragment$23(this);
 		aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 			@Override
 			public void onCameraChangeFinish(CameraPosition arg0) {
+				zoomTracker.onCameraChangeFinish(arg0);
 				// The pending address is copied and cleared before the toast, so later camera
 				// events do not show it again. The self marker turns blue to mark where it was
 				// shown.
@@ -892,6 +826,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 			@Override
 			public void onCameraChange(CameraPosition arg0) {
+				zoomTracker.onCameraChange(arg0);
 			}
 		});
 		initDeviceInMap2();
@@ -926,12 +861,70 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	}
 
     void requestDeviceDetail(){
-        RequestManager.send(Api.GetDeviceDetial, new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, null);
+        taskRunner.execute(Api.GetDeviceDetial, new MapFragment$24(this), null);
     }
+
+	/**
+	 * Loads page `page` of the user's devices, `size` to a page, into the device list popup. A
+	 * pull up (isRecording true) appends the page, a pull down or the first load replaces the list.
+	 */
+	final void loadDeviceList(final int page, final int size) {
+		taskRunner.execute(Api.GetDeviceList, new ApiAction() {
+			@Override
+			public Object request(int api) {
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("UserName", ManbuConfig.curUser == null ? null : ManbuConfig.curUser.getUserName());
+				params.put("PageIndex", page);
+				params.put("PageSize", size);
+				return apiClient.request(Api.getApi(api), params, MobileDevicAndLocation[].class, activity);
+			}
+
+			@Override
+			public void response(ReturnValue value) {
+				boolean append = isRecording;
+				if (value.isSuccess) {
+					MobileDevicAndLocation[] devices = (MobileDevicAndLocation[]) value.result;
+					if (mobileDeviceList == null) {
+						mobileDeviceList = new ArrayList<MobileDevicAndLocation>();
+						deviceAdapter = new ArrayAdapter<MobileDevicAndLocation>(activity,
+								android.R.layout.simple_list_item_single_choice, mobileDeviceList) {
+							@Override
+							public View getView(int position, View convertView, ViewGroup parent) {
+								TextView item = (TextView) super.getView(position, convertView, parent);
+								item.setText(getItem(position).getDeviecName());
+								return item;
+							}
+						};
+						deviceListView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
+						deviceListView.setAdapter(deviceAdapter);
+					}
+					if (!append) {
+						mobileDeviceList.clear();
+					} else if (devices.length == 0 && requestedModel > 1) {
+						// past the last page: the next pull up asks for this page again
+						requestedModel--;
+					}
+					for (MobileDevicAndLocation device : devices) {
+						mobileDeviceList.add(device);
+					}
+					deviceAdapter.notifyDataSetChanged();
+					// the current device is the checked one
+					for (int i = 0; i < mobileDeviceList.size(); i++) {
+						if (ManbuConfig.CurDevice != null && ManbuConfig.CurDevice.getSerialnumber()
+								.equals(mobileDeviceList.get(i).getSerialnumber())) {
+							deviceListView.setItemChecked(i, true);
+						}
+					}
+				}
+				int result = value.isSuccess ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL;
+				if (append) {
+					pullRefreshLayout.loadmoreFinish(result);
+				} else {
+					pullRefreshLayout.refreshFinish(result);
+				}
+			}
+		}, null);
+	}
 
 	private void showTimePicker(final EditText timeInput) {
 		View timepickerview = layoutInflater.inflate(2130903130, null);
@@ -959,22 +952,11 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				.setTitle(R.string.select_time)
 				.setView(timepickerview)
 				.setPositiveButton(R.string.confirm,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								timeInput.setText(wheelMain.getTime());
-							}
-						}).setNegativeButton(R.string.cancel,
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-							}
-						}).show();
+						new MapFragment$26(this, wheelMain, timeInput)).setNegativeButton(R.string.cancel,
+						new MapFragment$27(this)).show();
 	}
 
-	private Marker addLocationMarker(LatLng latLng) {
+	Marker addLocationMarker(LatLng latLng) {
 		Marker positionMarker = null;
 		if (aMap != null) {
 			String address = activity.getResources().getString(
@@ -1022,18 +1004,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	void startTimer() {
 		LogUtils.info("StartTime()", "定时任务开始");
 		if(pageModel!=3){//地图页面（3）是轨迹查询页面，只能手动查询
-			// The daemon timer ticks at once and then every 15000 ms. Each tick checks
-			// isLocateEnabled and hands requestedModel to startLocating on a new thread.
+			// The daemon timer ticks at once and then every 15000 ms; each tick loads the device's
+			// position (MapFragment$28).
 			locateTimer = new Timer(true);
-			locateTimerTask = new TimerTask() {
-				@Override
-				public void run() {
-					if(!isLocateEnabled){
-						return;
-					}
-					startLocating(requestedModel, 0);
-				}
-			};
+			locateTimerTask = new MapFragment$28(this);
 			locateTimer.schedule(locateTimerTask, 0, 15000);
 		}
 	}
@@ -1045,11 +1019,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				R.string.please_wait);
 		progressDialog = ProgressDialog.show(activity, title, message, true);
 		progressDialog.setCancelable(true);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-			}
-		}).start();
+		new Thread(new MapFragment$29(this, startTime, endTime)).start();
 	}
 
 	/**
@@ -1058,7 +1028,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	 * @param latLng
 	 * @param radius
 	 */
-	private void drawCircle(LatLng latLng, double radius) {
+	void drawCircle(LatLng latLng, double radius) {
 		if (this.aMap != null) {
 			CircleOptions options = new CircleOptions();
 			options.center(latLng);
@@ -1125,14 +1095,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		// The handler is rebuilt on every resume because onStop removes all its callbacks and
 		// messages. That drops the pending query and record timeouts and the login retry, so none
 		// of them fire after the fragment stops.
-		uiHandler = new Handler(
-				Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				retryLocateAfterLogin(msg);
-			}
-		};
+		uiHandler = new MapFragment$30(this,
+				Looper.getMainLooper());
 		wakeLock.acquire();
+		// $2 hides the composer while another screen opens over the map
+		if(composerLayout.getVisibility()==View.INVISIBLE){
+			composerLayout.setVisibility(View.VISIBLE);
+		}
 		startTimer();
 		super.onResume();
 		mapView.onResume();
@@ -1167,7 +1136,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		try {
 			if (locationManager != null) {
 				locationManager.removeUpdates(this);
-				locationManager.destory();
+				locationManager.destroy();
 			}
 			locationManager = null;
 		} catch (Exception e) {
@@ -1287,8 +1256,16 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		TextView timeText =(TextView)view.findViewById(R.id.tvLocateTime);
 		ImageView electricityIcon =(ImageView)view.findViewById(R.id.ivBatteryCharging);
 		ImageView positionTypeIcon =(ImageView)view.findViewById(R.id.ivGPS);
+		addressTextView = addressText;
 		if(ManbuConfig.CurDevice!=null){
 			addressText.setText(ManbuConfig.CurDevice.getAddress());
+			if(ManbuConfig.CurDevice.getAddress()==null||ManbuConfig.CurDevice.getAddress().length()==0){
+				// no address from the server yet: look the device's position up (MapFragment$3)
+				GeocodeSearch deviceSearch=new GeocodeSearch(activity);
+				deviceSearch.setOnGeocodeSearchListener(new MapFragment$3(this));
+				deviceSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(marker.getPosition().latitude,
+						marker.getPosition().longitude), 200, GeocodeSearch.AMAP));
+			}
 			LogUtils.debug(logTag, "定位类型:"+ManbuConfig.CurDevice.getLty());
 			// Location types 1, 2 and 3 each pick an icon. Any other value keeps the layout's
 			// default.
@@ -1382,21 +1359,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	final void startFindDevice(){
 		progressTextView.setText(R.string.sending);
-		progressTextView.setProgressVisible(true);
+		progressTextView.setLoading(true);
 		final long startTime=System.currentTimeMillis();
-		RequestManager.send(Api.SHX520FindDevice,new Runnable() {
-			@Override
-			public void run() {
-				// The "sending" text stays visible for at least 2 s, even if the request answers
-				// sooner.
-				runAfterMinDelay(startTime,2000, new Runnable() {
-					@Override
-					public void run() {
-						progressTextView.finishWithText((String)null, 0L, null, true);
-					}
-				});
-			}
-		}, null);
+		// The "sending" text stays visible for at least 3 s, even if the request answers sooner.
+		taskRunner.execute(Api.SHX520FindDevice,new MapFragment$31(this, startTime), null);
 	}
 	/**
 	 * The runnable never starts earlier than minDelay after startTime. For example, a start at 0
@@ -1415,8 +1381,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		// The busy tag picks the action. When true, the query is cancelled and polling restarts.
 		// When false, a new query starts with a 120 s timeout.
 		if (((Boolean) queryIcon.getTag(R.id.locateBusyStatusIcon))) {
-			progressTextView.finishWithRes(R.string.canceling, 0L, null, true);
-			RequestManager.cancel(Api.SHX520SigleAddressQuery);
+			progressTextView.finish(R.string.canceling, 0L, null, true);
+			taskRunner.cancel(Api.SHX520SigleAddressQuery);
+			queryIcon.setTag(R.id.locateBusyStatusIcon, false);
 			stopTimer2();
 			// A cancelled Timer cannot take new tasks, so polling restarts through a fresh stop
 			// and start. The first tick runs at once.
@@ -1433,18 +1400,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			queryIcon.setTag(R.id.locateBusyStatusIcon, true);
 			queryIcon.setTag(R.id.findBusyStatusIcon, false);
 			queryIcon.setTag(R.id.mapOptionContainer,System.currentTimeMillis());
-			Message message=Message.obtain(uiHandler,new Runnable() {
-				public void run() {
-					progressTextView.finishWithRes(R.string.locating_timeout, 0L, null, true);
-					standardModeButton.setBackgroundResource(2130837639);
-					queryStatusIcon.setVisibility(View.GONE);
-					queryIcon.setVisibility(View.GONE);
-					queryIconSecondary.setVisibility(View.GONE);
-					blinkAnimation.cancel();
-					queryIcon.setTag(R.id.locateBusyStatusIcon, false);
-					queryIcon.setTag(R.id.findBusyStatusIcon, false);
-				}
-			});
+			Message message=Message.obtain(uiHandler,new MapFragment$32(this));
 			// The view is set as obj so that removeCallbacksAndMessages(queryDoneIcon) in the
 			// cancel branch finds this timeout. Without it, a cancelled query would still show the
 			// timeout text 120 s later.
@@ -1453,12 +1409,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			// own at 100 s, so from 100 s to 120 s the icon is hidden but the busy tag is still
 			// true.
 			uiHandler.sendMessageDelayed(message,120000);
-			RequestManager.send(Api.SHX520SigleAddressQuery,new Runnable() {
-				@Override
-				public void run() {
-				}
-
-			},null);
+			taskRunner.execute(Api.SHX520SigleAddressQuery,new MapFragment$33(this),null);
 		}
 	}
 	final void toggleRecord() {
@@ -1470,8 +1421,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			activity.openActivity(intent);
 		}else{
 			if((Boolean) recordButton.getTag(R.id.btnPrivateSure)){
-				progressTextView.finishWithRes(R.string.canceling, 0L, null, true);
-				RequestManager.cancel(Api.SHX520StartRecord);
+				progressTextView.finish(R.string.canceling, 0L, null, true);
+				taskRunner.cancel(Api.SHX520StartRecord);
 				recordAnimation.stop();
 				recordAnimation.selectDrawable(0);
 				recordButton.setTag(R.id.btnPrivateSure,false);
@@ -1481,35 +1432,23 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				recordAnimation.start();
 				recordButton.setTag(R.id.btnPrivateSure,true);
 				progressTextView.setText(R.string.audio_record_syncing);
-				progressTextView.setProgressVisible(true);
+				progressTextView.setLoading(true);
 				// Keyed view tags need an application resource id as the key. A string resource id
 				// meets that rule.
 				recordButton.setTag(R.string.audio_record_syncing, System.currentTimeMillis());
-				Message message=Message.obtain(uiHandler,new Runnable() {
-					@Override
-					public void run() {
-						progressTextView.finishWithRes(R.string.audio_record_sync_failed, 0L, null, true);
-						recordAnimation.stop();
-						recordAnimation.selectDrawable(0);
-						recordButton.setTag(R.id.btnPrivateSure,false);
-					}
-				});
+				Message message=Message.obtain(uiHandler,new MapFragment$34(this));
 				// The button is set as obj so that removeCallbacksAndMessages(recordButton) in the
 				// cancel branch drops this timeout. The record sync gives up after 300000 ms,
 				// which is 5 minutes.
 				message.obj=recordButton;
 				uiHandler.sendMessageDelayed(message,300000);
-				RequestManager.send(Api.SHX520StartRecord, new Runnable() {
-					@Override
-					public void run() {
-					}
-				},null);
+				taskRunner.execute(Api.SHX520StartRecord, new MapFragment$35(this),null);
 			}
 		}
 
 	}
 
-	private void startPlaying2(final String filePath) {
+	final void startPlaying2(final String filePath) {
 		// isPlayAllowed lets only one player exist at a time. It starts false and is set true by
 		// stopPlaying.
 		if(isPlayAllowed){
@@ -1522,7 +1461,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception e) {
-				progressTextView.finishWithRes(R.string.cant_play, 0L, null, true);
+				progressTextView.finish(R.string.cant_play, 0L, null, true);
 				LogUtils.error("startPlaying()", e.getMessage());
 				// A file that fails to play is deleted, so it is not tried again.
 				File file=new File(filePath);
@@ -1533,23 +1472,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		}
 	}
 
-	private MediaPlayer.OnPreparedListener mediaPreparedListener = new MediaPlayer.OnPreparedListener() {
-				@Override
-				public void onPrepared(MediaPlayer mp) {
-					try {
-						mp.start();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			};
+	private MediaPlayer.OnPreparedListener mediaPreparedListener = new MapFragment$5(this);
 
-	private MediaPlayer.OnCompletionListener mediaCompletionListener = new MediaPlayer.OnCompletionListener() {
-		@Override
-		public void onCompletion(MediaPlayer mp) {
-			stopPlaying();
-		}
-	};
+	private MediaPlayer.OnCompletionListener mediaCompletionListener = new MapFragment$6(this);
 
 	public void stopPlaying() {
 		setUserVisibleHint(true);
@@ -1560,7 +1485,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
-			progressTextView.finishWithRes(R.string.play_complete, 0L, null, true);
+			progressTextView.finish(R.string.play_complete, 0L, null, true);
 		}
 	}
 
@@ -1577,19 +1502,68 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 					foundDeviceNames.add(String.valueOf(foundDevice.getName()));
 					foundDeviceAddresses.add(foundDevice.getAddress());
 				}
+				if (foundDevice != null && bluetoothPopup != null) {
+					bluetoothPopup.addFoundDevice(foundDevice);
+					bluetoothPopup.refresh();
+				}
+			} else if (bluetoothPopup != null) {
+				showBluetoothEvent(intent);
 			}
 		}
 	};
 
-	ServiceConnection serviceConnection=new ServiceConnection() {
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
+	/** Shows in the Bluetooth popup what the adapter and BluetoothService report. */
+	final void showBluetoothEvent(Intent intent) {
+		String action = intent.getAction();
+		BluetoothDevice device = intent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
+		ProgressTextView status = bluetoothPopup.getProgressTextView();
+		if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
+			int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+			if (bondState == BluetoothDevice.BOND_BONDED) {
+				bluetoothPopup.addBondedDevice(device);
+				status.showText(R.string.bt_popup_bonded, false);
+			} else if (bondState == BluetoothDevice.BOND_NONE) {
+				bluetoothPopup.removeBondedDevice(device);
+				bluetoothPopup.addFoundDevice(device);
+			} else {
+				status.showText(R.string.bt_popup_bonding, true);
+			}
+			bluetoothPopup.refresh();
+		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+			int adapterState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+			if (adapterState == BluetoothAdapter.STATE_OFF) {
+				bluetoothPopup.clear();
+				bluetoothPopup.refresh();
+				status.showText(R.string.bt_popup_off, false);
+			} else if (adapterState == BluetoothAdapter.STATE_ON && bluetoothPopup.isShowing()) {
+				bluetoothAdapter.startDiscovery();
+			}
+		} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+			for (BluetoothDevice bonded : bluetoothAdapter.getBondedDevices()) {
+				bluetoothPopup.addBondedDevice(bonded);
+			}
+			bluetoothPopup.refresh();
+			status.showText(R.string.bt_popup_scanning, true);
+		} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+			status.setLoading(false);
+		} else if (BluetoothService.A_LINK_COMPLETED.equals(action)) {
+			if (intent.getIntExtra(BluetoothService.EXTRA_STATE, BluetoothService.STATE_NONE) == BluetoothService.STATE_CONNECTED) {
+				bluetoothPopup.setConnected(device);
+				status.showText(R.string.bt_popup_connected, false);
+			} else {
+				bluetoothPopup.setDisconnected(device);
+				status.showText(R.string.bt_popup_connect_failed, false);
+			}
+			bluetoothPopup.refresh();
+		} else if (BluetoothService.A_SYNC_DATA.equals(action)) {
+			status.showText(R.string.bt_popup_sending, true);
+		} else if (BluetoothService.A_SYNC_COMPLETE.equals(action)) {
+			status.showText(intent.getBooleanExtra(BluetoothService.EXTRA_SUCCESS, false)
+					? R.string.bt_popup_sent : R.string.bt_popup_send_failed, false);
 		}
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			serviceMessenger = new Messenger(service);
-		}
-	};
+	}
+
+	ServiceConnection serviceConnection=new MapFragment$1(this);
 
 	@Override
 	public void onDetach() {
@@ -1624,7 +1598,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 						serviceMessenger.send(connectDevice);
 						ProgressTextView progressText=bluetoothPopup.getProgressTextView();
 						progressText.setText(R.string.try_pairing);
-						progressText.setProgressVisible(true);
+						progressText.setLoading(true);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1651,7 +1625,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		}
 	}
 
-	private void retryLocateAfterLogin(Message msg) {
+	final void retryLocateAfterLogin(Message msg) {
 		// The retry runs once per second. It starts the address query as soon as locateThread has
 		// terminated. With locateThread null, it waits until the 5th tick, about 5 s after the
 		// first, and then stops rescheduling.
@@ -1678,23 +1652,21 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		if (bluetoothAdapter == null) {
 			initBluetooth();
 			if (!hasBluetooth) {
-				progressTextView.finishWithRes(2131230957, 0L, null, true);
+				progressTextView.finish(2131230957, 0L, null, true);
 				return;
 			}
 		}
 		final boolean isEnabled = (Boolean) trackModeButton.getTag(R.id.btnDevicePlanetVertically);
-		RequestManager.send(Api.SHX520BluetoothControl, new Runnable() {
-			@Override
-			public void run() {
-			}
-		}, null);
+		// An enabled watch is switched off (MapFragment$37); otherwise it is switched on and the
+		// pairing popup opens (MapFragment$36).
+		if (isEnabled) {
+			taskRunner.execute(Api.SHX520BluetoothControl, new MapFragment$37(this, isEnabled), null);
+		} else {
+			taskRunner.execute(Api.SHX520BluetoothControl, new MapFragment$36(this), null);
+		}
 	}
 
-	private View.OnClickListener itemClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-		}
-	};
+	private View.OnClickListener itemClickListener = new MapFragment$4(this);
 
 	private GeocodeSearch.OnGeocodeSearchListener geocodeListener=new GeocodeSearch.OnGeocodeSearchListener() {
 		@Override

@@ -1,0 +1,92 @@
+// Stand-in for the Google Maps marker on the map (Marker, called e by the app).
+package com.google.android.gms.maps.model;
+
+import android.view.View;
+
+import com.google.android.gms.maps.c;
+
+public final class e {
+    private final c map;
+    private volatile LatLng position;
+    private volatile String title;
+    private final BitmapDescriptor icon;
+    private final float anchorU;
+    private final float anchorV;
+    private final boolean visible;
+    private volatile View infoWindowView;
+
+    public e(MarkerOptions options, c map) {
+        if (options.position == null) {
+            throw new IllegalArgumentException("marker position not set");
+        }
+        this.map = map;
+        this.position = options.position;
+        this.title = options.title;
+        this.icon = options.icon;
+        this.anchorU = options.anchorU;
+        this.anchorV = options.anchorV;
+        this.visible = options.visible;
+    }
+
+    /** Moves the marker. */
+    public void a(LatLng position) {
+        if (position == null) {
+            throw new IllegalArgumentException("position is null");
+        }
+        this.position = position;
+    }
+
+    /** Sets the title. */
+    public void a(String title) {
+        this.title = title;
+    }
+
+    /** Shows the info window: the map asks its info window adapter for the view. */
+    public void a() {
+        map.showInfoWindow(this);
+    }
+
+    /** Hides the info window. */
+    public void b() {
+        map.hideInfoWindow(this);
+    }
+
+    /** Whether the info window is shown. */
+    public boolean c() {
+        return map.getInfoWindowMarker() == this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /** The view of the last shown info window (kept after it is hidden), or null. */
+    public View getInfoWindowView() {
+        return infoWindowView;
+    }
+
+    /** Called by the map when it has built the info window view. */
+    public void setInfoWindowView(View view) {
+        this.infoWindowView = view;
+    }
+}
