@@ -66,6 +66,7 @@ public class StandInServer {
 	private final List<String> requests = new ArrayList<String>();
 	private final List<PrintWriter> messageClients = new CopyOnWriteArrayList<PrintWriter>();
 	private String lastUser;
+	private boolean refuseLogins;
 	private long watchDelayMillis = 1000;
 
 	private HttpServer http;
@@ -75,16 +76,19 @@ public class StandInServer {
 
 	public static void main(String[] args) throws IOException {
 		StandInServer server = start(18090);
-		server.openMessagePort(18091);
 		System.out.println("stand-in server on http://127.0.0.1:" + server.port() + "/ (messages on 18091)");
 	}
 
-	/** Starts on 127.0.0.1:port (0 = any free port), seeded from the data file. */
+	/**
+	 * Starts on 127.0.0.1:port (0 = any free port), seeded from the data file, with the message
+	 * socket on port + 1 (the app's message_port).
+	 */
 	public static StandInServer start(int port) {
 		StandInServer server = new StandInServer();
 		try {
 			server.seed(readSeed());
 			server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			server.openMessagePort(port == 0 ? 0 : port + 1);
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in server cannot start on port " + port, e);
 		}
@@ -143,7 +147,9 @@ public class StandInServer {
 				out.println("0");
 			}
 		} catch (IOException e) {
-			System.err.println("stand-in server: message client " + e);
+			if (!messageSocket.isClosed()) {
+				System.err.println("stand-in server: message client " + e);
+			}
 		} finally {
 			messageClients.remove(out);
 			out.close();
@@ -222,6 +228,11 @@ public class StandInServer {
 		for (PrintWriter client : messageClients) {
 			client.println(line);
 		}
+	}
+
+	/** While set, every Login is refused (reply "null"). */
+	public synchronized void refuseLogins(boolean refuse) {
+		refuseLogins = refuse;
 	}
 
 	/** How long the watch takes to answer a command (record, address query); 1 s by default. */
@@ -520,7 +531,7 @@ public class StandInServer {
 
 	private String login(String userName, String password) {
 		Map<String, Object> user = userName == null ? null : users.get(userName);
-		if (user == null || !String.valueOf(user.get("Password")).equals(password)) {
+		if (refuseLogins || user == null || !String.valueOf(user.get("Password")).equals(password)) {
 			return "null";
 		}
 		lastUser = userName;
@@ -707,8 +718,11 @@ public class StandInServer {
 
 	private static Long whole(Map<String, Object> params, String key) {
 		Object value = param(params, key);
+		if (value == null) {
+			return null;
+		}
 		try {
-			return value instanceof Number ? ((Number) value).longValue() : value == null ? null : Long.valueOf(value.toString().trim());
+			return value instanceof Number ? Long.valueOf(((Number) value).longValue()) : Long.valueOf(value.toString().trim());
 		} catch (NumberFormatException e) {
 			return null;
 		}

@@ -118,6 +118,19 @@ public class BaseActivity extends FragmentActivity {
 		return currentFragment;
 	}
 
+	/**
+	 * A fragment that starts an activity through this one gets its result here: results of
+	 * Fragment.startActivityForResult carry the fragment's index in their upper bits and are
+	 * delivered by FragmentActivity itself.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode >> 16) == 0 && currentFragment != null) {
+			currentFragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (currentFragment instanceof BaseFragment && ((BaseFragment) currentFragment).onKeyDown(keyCode, event)) {

@@ -1,9 +1,11 @@
 package com.normetia.swatch.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.normetia.swatch.R;
+import com.normetia.swatch.broadcastreceiver.XSKSystemBroadcastReceiver;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuApplication;
@@ -44,7 +46,16 @@ public class MainActivity extends BaseActivity {
 		if (ManbuConfig.curUser == null) {
 			signIn();
 		} else {
+			startMessagePush();
 			showMap();
+		}
+	}
+
+	/** Asks the receiver to (re)start the push message service when the settings want it. */
+	private void startMessagePush() {
+		if (Boolean.TRUE.equals(ManbuConfig.getFromConfig(this, "isMessagePush", Boolean.class))) {
+			sendBroadcast(new Intent(XSKSystemBroadcastReceiver.receiverClassName).setPackage(getPackageName())
+					.putExtra("OPTION", 1));
 		}
 	}
 
@@ -64,6 +75,7 @@ public class MainActivity extends BaseActivity {
 					ManbuConfig.curUser = (User) value.result;
 					saveObject("curUser", ManbuConfig.curUser);
 					saveSetting("systemSet", "isFirstLogin", true);
+					startMessagePush();
 					showMap();
 				} else {
 					ToastUtil.show(context, R.string.login_failed);

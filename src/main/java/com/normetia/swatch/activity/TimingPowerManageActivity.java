@@ -171,7 +171,7 @@ public class TimingPowerManageActivity extends BaseActivity {
      */
     private void setWheelTime(WheelMain wheelMain, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
-        wheelMain.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+        wheelMain.initDateTimePicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
                 hour == -1 ? calendar.get(Calendar.HOUR_OF_DAY) : hour,
                 minute == -1 ? calendar.get(Calendar.MINUTE) : minute);

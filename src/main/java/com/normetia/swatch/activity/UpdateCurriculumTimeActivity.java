@@ -162,7 +162,7 @@ public class UpdateCurriculumTimeActivity extends BaseActivity {
                 // The body is {"entity": {...}}. If building the JSON threw, the object is sent
                 // with the fields put so far.
                 String entity = "{\"entity\":" + json.toString() + "}";
-                return apiClient.request(Api.getApi(apiNumber), entity, String.class, context);
+                return apiClient.requestJson(Api.getApi(apiNumber), entity, String.class, context);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class UpdateCurriculumTimeActivity extends BaseActivity {
                 // Only one picker is kept open. A new tap replaces the old one.
                 if (timePicker != null && timePicker.isShowing())
                     timePicker.dismiss();
-                timePicker = new TimePickerDialog(context, getDialogWidth(), getDialogHeight(), getResources().getString(R.string.class_time));
+                timePicker = new TimePickerDialog(context, getScreenWidth(), getScreenHeight(), getResources().getString(R.string.class_time));
                 timePicker.setTime(entity.getStart_H(), entity.getStart_M(),
                         entity.getEnd_H(), entity.getEnd_M());
                 timePicker.setOnConfirmListener(new View.OnClickListener() {
@@ -209,8 +209,8 @@ public class UpdateCurriculumTimeActivity extends BaseActivity {
                         // Edits change the entity inside classInfoList directly. Nothing reaches
                         // the server until the title's right button is pressed and the times pass
                         // isTimeValid.
-                        entity.setStart_H(timePicker.getStartHour());
-                        entity.setStart_M(timePicker.getStartMinute());
+                        entity.setStart_H(timePicker.getHour());
+                        entity.setStart_M(timePicker.getMinute());
                         entity.setEnd_H(timePicker.getEndHour());
                         entity.setEnd_M(timePicker.getEndMinute());
                         refreshItems();

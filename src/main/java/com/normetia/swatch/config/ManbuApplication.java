@@ -1,6 +1,10 @@
 package com.normetia.swatch.config;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.normetia.swatch.broadcastreceiver.XSKSystemBroadcastReceiver;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,6 +20,8 @@ public class ManbuApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ManbuConfig.getFromConfig(this, "server_url", String.class);
+		// Connectivity changes reach only receivers registered at run time.
+		registerReceiver(new XSKSystemBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public static ManbuApplication getInstance() {

@@ -61,6 +61,7 @@ public class ManbuConfig {
 			settings = loaded;
 			RECORED_URL_BEFORE = loaded.getProperty("record_url");
 			RECORED_DIR = context.getFilesDir().getAbsolutePath() + "/records/";
+			new java.io.File(RECORED_DIR).mkdirs();
 		}
 		String value = settings.getProperty(key);
 		if (value == null) {

@@ -1,12 +1,11 @@
 package com.normetia.swatch.dialog;
 
-import com.b.a.a_2;
-import com.b.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Only b reacts; it removes the dialog through finishDismiss. The other callbacks stay empty.
+ * Only onAnimationEnd reacts; it removes the dialog through finishDismiss. The other callbacks stay empty.
  */
-class DismissAnimatorListener implements b {
+class DismissAnimatorListener implements Animator.AnimatorListener {
 final TimePickerDialog dialog;
 
 DismissAnimatorListener(TimePickerDialog dialog) {
@@ -15,24 +14,24 @@ DismissAnimatorListener(TimePickerDialog dialog) {
 }
 
 @Override
-public void a(a_2 animation) {
+public void onAnimationStart(Animator animation) {
 	
 }
 
 @Override
-public void d(a_2 animation) {
+public void onAnimationRepeat(Animator animation) {
 	
 }
 
 @Override
-public void b(a_2 animation) {
+public void onAnimationEnd(Animator animation) {
 
 	dialog.finishDismiss();
 	
 }
 
 @Override
-public void c(a_2 animation) {
+public void onAnimationCancel(Animator animation) {
 	
 }	
 }

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.d;
-import com.b.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.normetia.swatch.R;
 import com.normetia.swatch.util.DensityUtil;
 import com.normetia.swatch.view.date.NumericWheelAdapter;
@@ -136,9 +136,9 @@ public class TimePickerDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();		
-		d animatorSet = new d();
-		animatorSet.b(q.a(rootView, "alpha", 0,1).a(100), q.a(contentLayout, "translationY", -contentHeight).a(200));
-		animatorSet.a();
+		AnimatorSet animatorSet = new AnimatorSet();
+		animatorSet.playTogether(ObjectAnimator.ofFloat(rootView, "alpha", 0,1).setDuration(100), ObjectAnimator.ofFloat(contentLayout, "translationY", -contentHeight).setDuration(200));
+		animatorSet.start();
 	}
 	
 	/**
@@ -152,12 +152,12 @@ public class TimePickerDialog extends Dialog {
 	public void dismiss() {
 		// The window is not removed here. The real dismissal is deferred to finishDismiss once
 		// DismissAnimatorListener is notified.
-		d animatorSet = new d();
-		q  backGroundAnimator = q.a(rootView, "alpha", 1,0).a(100);
-		q  dialogContentAnimator = q.a(contentLayout, "translationY", contentHeight).a(200);
-		animatorSet.a(dialogContentAnimator, backGroundAnimator);
-		animatorSet.a(new DismissAnimatorListener(this));
-		animatorSet.a();
+		AnimatorSet animatorSet = new AnimatorSet();
+		ObjectAnimator  backGroundAnimator = ObjectAnimator.ofFloat(rootView, "alpha", 1,0).setDuration(100);
+		ObjectAnimator  dialogContentAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY", contentHeight).setDuration(200);
+		animatorSet.playSequentially(dialogContentAnimator, backGroundAnimator);
+		animatorSet.addListener(new DismissAnimatorListener(this));
+		animatorSet.start();
 	}
 	
 

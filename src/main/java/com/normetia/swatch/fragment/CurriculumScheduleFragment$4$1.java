@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.normetia.swatch.entity.ClassInfoEntity;
-import com.normetia.swatch.view.CurriculumLayout$CurriculumInfo;
+import com.normetia.swatch.view.CurriculumLayout;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class CurriculumScheduleFragment$4$1 implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        for (CurriculumLayout$CurriculumInfo info : (List<CurriculumLayout$CurriculumInfo>) view.getTag()) {
+        for (CurriculumLayout.CurriculumInfo info : (List<CurriculumLayout.CurriculumInfo>) view.getTag()) {
             ClassInfoEntity entity = (ClassInfoEntity) owner.fragment.classInfos.get(info.lesson);
             info.courseName = "";
 

@@ -7,7 +7,7 @@ import com.normetia.swatch.util.ToastUtil;
 import com.normetia.swatch.util.JsonUtil;
 import com.normetia.swatch.entity.ClassInfoEntity;
 import com.normetia.swatch.entity.ReturnValue;
-import com.normetia.swatch.view.CurriculumLayout$CurriculumInfo;
+import com.normetia.swatch.view.CurriculumLayout;
 
 import java.util.Date;
 import java.util.List;
@@ -48,7 +48,7 @@ class CurriculumScheduleFragment$6 extends ApiAction {
             e.printStackTrace();
         }
         // The server expects the payload wrapped as {"entity": ...}.
-        return fragment.httpClient.request(Api.getApi(actionCode), "{\"entity\":" + dataInfo.toString() + "}", String.class, fragment.activity);
+        return fragment.apiClient.requestJson(Api.getApi(actionCode), "{\"entity\":" + dataInfo.toString() + "}", String.class, fragment.activity);
     }
 
     @Override
@@ -56,10 +56,9 @@ class CurriculumScheduleFragment$6 extends ApiAction {
         // On failure local edits stay in classInfos but the grid is not redrawn, so the screen can
         // differ from the data.
         if (returnValue.isSuccess) {
-            fragment.monitor.release("setClassInfoEntity", Thread.currentThread());
             fragment.curriculumLayout.removeTapButton();
             ToastUtil.show(fragment.activity, R.string.save_success);
-            List<CurriculumLayout$CurriculumInfo> infos = CurriculumScheduleFragment.access$2300(fragment, fragment.classInfos);
+            List<CurriculumLayout.CurriculumInfo> infos = CurriculumScheduleFragment.access$2300(fragment, fragment.classInfos);
             fragment.curriculumLayout.setData(infos);
             fragment.curriculumLayout.refresh();
         }

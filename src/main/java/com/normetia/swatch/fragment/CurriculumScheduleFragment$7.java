@@ -6,7 +6,7 @@ import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.util.JsonUtil;
 import com.normetia.swatch.entity.ClassInfoEntity;
 import com.normetia.swatch.entity.ReturnValue;
-import com.normetia.swatch.view.CurriculumLayout$CurriculumInfo;
+import com.normetia.swatch.view.CurriculumLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,9 +33,9 @@ class CurriculumScheduleFragment$7 extends ApiAction {
     }
 
     public JSONObject buildQueryRequest(int actionCode) {
-        Map<String, String> paramMap = new HashMap<String, String>();
+        Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("Serialnumber", ManbuConfig.CurDevice.getSerialnumber());
-        return fragment.httpClient.request(Api.getApi(actionCode), paramMap, JSONObject.class, fragment.activity);
+        return fragment.apiClient.request(Api.getApi(actionCode), paramMap, JSONObject.class, fragment.activity);
     }
 
     @Override
@@ -60,12 +60,12 @@ class CurriculumScheduleFragment$7 extends ApiAction {
             }
             JSONArray jsonArray = data.optJSONArray("SHX520_ClassInfoEntity");
             if (jsonArray != null) {
-                List<ClassInfoEntity> list = (List) JsonUtil.fromJson(jsonArray, ArrayList.class, ClassInfoEntity.class);
+                List<ClassInfoEntity> list = (List) JsonUtil.fromJsonList(jsonArray.toString(), ClassInfoEntity.class);
                 // A null or empty server list keeps the current list, so the 8 placeholders
                 // survive an empty reply.
                 fragment.classInfos = list == null || list.size() <= 0 ? fragment.classInfos : list;
             }
-            List<CurriculumLayout$CurriculumInfo> infos = CurriculumScheduleFragment.access$2300(fragment, fragment.classInfos);
+            List<CurriculumLayout.CurriculumInfo> infos = CurriculumScheduleFragment.access$2300(fragment, fragment.classInfos);
             fragment.curriculumLayout.setData(infos);
             fragment.curriculumLayout.refresh();
         }

@@ -1,13 +1,12 @@
 package com.normetia.swatch.fragment;
 
-import com.b.a.aj;
-import com.b.a.aq;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Drives the show animation of one lesson's time button.
  */
-class CurriculumScheduleFragment$8 implements aq {
+class CurriculumScheduleFragment$8 implements ValueAnimator.AnimatorUpdateListener {
     final CurriculumScheduleFragment fragment;
     private final int finalPosition;
 
@@ -17,17 +16,17 @@ class CurriculumScheduleFragment$8 implements aq {
     }
 
     @Override
-    public void a(aj animation) {
-        Float val = (Float) animation.k();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Float val = (Float) animation.getAnimatedValue();
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. The button is shown on the first frame
         // because onCreateView leaves it hidden.
         if (fragment.timeButtons[this.finalPosition].getVisibility() == 4) {
             fragment.timeButtons[this.finalPosition].setVisibility(0);
         }
-        a_2.a(fragment.timeButtons[this.finalPosition], val.floatValue());
-        a_2.b(fragment.timeButtons[this.finalPosition], 0.0f);
-        a_2.c(fragment.timeButtons[this.finalPosition], fragment.timeButtons[this.finalPosition].getMeasuredHeight() / 2);
-        a_2.d(fragment.timeButtons[this.finalPosition], val.floatValue());
-        a_2.e(fragment.timeButtons[this.finalPosition], val.floatValue());
+        ViewHelper.setAlpha(fragment.timeButtons[this.finalPosition], val.floatValue());
+        ViewHelper.setPivotX(fragment.timeButtons[this.finalPosition], 0.0f);
+        ViewHelper.setPivotY(fragment.timeButtons[this.finalPosition], fragment.timeButtons[this.finalPosition].getMeasuredHeight() / 2);
+        ViewHelper.setScaleX(fragment.timeButtons[this.finalPosition], val.floatValue());
+        ViewHelper.setScaleY(fragment.timeButtons[this.finalPosition], val.floatValue());
     }
 }

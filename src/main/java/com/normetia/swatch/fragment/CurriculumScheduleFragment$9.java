@@ -1,13 +1,12 @@
 package com.normetia.swatch.fragment;
 
-import com.b.a.aj;
-import com.b.a.aq;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Drives the hide animation of one lesson's time button.
  */
-class CurriculumScheduleFragment$9 implements aq {
+class CurriculumScheduleFragment$9 implements ValueAnimator.AnimatorUpdateListener {
     final CurriculumScheduleFragment fragment;
     private final int position;
 
@@ -17,13 +16,13 @@ class CurriculumScheduleFragment$9 implements aq {
     }
 
     @Override
-    public void a(aj animation) {
-        Float val = (Float) animation.k();
-        a_2.a(fragment.timeButtons[this.position], val.floatValue());
-        a_2.b(fragment.timeButtons[this.position], 0.0f);
-        a_2.c(fragment.timeButtons[this.position], fragment.timeButtons[this.position].getMeasuredHeight() / 2);
-        a_2.d(fragment.timeButtons[this.position], val.floatValue());
-        a_2.e(fragment.timeButtons[this.position], val.floatValue());
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Float val = (Float) animation.getAnimatedValue();
+        ViewHelper.setAlpha(fragment.timeButtons[this.position], val.floatValue());
+        ViewHelper.setPivotX(fragment.timeButtons[this.position], 0.0f);
+        ViewHelper.setPivotY(fragment.timeButtons[this.position], fragment.timeButtons[this.position].getMeasuredHeight() / 2);
+        ViewHelper.setScaleX(fragment.timeButtons[this.position], val.floatValue());
+        ViewHelper.setScaleY(fragment.timeButtons[this.position], val.floatValue());
         // Only the last frame of the 1 to 0 run reaches exactly 0. Only then is the button hidden
         // again (4 is View.INVISIBLE), so a later show can detect it.
         if (val.floatValue() == 0.0f) {

@@ -12,7 +12,7 @@ import com.normetia.swatch.R;
 import com.normetia.swatch.util.TimeFormatUtil;
 import com.normetia.swatch.util.ToastUtil;
 import com.normetia.swatch.entity.ClassInfoEntity;
-import com.normetia.swatch.view.CurriculumLayout$CurriculumInfo;
+import com.normetia.swatch.view.CurriculumLayout;
 import com.normetia.swatch.view.StatedButton;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class CurriculumScheduleFragment$MyDialog extends Dialog implements View.OnClick
     Context                    context;
     StatedButton               cancelButton;
     StatedButton               okButton;
-    List<CurriculumLayout$CurriculumInfo> infos;
+    List<CurriculumLayout.CurriculumInfo> infos;
     private EditText           nameInput;
     List<ClassInfoEntity>      entities;
     private TextView timeText;
@@ -51,7 +51,7 @@ class CurriculumScheduleFragment$MyDialog extends Dialog implements View.OnClick
         // Entities follow the order of infos, so the first and last give the span's start and end.
         // An empty infos list throws on get(0).
         entities = new ArrayList<ClassInfoEntity>();
-        for (CurriculumLayout$CurriculumInfo info : infos) {
+        for (CurriculumLayout.CurriculumInfo info : infos) {
             ClassInfoEntity entity = (ClassInfoEntity) fragment.classInfos.get(info.lesson);
             entities.add(entity);
         }
@@ -85,7 +85,7 @@ class CurriculumScheduleFragment$MyDialog extends Dialog implements View.OnClick
                 }
                 // The same name is written to every selected cell before one upload covers them
                 // all.
-                for (CurriculumLayout$CurriculumInfo info : infos) {
+                for (CurriculumLayout.CurriculumInfo info : infos) {
                     ClassInfoEntity entity = (ClassInfoEntity) fragment.classInfos.get(info.lesson);
                     info.courseName = courseName;
                     CurriculumScheduleFragment.access$2100(fragment, entity, info);

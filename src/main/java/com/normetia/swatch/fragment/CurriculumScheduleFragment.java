@@ -11,15 +11,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.aj;
-import com.b.c.a_2;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.normetia.swatch.R;
 import com.normetia.swatch.activity.UpdateCurriculumTimeActivity;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.util.TimeFormatUtil;
 import com.normetia.swatch.entity.ClassInfoEntity;
 import com.normetia.swatch.view.CurriculumLayout;
-import com.normetia.swatch.view.CurriculumLayout$CurriculumInfo;
 import com.normetia.swatch.view.StatedButton;
 import com.normetia.swatch.view.SwitchView;
 
@@ -74,10 +73,11 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
 
     private int selectedPosition = -1;
     private TextView monthText;
+    View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setupBase();
+        setupTitleBar();
         rootView = inflater.inflate(R.layout.activity_schedule, null);
         curriculumLayout = (CurriculumLayout) rootView.findViewById(R.id.curriculum_layout);
 
@@ -111,7 +111,7 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
             dateButton.setOnClickListener(this);
             timeButton.setOnClickListener(this);
             // Time buttons start hidden and are only shown when their lesson row is tapped.
-            a_2.a(timeButton, 0.0f);
+            ViewHelper.setAlpha(timeButton, 0.0f);
             timeButton.setVisibility(View.INVISIBLE);
 
             dateButton.setTag(i);
@@ -132,7 +132,7 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
                 ClassInfoEntity entity = new ClassInfoEntity();
                 classInfos.add(entity);
             }
-            List<CurriculumLayout$CurriculumInfo> infos = buildLayoutInfos(classInfos);
+            List<CurriculumLayout.CurriculumInfo> infos = buildLayoutInfos(classInfos);
             curriculumLayout.setData(infos);
             curriculumLayout.refresh();
             refreshTimeButtons();
@@ -149,7 +149,7 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
     String deviceSerial;// 设备序列号
 
     static void access$2100(CurriculumScheduleFragment fragment, ClassInfoEntity entity,
-            CurriculumLayout$CurriculumInfo item) {
+            CurriculumLayout.CurriculumInfo item) {
         fragment.applyItemToEntity(entity, item);
     }
 
@@ -158,7 +158,7 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
      * setD1, weekday 4 calls setD5. A missing setter or a failed call only prints the stack trace
      * and leaves the entity unchanged.
      */
-    private void applyItemToEntity(ClassInfoEntity entity, CurriculumLayout$CurriculumInfo item) {
+    private void applyItemToEntity(ClassInfoEntity entity, CurriculumLayout.CurriculumInfo item) {
         Class<ClassInfoEntity> clazz = ClassInfoEntity.class;
         int day = item.weekday + 1;
         try {
@@ -182,7 +182,7 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
      * this.
      */
     final void uploadClassInfo() {
-        requester.execute(Api.SHX520SetClassInfo, new CurriculumScheduleFragment$6(this), null);
+        taskRunner.execute(Api.SHX520SetClassInfo, new CurriculumScheduleFragment$6(this), null);
     }
 
     static List access$2300(CurriculumScheduleFragment fragment, List classInfos) {
@@ -194,10 +194,10 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
      * cells. Each entity's name is overwritten with its 1-based position. Any exception returns
      * null, never a partial list.
      */
-    private List<CurriculumLayout$CurriculumInfo> buildLayoutInfos(List<ClassInfoEntity> classInfos) {
-        List<CurriculumLayout$CurriculumInfo> infos = null;
+    private List<CurriculumLayout.CurriculumInfo> buildLayoutInfos(List<ClassInfoEntity> classInfos) {
+        List<CurriculumLayout.CurriculumInfo> infos = null;
         try {
-            infos = new ArrayList<CurriculumLayout$CurriculumInfo>();
+            infos = new ArrayList<CurriculumLayout.CurriculumInfo>();
             Method[] getMethods = new Method[5];
             for (int i = 0; i < getMethods.length; i++) {
                 getMethods[i] = ClassInfoEntity.class.getMethod("getD" + (i + 1));
@@ -212,7 +212,7 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
 
                 for (int j = 0; j < getMethods.length; j++) {
                     String val = (String) getMethods[j].invoke(classInfo);
-                    CurriculumLayout$CurriculumInfo layoutInfo = new CurriculumLayout$CurriculumInfo();
+                    CurriculumLayout.CurriculumInfo layoutInfo = new CurriculumLayout.CurriculumInfo();
                     layoutInfo.lesson = i;
                     layoutInfo.courseName = val;
                     layoutInfo.weekday = j;
@@ -245,7 +245,7 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
     public void onResume() {
         // Reloads the schedule from the server on every resume, so edits made elsewhere show up
         // here.
-        requester.execute(Api.SHX520GetClassInfo, new CurriculumScheduleFragment$7(this), null);
+        taskRunner.execute(Api.SHX520GetClassInfo, new CurriculumScheduleFragment$7(this), null);
         super.onResume();
     }
 
@@ -256,20 +256,20 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
     private void animateSelect(final int finalPosition) {
 
         selectedPosition = finalPosition;
-        aj anima = aj.b(0f, 1f);
-        anima.a(new CurriculumScheduleFragment$8(this, finalPosition));
-        anima.b(300L);
-        anima.a();
+        ValueAnimator anima = ValueAnimator.ofFloat(0f, 1f);
+        anima.addUpdateListener(new CurriculumScheduleFragment$8(this, finalPosition));
+        anima.setDuration(300L);
+        anima.start();
 
     }
 
     private void animateDeselect(final int position) {
         selectedPosition = -1;
 
-        aj anima = aj.b(1f, 0f);
-        anima.a(new CurriculumScheduleFragment$9(this, position));
-        anima.b(300L);
-        anima.a();
+        ValueAnimator anima = ValueAnimator.ofFloat(1f, 0f);
+        anima.addUpdateListener(new CurriculumScheduleFragment$9(this, position));
+        anima.setDuration(300L);
+        anima.start();
 
     }
 
@@ -281,6 +281,16 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
             classInfos = (List<ClassInfoEntity>) data.getSerializableExtra("mClassInfoEntityList");
             refreshTimeButtons();
         }
+    }
+
+    /**
+     * The header's settings button opens the lesson times, like a time button.
+     */
+    final void openSettings() {
+        Intent intent = new Intent(activity, UpdateCurriculumTimeActivity.class);
+        intent.putExtra("mClassInfoEntityList", (Serializable) classInfos);
+        intent.putExtra("switch_state", switchState);
+        activity.startActivityForResult(intent, 100);
     }
 
     @Override

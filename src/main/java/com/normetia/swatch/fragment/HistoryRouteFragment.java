@@ -583,7 +583,9 @@ public class HistoryRouteFragment extends BaseFragment implements
 				}
 			}
 			if (end || !autoPlay) {
-				if (playing) {
+				// A thread stopped by pause, reset or close is no longer playbackThread, so it
+				// leaves the map to the new playback.
+				if (playing && playbackThread == this) {
 					// Centres on the second-to-last point, two zoom levels out, over 500 ms.
 					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							trackPoints

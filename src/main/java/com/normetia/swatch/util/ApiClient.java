@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 import com.normetia.swatch.config.ManbuConfig;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,8 +21,8 @@ import java.util.Map;
 
 /**
  * Speaks HTTP to the server named by "server_url" in the settings: each api is a POST of a JSON
- * body to server_url + api name. The reply body is the result: raw text for String, JSON for the
- * entity classes. Any failure gives null.
+ * body to server_url + api name. The reply body is the result: raw text for String, a JSONObject,
+ * or JSON for the entity classes. Any failure gives null.
  */
 public class ApiClient {
 	private static final ApiClient instance = new ApiClient();
@@ -51,8 +54,11 @@ public class ApiClient {
 			return (T) body;
 		}
 		try {
+			if (type == JSONObject.class) {
+				return (T) new JSONObject(body);
+			}
 			return gson.fromJson(body, type);
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | JSONException e) {
 			logger.error("requestJson", apiName + ": " + e);
 			return null;
 		}

@@ -113,8 +113,6 @@ public class ComposerLayout extends RelativeLayout {
 		controlParams.leftMargin = centerX - controlSize / 2;
 		controlParams.topMargin = centerY - controlSize / 2;
 		addView(controlButton, controlParams);
-		// the same room again to the right of the centre, so the fan's right half fits
-		setMinimumWidth(align == CENTER_BOTTOM ? 2 * centerX : 0);
 	}
 
 	public void setButtonsOnClickListener(View.OnClickListener listener) {

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.GestureDetectorCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -39,7 +38,7 @@ public class CurriculumLayout extends FrameLayout{
     int rowHeight;
     private Paint paint;
     private Paint.FontMetrics fontMetrics;
-    private GestureDetectorCompat gestureDetector;
+    private GestureDetector gestureDetector;
     View.OnClickListener clickListener;
     private OnLongClickListener longClickListener;
     private Integer[] colorPalette=new Integer[]{0xff267fed,0xff2aa3ef,0xff74bd16,0xfff660a7,0xffb54ee7,0xffef433f,0xffd5953a,0xffdf6d45,
@@ -65,7 +64,7 @@ public class CurriculumLayout extends FrameLayout{
     }
 
     public void initGestureDetector() {
-        gestureDetector = new GestureDetectorCompat(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 // Maps the tap to a cell by truncating. With a width of 500 and x = 230, 230 / 500

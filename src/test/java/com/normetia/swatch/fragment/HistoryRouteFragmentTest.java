@@ -233,13 +233,13 @@ public class HistoryRouteFragmentTest {
 	public void rangeWithoutPointsAndNoWatchSaySo() {
 		open();
 		select("2020-01-01 00:00", "2020-01-01 01:00");
-		assertEquals(host.getString(2131230836), ShadowToast.getTextOfLatestToast());
+		assertEquals(host.getString(R.string.no_trace), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, fragment.controlLayout.getVisibility());
 		assertTrue(fragment.aMap.getPolylines().isEmpty());
 
 		ManbuConfig.CurDevice = null;
 		select("2024-05-20 08:00", "2024-05-20 12:30");
-		assertEquals(host.getString(2131230808), ShadowToast.getTextOfLatestToast());
+		assertEquals(host.getString(R.string.no_device), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, fragment.controlLayout.getVisibility());
 		assertTrue(fragment.aMap.getMapScreenMarkers().isEmpty());
 	}
