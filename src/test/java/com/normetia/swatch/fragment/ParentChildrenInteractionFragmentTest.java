@@ -3,6 +3,7 @@ package com.normetia.swatch.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import standin.server.StandInServer;
 
@@ -35,11 +38,15 @@ public class ParentChildrenInteractionFragmentTest {
 	@Before
 	public void setUp() {
 		server = StandInServer.start(18090);
+		// MapFragment is the map of the Chinese locale
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		Locale.setDefault(Locale.CHINA);
 		// a new user: MainActivity signs in and picks the device
 		ManbuConfig.curUser = null;
 		ManbuConfig.CurDevice = null;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Wait.until(() -> ManbuConfig.CurDevice != null);
+		assertTrue(activity.getCurrentFragment() instanceof MapFragment);
 		// the map's parent-child button
 		activity.getCurrentFragment().getView().findViewById(R.id.btnFloors).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -50,6 +57,7 @@ public class ParentChildrenInteractionFragmentTest {
 
 	@After
 	public void tearDown() {
+		Locale.setDefault(Locale.US);
 		server.stop();
 	}
 
