@@ -20,6 +20,8 @@ class CurriculumScheduleFragment$5 implements Runnable {
         for (int i = 0; i < fragment.timeButtons.length; i++) {
             fragment.timeButtons[i].setTextColor(0xFF0B7079);
             ((FrameLayout.LayoutParams) fragment.timeButtons[i].getLayoutParams()).topMargin = (i * dateButtonHeight) + timeButtonHeightSpace;
+            // the margin is changed in place, after layout: lay the button out again so it moves
+            fragment.timeButtons[i].requestLayout();
         }
     }
 }
