@@ -26,7 +26,8 @@ import java.util.UUID;
  * Keeps the Bluetooth link to the watch. The map screens start and bind it and talk to it through
  * its Messenger: MSG_CONNECT (4081) connects to the BluetoothDevice in the "device" extra,
  * MSG_SEND (4082) sends the "data" bytes of the message, or the phone's time when there are none.
- * What happens is broadcast to the screens with the device in EXTRA_DEVICE.
+ * What happens is broadcast to the screens with the device in EXTRA_DEVICE, the extra the system's
+ * Bluetooth broadcasts use, so one receiver reads the device of both alike.
  */
 public class BluetoothService extends Service {
 	public static final int MSG_CONNECT = 4081;
@@ -49,7 +50,9 @@ public class BluetoothService extends Service {
 	/** A connect request has ended, successfully or not, with the resulting "state". */
 	public static final String A_LINK_COMPLETED = ManbuConfig.APP_PACKAGE_NAME + ".bluetooth.A_LINK_COMPLETED";
 
-	public static final String EXTRA_DEVICE = "device";
+	/** The device to connect to, in the data of a MSG_CONNECT message. */
+	public static final String KEY_DEVICE = "device";
+	public static final String EXTRA_DEVICE = BluetoothDevice.EXTRA_DEVICE;
 	public static final String EXTRA_STATE = "state";
 	public static final String EXTRA_DATA = "data";
 	public static final String EXTRA_SUCCESS = "success";
@@ -68,7 +71,7 @@ public class BluetoothService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_CONNECT:
-				BluetoothDevice device = msg.getData().getParcelable(EXTRA_DEVICE);
+				BluetoothDevice device = msg.getData().getParcelable(KEY_DEVICE);
 				if (device != null) {
 					connect(device);
 				}

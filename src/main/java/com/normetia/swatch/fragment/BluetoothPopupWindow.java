@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * The Bluetooth popup of both map screens: a status line, scan and send buttons and the list of
  * bonded and found devices. The row buttons carry their BluetoothDevice as tag and go to the
- * connect, bond and reconnect listeners the screen sets.
+ * connect, bond, reconnect and unbond listeners the screen sets; a row has no button for a
+ * listener the screen leaves unset.
  */
 public class BluetoothPopupWindow extends PopupWindow {
 	/** Devices waiting for an activity result, by request code. */
@@ -197,7 +198,9 @@ public class BluetoothPopupWindow extends PopupWindow {
 				if (!isConnected(device)) {
 					addButton(row, R.string.bt_popup_connect, device, connectClickListener);
 				}
-				addButton(row, R.string.bt_popup_reconnect, device, reconnectClickListener);
+				if (reconnectClickListener != null) {
+					addButton(row, R.string.bt_popup_reconnect, device, reconnectClickListener);
+				}
 				if (unbondClickListener != null) {
 					addButton(row, R.string.bt_popup_unbond, device, unbondClickListener);
 				}

@@ -31,6 +31,8 @@ class GoogleMapFragment$14 implements BaseFragment.ActionCallBack
 			if(ManbuConfig.CurDevice != null) 
 			{
 				this.fragment.titleText.setText(ManbuConfig.CurDevice.getDeviecName());
+				// The details (fence, numbers, work mode) belong to the device just made current.
+				fragment.loadDeviceDetail();
 				this.fragment.logger.info("ActionCallBack", "\u8bbe\u5907\u52a0\u8f7d\u6210\u529f!");
 				handled = true;
 				// The guide dialog shows only while this tag flag on the overlay is false.

@@ -2,7 +2,6 @@ package com.normetia.swatch.fragment;
 
 import com.a.a.b_2;
 import com.normetia.swatch.R;
-import com.normetia.swatch.config.ManbuApplication;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.MG_UserMsgM;
 
@@ -27,7 +26,7 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack {
     public boolean onAction() {
         boolean handled = true;
         if(!fragment.isHidden()) {
-            Map data = ManbuApplication.getInstance().getRealTimeData();
+            Map data = fragment.getRealTimeData();
             List msgs = (List) data.get("realTimeUpdatePopMessages");
             // A null message list makes this callback return false.
             if(msgs != null) {

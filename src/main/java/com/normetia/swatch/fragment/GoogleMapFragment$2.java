@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.activity.DeviceActivity;
 import com.normetia.swatch.activity.TextPushActivity;
 import com.normetia.swatch.activity.TimingPowerManageActivity;
@@ -39,7 +40,7 @@ implements View.OnClickListener
     case 2130837856: 
       this.fragment.showInputDialog(view.getId());
       break;
-    case 2131558564: 
+    case R.id.title_back: 
       // Nothing happens without a current device. Device types other than 27, 36 and 40 also do
       // nothing.
       if (ManbuConfig.CurDevice != null) {
@@ -71,10 +72,10 @@ implements View.OnClickListener
         }
       }
       break;
-    case 2131558697: 
+    case R.id.btn_power: 
       this.fragment.toggleBluetooth();
       break;
-    case 2131558698: 
+    case R.id.btn_sos: 
       // Locating needs a current device; without one, only a toast is shown.
       if (ManbuConfig.CurDevice == null)
       {
@@ -84,26 +85,26 @@ implements View.OnClickListener
       this.fragment.onButtonClick(this.fragment.btnSos);
       this.fragment.sendFindDevice();
       break;
-    case 2131558699: 
+    case R.id.btn_listen: 
       // The control panel goes invisible (4 keeps its layout space), and the follow-up runs 100 ms
       // later on the handler.
       this.fragment.btnPlay.setBackgroundResource(2130837898);
       this.fragment.rootLayout.setVisibility(4);
       this.fragment.handler.postDelayed(new GoogleMapFragment$2$2(this), 100L);
       break;
-    case 2131558700: 
+    case R.id.btn_play: 
       this.fragment.rootLayout.setVisibility(4);
       this.fragment.handler.postDelayed(new GoogleMapFragment$2$1(this), 100L);
       break;
-    case 2131558706: 
+    case R.id.item_2: 
       this.fragment.activity.openActivity(new Intent(this.fragment.activity, TextPushActivity.class));
       break;
-    case 2131558707: 
+    case R.id.item_3: 
       intent.setClass(this.fragment.activity, TimingPowerManageActivity.class);
       intent.putExtra("config", this.fragment.deviceConfig);
       this.fragment.activity.openActivity(intent);
       break;
-    case 2131558708: 
+    case R.id.item_4: 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
       builder.setTitle(this.fragment.activity.getResources().getString(2131231089));
       builder.setMessage(this.fragment.activity.getResources().getString(2131231090));
@@ -111,8 +112,8 @@ implements View.OnClickListener
         .setNegativeButton(this.fragment.activity.getResources().getString(2131231073), new GoogleMapFragment$2$5(this));
       builder.show();
       break;
-    case 2131558709: 
-    case 2131558764: 
+    case R.id.item_map_type: 
+    case R.id.type_item_1: 
       // The same buttons toggle the popup, so a second click dismisses it.
       if (this.fragment.menuWindow.isShowing())
       {
@@ -126,7 +127,7 @@ implements View.OnClickListener
         // Modes 1 and -1 select the first button and mode 2 the second. Any other mode leaves the
         // group as it was.
         if (this.fragment.model == 2) {
-          this.fragment.radioGroup.check(2131558837);
+          this.fragment.radioGroup.check(R.id.shr);
         }
       }
       else {
@@ -136,11 +137,11 @@ implements View.OnClickListener
       // above do not fire it.
       this.fragment.radioGroup.setOnCheckedChangeListener(new GoogleMapFragment$2$3(this));
       break;
-    case 2131558710: 
+    case R.id.item_5: 
       intent.setClass(this.fragment.activity, DeviceActivity.class);
       this.fragment.startActivity(intent);
       break;
-    case 2131558712: 
+    case R.id.frame_voice: 
       // Showing the trace dialog also requires a current device.
       if (ManbuConfig.CurDevice == null)
       {
@@ -149,10 +150,10 @@ implements View.OnClickListener
       }
       this.fragment.toggleAddressQuery();
       break;
-    case 2131558718: 
+    case R.id.btn_voice: 
       this.fragment.toggleVoice();
       break;
-    case 2131558765: 
+    case R.id.type_item_2: 
       intent.setClass(this.fragment.activity, DeviceActivity.class);
       this.fragment.startActivity(intent);
       break;

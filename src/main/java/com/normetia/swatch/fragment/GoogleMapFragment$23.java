@@ -38,12 +38,12 @@ extends ApiAction
   {
     this.fragment.logger.info("LoadDeviceDetailTask", "LoadDeviceDetailTask开始获取设备信息...");
     Map params = new HashMap<>();
-    // Falls back to the activity cache when no user is set. With still no user, no request is sent
-    // and the previous deviceDetail is returned.
+    // Falls back to the activity cache when no user is set. With still no user, or no current
+    // device yet, no request is sent and the previous deviceDetail is returned.
     if (ManbuConfig.curUser == null) {
       ManbuConfig.curUser = (User)this.fragment.activity.loadObject("curUser");
     }
-    if (ManbuConfig.curUser != null)
+    if (ManbuConfig.curUser != null && ManbuConfig.CurDevice != null)
     {
       // The key here is "SerialNumber", while the location poll sends "Serialnumber"; each request
       // keeps its own spelling.
@@ -60,6 +60,8 @@ extends ApiAction
     this.fragment.logger.info("loadDeviceDetail()", "获取完毕！result: " + result);
     if (value.isSuccess)
     {
+      // The reply applied here is the current detail, whatever an overlapping load left in device.
+      this.fragment.device = result;
       LatLng fenceCenter = new LatLng(result.getGF_Offset_Lat(), result.getGF_Offset_Lng());
       // A fence is drawn only for a positive width. The width of 500 is used only when
       // deviceDetail is null.
@@ -134,7 +136,7 @@ extends ApiAction
         this.fragment.selectedIndex = 2131558836;
         break;
       case 2: 
-        this.fragment.selectedIndex = 2131558837;
+        this.fragment.selectedIndex = R.id.shr;
         break;
       default: 
         break;

@@ -17,6 +17,9 @@ implements PopupWindow.OnDismissListener
   {
     // Runs on every dismissal, so menuOpen and the icon are reset however the popup was closed.
     this.fragment.menuOpen = false;
-    this.fragment.btnExtra.setImageResource(2130837649);
+    // btnExtra exists only in trace-query mode; the work mode popup of the map screen has none.
+    if (this.fragment.btnExtra != null) {
+      this.fragment.btnExtra.setImageResource(2130837649);
+    }
   }
 }

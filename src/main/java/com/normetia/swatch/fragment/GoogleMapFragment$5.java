@@ -16,6 +16,8 @@ class GoogleMapFragment$5
   public void onCompletion(MediaPlayer paramMediaPlayer)
   {
     // At playback end the final text shows at once, replacing the loading state.
+    // The finished player is released (stopPlayback), so none is left behind when the screen goes.
+    this.fragment.stopPlayback();
     this.fragment.progressText.showText(2131230916, 0L, null, true);
   }
 }

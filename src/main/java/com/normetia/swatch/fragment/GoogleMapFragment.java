@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -73,10 +75,12 @@ import com.normetia.swatch.activity.VoicePushActivity;
 import com.normetia.swatch.bluetooth.BluetoothReflect;
 import com.normetia.swatch.bluetooth.BluetoothService;
 import com.normetia.swatch.config.Api;
+import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuApplication;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.Device;
 import com.normetia.swatch.entity.MobileDevicAndLocation;
+import com.normetia.swatch.entity.ReturnValue;
 import com.normetia.swatch.entity.SHX520Device_Config;
 import com.normetia.swatch.net.RequestManager;
 import com.normetia.swatch.util.ActivityHelper;
@@ -266,6 +270,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     private List<String> valueList = new ArrayList<String>();
     boolean serviceBound = false;
     List<MobileDevicAndLocation> deviceList = null;
+    ArrayAdapter<MobileDevicAndLocation> deviceAdapter;
     boolean firstLocate = true;
     Boolean dataLoaded = false;
     int requestType = 1;
@@ -305,6 +310,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                 case R.id.type_item_1:
                 case R.id.type_item_2:
                     typeWindow.dismiss();
+                    buttonListener.onClick(v);
                     break;
                 case R.id.btn_power:
                     toggleBluetooth();
@@ -446,6 +452,127 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         }
     }
 
+    /**
+     * Builds the device list popup that the title tap shows: pull down reloads the list, pull up
+     * loads the next page of 10, and a tap makes that device the current one. The first page is
+     * loaded at once.
+     */
+    private void initDeviceListPopup() {
+        View popupView = inflater.inflate(R.layout.popup_device_list, null);
+        refreshLayout = (PullToRefreshLayout) popupView.findViewById(R.id.refresh_view);
+        deviceListView = (PullableListView) popupView.findViewById(R.id.DeviceListView_lv);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                activity.getScreenHeight() / 3);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        refreshLayout.setOnRefreshListener(new com.jingchen.pulltorefresh.l() {
+            @Override
+            public void a(PullToRefreshLayout layout) {
+                // Reloads from the first page, at least as many devices as are shown.
+                pageIndex = 1;
+                int size = deviceList == null ? 0 : deviceList.size();
+                loadDeviceList(1, Math.max(size, 10), false);
+            }
+
+            @Override
+            public void b(PullToRefreshLayout layout) {
+                pageIndex++;
+                loadDeviceList(pageIndex, 10, true);
+            }
+        });
+        deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popupWindow.dismiss();
+                switchToDevice(deviceList.get(position));
+            }
+        });
+        refreshLayout.autoRefresh();
+    }
+
+    /**
+     * Loads page `page` of the user's devices, `size` to a page, into the device list; append adds
+     * the page to the list, otherwise it replaces the list.
+     */
+    void loadDeviceList(final int page, final int size, final boolean append) {
+        taskRunner.execute(Api.GetDeviceList, new ApiAction() {
+            @Override
+            public Object request(int api) {
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("UserName", ManbuConfig.curUser == null ? null : ManbuConfig.curUser.getUserName());
+                params.put("PageIndex", page);
+                params.put("PageSize", size);
+                return apiClient.request(Api.getApi(api), params, MobileDevicAndLocation[].class, activity);
+            }
+
+            @Override
+            public void response(ReturnValue value) {
+                if (value.isSuccess) {
+                    MobileDevicAndLocation[] devices = (MobileDevicAndLocation[]) value.result;
+                    if (deviceList == null) {
+                        deviceList = new ArrayList<MobileDevicAndLocation>();
+                        deviceAdapter = new ArrayAdapter<MobileDevicAndLocation>(activity,
+                                android.R.layout.simple_list_item_single_choice, deviceList) {
+                            @Override
+                            public View getView(int position, View convertView, ViewGroup parent) {
+                                TextView item = (TextView) super.getView(position, convertView, parent);
+                                item.setText(getItem(position).getDeviecName());
+                                return item;
+                            }
+                        };
+                        deviceListView.setChoiceMode(android.widget.ListView.CHOICE_MODE_SINGLE);
+                        deviceListView.setAdapter(deviceAdapter);
+                    }
+                    if (!append) {
+                        deviceList.clear();
+                    } else if (devices.length == 0 && pageIndex > 1) {
+                        // past the last page: the next pull up asks for this page again
+                        pageIndex--;
+                    }
+                    for (MobileDevicAndLocation item : devices) {
+                        deviceList.add(item);
+                    }
+                    deviceAdapter.notifyDataSetChanged();
+                    checkCurrentDevice();
+                } else if (append) {
+                    pageIndex--;
+                }
+                int result = value.isSuccess ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL;
+                if (append) {
+                    refreshLayout.loadmoreFinish(result);
+                } else {
+                    refreshLayout.refreshFinish(result);
+                }
+            }
+        }, null);
+    }
+
+    /** Checks the current device's row in the device list. */
+    private void checkCurrentDevice() {
+        for (int i = 0; i < deviceList.size(); i++) {
+            if (ManbuConfig.CurDevice != null && ManbuConfig.CurDevice.getSerialnumber()
+                    .equals(deviceList.get(i).getSerialnumber())) {
+                deviceListView.setItemChecked(i, true);
+            }
+        }
+    }
+
+    /**
+     * Makes the device current and moves the map to it: the old device's marker, fence and track
+     * go, the new one's marker and camera come at its last position and the poll restarts for it.
+     */
+    void switchToDevice(Device picked) {
+        clearMap();
+        trackLine = null;
+        currentLatLng = null;
+        // The switch event sets the title and loads the device's details (GoogleMapFragment$14).
+        ManbuConfig.switchDevice(activity, picked);
+        checkCurrentDevice();
+        initDeviceInMap();
+        startTimer();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -563,6 +690,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             if (ManbuConfig.CurDevice != null) {
                 titleText.setText(ManbuConfig.CurDevice.getDeviecName());
             }
+            initDeviceListPopup();
             final RelativeLayout titleBar = (RelativeLayout) activity
                     .findViewById(R.id.layout_title_bar);
             titleLayout.setOnClickListener(new View.OnClickListener() {
@@ -1314,6 +1442,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             progressText.finish(R.string.stop_request, 0L, null, true);
 
             taskRunner.cancel(Api.SHX520SigleAddressQuery);
+            addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(false));
             // Restarting the timer also triggers an immediate location query, since the first run
             // has a 0 ms delay.
             stopTimer();
@@ -1511,9 +1640,13 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     }
 
     final void toggleBluetooth() {
-        bluetoothStarted = true;
-        // Bluetooth is set up lazily on the first toggle. With no adapter the progress shows
-        // not-available and nothing is sent.
+        // onButtonClick has already shown an offline watch's message; nothing is sent to it.
+        if (ManbuConfig.CurDevice != null && ManbuConfig.CurDevice.getDeviceOnLineState() == 1) {
+            return;
+        }
+        // Bluetooth is set up lazily on the first toggle: the receiver is registered and the
+        // service started and bound. With no adapter the progress shows not-available and
+        // nothing is sent.
         if (bluetoothAdapter == null) {
             initBluetooth();
             // 处理无蓝牙设备的情况
@@ -1551,6 +1684,12 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         // Stored before initMap, which dereferences googleMap through initDeviceInMap.
         this.googleMap = googleMap;
         initMap();
+        // onResume starts the poll only when the map is already there. On a first login the
+        // address query started from showProgress starts it instead.
+        if (isResumed() && !firstLogin) {
+            stopTimer();
+            startTimer();
+        }
         if (ManbuConfig.curUser != null) {
             loadDeviceDetail();
         } else {

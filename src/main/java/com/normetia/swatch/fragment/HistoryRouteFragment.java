@@ -546,6 +546,11 @@ public class HistoryRouteFragment extends BaseFragment implements
 						end = true;
 						break;
 					}
+					// A pause, reset or close that came after the sleep ends this thread before it
+					// moves the marker that clearMap removed or initDeviceMarker put back.
+					if (!playing || playbackThread != this) {
+						break;
+					}
 
 					LatLng curPos = trackPoints.get(pointIndex);
 					deviceMarker.setPosition(curPos);

@@ -35,7 +35,7 @@ class MapFragment$17$1 extends d<File>
     outerCallback.outerFragment.progressTextView.showText(R.string.click_play_record, 0L, null, true);
     outerCallback.outerFragment.recordAnimation.stop();
     outerCallback.outerFragment.recordAnimation.selectDrawable(0);
-    // Drops callbacks and messages posted to uiHandler with the is_recording id as token.
+    // Drops callbacks and messages posted to uiHandler with the record button as token.
     outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(outerCallback.outerFragment.recordButton);
     outerCallback.outerFragment.recordButton.setTag(R.id.btnPrivateSure, Boolean.valueOf(false));
     // isPlayAllowed is false after a failure and becomes true only on success.

@@ -14,6 +14,8 @@ class MapFragment$6 implements MediaPlayer.OnCompletionListener {
   
   @Override
   public void onCompletion(MediaPlayer player) {
+    // The finished player is released (stopPlaying), so none is left behind when the screen goes.
+    this.fragment.stopPlaying();
     this.fragment.progressTextView.showText(2131230916, 0L, null, true);
   }
 }

@@ -341,7 +341,15 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	@Override
 	public void initViews(View view) {
-
+		// The trace-query page (3) opens with its range popup once its view is on screen.
+		if(pageModel == 3){
+			view.post(new Runnable() {
+				@Override
+				public void run() {
+					showTracePopup();
+				}
+			});
+		}
 	}
 	private void initBluetooth(){
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -535,10 +543,16 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 					RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) composerLayout.getLayoutParams();
 					int screenWidth=activity.getScreenWidth();
 					int screenHeight=activity.getScreenHeight();
+					int oldLeftMargin=params.leftMargin, oldTopMargin=params.topMargin;
 					params.leftMargin=screenWidth-composerLayout.getWidth()-DensityUtil.dpToPx(activity, 18);
 					// The top margin is the screen height minus the composer height, the bottom
 					// bar height and half the bottom-left bar height.
 					params.topMargin=screenHeight-composerLayout.getHeight()-bottomBarLayout.getHeight()-bottomLeftLayout.getHeight()/2;
+					// A new layout only when the margins moved: setting them on every draw asks for
+					// a new layout pass, and so for a new frame, after each frame without end.
+					if(params.leftMargin==oldLeftMargin&&params.topMargin==oldTopMargin){
+						return true;
+					}
 					composerLayout.setLayoutParams(params);
 					LogUtils.debug("onClick()", "composerLayout leftMargin="+params.leftMargin+",topMargin="+params.topMargin+"\n ,width="+composerLayout.getWidth()+",height="+composerLayout.getHeight()+",screenWidth="+screenWidth+",screenHeight="+screenHeight+"\n actionBar.height="+actionBarView.getHeight()+",statusBar.height="+statusBarView.getHeight()+",actionBar.top="+actionBarView.getTop());
 
@@ -563,8 +577,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation animation) {
-					if((Boolean)queryIcon.getTag(R.id.locateBusyStatusIcon)){
+				public void onAnimationEnd(final Animation animation) {
+					// hasEnded is still false while cancel() reports the end: a cancelled blink is
+					// not restarted (cancel would stop the new run at once and leave the icons up)
+					if((Boolean)queryIcon.getTag(R.id.locateBusyStatusIcon)&&animation.hasEnded()){
 						// The start time is stored as a Long under this key only when a query
 						// starts. This line runs only while the busy tag is true, so the key is
 						// set by then.
@@ -578,8 +594,17 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 							queryIcon.setVisibility(View.INVISIBLE);
 						}
 					}else{
-						// the query has ended: the icons give way to the done icon
-						queryAnimationListener.onAnimationEnd(animation);
+						// the query has ended or its blink was cancelled: the icons give way to the
+						// done icon once whoever cancelled it has ended the query (a late end of a
+						// cancelled blink leaves a newer query alone)
+						queryIcon.post(new Runnable() {
+							@Override
+							public void run() {
+								if(!(Boolean)queryIcon.getTag(R.id.locateBusyStatusIcon)){
+									queryAnimationListener.onAnimationEnd(animation);
+								}
+							}
+						});
 					}
 				}
 			});
@@ -924,6 +949,57 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				}
 			}
 		}, null);
+	}
+
+	/**
+	 * Builds the trace popup once and shows it over the map, cleared of the last replay. Its fields
+	 * open the wheel (showTimePicker); its query button (MapFragment$4) hands the range on. The
+	 * range starts as the five hours up to the watch's last GPS time.
+	 */
+	void showTracePopup() {
+		if (aMap != null) {
+			clearMap();
+		}
+		if (tracePopup == null) {
+			View popupView = layoutInflater.inflate(R.layout.popup_playback, null);
+			startAddressInput = (EditText) popupView.findViewById(2131558781);
+			endAddressInput = (EditText) popupView.findViewById(2131558784);
+			View.OnClickListener timeListener = new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					boolean start = v.getId() == 2131558781 || v.getId() == R.id.button_starttime;
+					showTimePicker(start ? startAddressInput : endAddressInput);
+				}
+			};
+			startAddressInput.setOnClickListener(timeListener);
+			endAddressInput.setOnClickListener(timeListener);
+			startAddressInput.setInputType(android.text.InputType.TYPE_NULL);
+			endAddressInput.setInputType(android.text.InputType.TYPE_NULL);
+			popupView.findViewById(R.id.button_starttime).setOnClickListener(timeListener);
+			popupView.findViewById(R.id.button_endtime).setOnClickListener(timeListener);
+			popupView.findViewById(R.id.button_confirm).setOnClickListener(itemClickListener);
+			tracePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			tracePopup.setFocusable(true);
+			tracePopup.setOutsideTouchable(true);
+			tracePopup.setBackgroundDrawable(new BitmapDrawable());
+		}
+		TextView nameText = (TextView) tracePopup.getContentView().findViewById(R.id.text_devicename);
+		if (ManbuConfig.CurDevice != null) {
+			nameText.setText(ManbuConfig.CurDevice.getDeviecName());
+			try {
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(timeFormat.parse(ManbuConfig.CurDevice.getGpsTime()));
+				endAddressInput.setText(timeFormat.format(calendar.getTime()));
+				calendar.add(Calendar.HOUR_OF_DAY, -5);
+				startAddressInput.setText(timeFormat.format(calendar.getTime()));
+			} catch (Exception e) {
+				LogUtils.error("showTracePopup()", e);
+			}
+		} else {
+			nameText.setText(R.string.no_debindevices);
+		}
+		tracePopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 	}
 
 	private void showTimePicker(final EditText timeInput) {
@@ -1568,9 +1644,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Unbinding follows the same isBluetoothEnabling check that skipped the bind in
-		// initBluetooth. toggleBluetooth sets it before calling initBluetooth, so that path never
-		// binds and never unbinds.
+		// Unbinding follows the same isBluetoothEnabling check as the bind in initBluetooth.
 		if(hasBluetooth){
 			if(!isBluetoothEnabling){
 				activity.unbindService(serviceConnection);
@@ -1646,9 +1720,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	}
 
 	final void toggleBluetooth() {
-		// This is set before initBluetooth so that this path registers the receiver without
-		// starting or binding the service.
-		isBluetoothEnabling = true;
+		// The first press sets Bluetooth up: the receiver is registered and the service started
+		// and bound, so the popup's connect and send reach it.
 		if (bluetoothAdapter == null) {
 			initBluetooth();
 			if (!hasBluetooth) {

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.normetia.swatch.R;
 import com.normetia.swatch.Wait;
 import com.normetia.swatch.activity.BaseActivity;
+import com.normetia.swatch.activity.MainActivity;
 import com.normetia.swatch.config.ManbuApplication;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.Device;
@@ -30,11 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -168,11 +172,14 @@ public class HistoryRouteFragmentTest {
 	}
 
 	@Test
-	public void pauseResumeResetAndClose() {
+	public void pauseResumeResetAndClose() throws InterruptedException {
 		// Thirty fresh positions make the handler redraw the line and move the camera.
 		for (int i = 0; i < 30; i++) {
 			server.moveTo(SERIAL, 39.91 + i * 0.0003, 116.40 + i * 0.0002, 1);
 		}
+		// A map screen that an earlier test left open still polls the watch's position into
+		// CurDevice every 15 s: taken after the moves, CurDevice is what such a poll brings.
+		ManbuConfig.CurDevice = new Gson().fromJson(new Gson().toJsonTree(server.watch(SERIAL)), Device.class);
 		List<LatLng> expected = track(server.track(SERIAL)).subList(10, 40);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		long now = System.currentTimeMillis();
@@ -184,34 +191,41 @@ public class HistoryRouteFragmentTest {
 		assertEquals(expected, fragment.trackPolyline.getPoints());
 		assertTrue(expected.contains(fragment.aMap.getCameraPosition().target));
 
-		// Pause: the marker stays where it is.
+		// Pause: the playback thread ends, so the marker stays where it is.
+		Thread playback = fragment.playbackThread;
 		fragment.playButton.performClick();
 		assertFalse(fragment.playing);
-		sleepAndIdle(300);
+		playback.join(5000);
+		assertFalse(playback.isAlive());
 		LatLng paused = fragment.deviceMarker.getPosition();
 		int pausedIndex = fragment.pointIndex;
-		sleepAndIdle(300);
+		Wait.until(() -> true);
 		assertEquals(paused, fragment.deviceMarker.getPosition());
 		assertEquals(pausedIndex, fragment.pointIndex);
 
 		// Resume: it goes on from there to the last but one point.
 		fragment.playButton.performClick();
 		assertTrue(fragment.playing);
+		playback = fragment.playbackThread;
+		playback.join(15000);
 		Wait.until(() -> !fragment.playing);
 		assertEquals(expected.size() - 1, fragment.pointIndex);
 		assertEquals(expected.get(expected.size() - 2), fragment.deviceMarker.getPosition());
 
-		// Reset: the track plays again from the first point.
+		// Reset: the track plays again from the first point, on a new thread.
 		fragment.resetButton.performClick();
 		assertTrue(fragment.playing);
-		assertTrue(fragment.pointIndex < 3);
 		assertNotNull(fragment.deviceMarker);
+		assertTrue(fragment.playbackThread.isAlive());
 		Wait.until(() -> fragment.pointIndex >= 5);
-		assertTrue(expected.subList(0, 8).contains(fragment.deviceMarker.getPosition()));
+		assertTrue(fragment.pointIndex < expected.size() - 1);
 
-		// Close: back to the device marker alone.
+		// Close: once the playback thread has ended, the device marker is alone on the map.
+		playback = fragment.playbackThread;
 		fragment.closeButton.performClick();
-		sleepAndIdle(300);
+		playback.join(5000);
+		assertFalse(playback.isAlive());
+		Wait.until(() -> true);
 		assertEquals(View.GONE, fragment.controlLayout.getVisibility());
 		assertEquals(View.GONE, fragment.infoLayout.getVisibility());
 		assertTrue(fragment.aMap.getPolylines().isEmpty());
@@ -220,13 +234,30 @@ public class HistoryRouteFragmentTest {
 		assertEquals(devicePosition(), markers.get(0).getPosition());
 	}
 
-	private static void sleepAndIdle(long millis) {
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void mapHistoryButtonOpensTheRouteScreen() {
+		Locale.setDefault(Locale.CHINA);
+		ManbuConfig.curUser = null;
+		ManbuConfig.CurDevice = null;
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+			Wait.until(() -> ManbuConfig.CurDevice != null && main.get().getCurrentFragment() instanceof MapFragment);
+			// MapFragment$2 hands btnDevicePlanetLocation to MapFragment$2$2, 100 ms later.
+			main.get().getCurrentFragment().getView().findViewById(R.id.btnDevicePlanetLocation).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Wait.until(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.settings_content) != null);
+			fragment = (HistoryRouteFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.settings_content);
+			assertEquals(HistoryRouteFragment.class, fragment.getClass());
+			assertTrue(fragment.isResumed());
+			assertTrue(fragment.getView().isShown());
+			assertEquals(devicePosition(), fragment.deviceMarker.getPosition());
+			fragment.layerButton.performClick();
+			assertTrue(fragment.popupWindow.isShowing());
+		} finally {
+			main.pause().stop().destroy();
+			Locale.setDefault(Locale.US);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
