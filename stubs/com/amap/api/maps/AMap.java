@@ -107,8 +107,15 @@ public final class AMap {
 		closeInfoWindow();
 	}
 
+	/** The markers that stand somewhere on the map; one without a position is not shown. */
 	public List<Marker> getMapScreenMarkers() {
-		return new ArrayList<Marker>(markers);
+		List<Marker> shown = new ArrayList<Marker>();
+		for (Marker marker : markers) {
+			if (marker.getPosition() != null) {
+				shown.add(marker);
+			}
+		}
+		return shown;
 	}
 
 	public List<Polyline> getPolylines() {

@@ -73,7 +73,9 @@ public class MapFragmentTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 		server.stop();
 		Locale.setDefault(Locale.US);
 	}

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import standin.server.StandInServer;
 public class ParentChildrenInteractionFragmentTest {
 	private StandInServer server;
 	private MainActivity activity;
+	private ActivityController<MainActivity> controller;
 	private ParentChildrenInteractionFragment fragment;
 
 	@Before
@@ -44,7 +46,8 @@ public class ParentChildrenInteractionFragmentTest {
 		// a new user: MainActivity signs in and picks the device
 		ManbuConfig.curUser = null;
 		ManbuConfig.CurDevice = null;
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		Wait.until(() -> ManbuConfig.CurDevice != null);
 		assertTrue(activity.getCurrentFragment() instanceof MapFragment);
 		// the map's parent-child button
@@ -57,6 +60,7 @@ public class ParentChildrenInteractionFragmentTest {
 
 	@After
 	public void tearDown() {
+		controller.pause().stop().destroy();
 		Locale.setDefault(Locale.US);
 		server.stop();
 	}
