@@ -26,6 +26,10 @@ implements Runnable
   @Override
   public void run()
   {
+    // The timer was stopped after this poll's reply came: its redraw is dropped.
+    if (this.parent.cancelled) {
+      return;
+    }
     try
     {
       if (ManbuConfig.CurDevice != null)

@@ -15,10 +15,20 @@ class GoogleMapFragment$27
 extends TimerTask
 {
   final GoogleMapFragment fragment;
+  // Set by stopTimer through cancel(): a poll still waiting for its reply then leaves
+  // CurDevice and the map alone.
+  volatile boolean cancelled = false;
   
   GoogleMapFragment$27(GoogleMapFragment fragment)
   {
     this.fragment = fragment;
+  }
+  
+  @Override
+  public boolean cancel()
+  {
+    this.cancelled = true;
+    return super.cancel();
   }
   
   @Override
@@ -29,7 +39,7 @@ extends TimerTask
     params.put("Serialnumber", ManbuConfig.getCurDeviceSerialnumber());
     MobileDevicAndLocation location = this.fragment.apiClient.request(Api.getApi(Api.GetMobileDevicAndLocation), params, MobileDevicAndLocation.class, this.fragment.activity);
     // A null result leaves CurDevice unchanged and skips the redraw.
-    if (location != null)
+    if (location != null && !this.cancelled)
     {
       ManbuConfig.CurDevice = location;
       this.fragment.activity.runOnUiThread(new GoogleMapFragment$27$1(this));

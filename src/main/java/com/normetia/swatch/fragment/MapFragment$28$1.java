@@ -20,6 +20,10 @@ class MapFragment$28$1 implements Runnable {
 
     @Override
     public void run() {
+        // The timer was stopped after this poll's reply came: its redraw is dropped.
+        if (this.parent.cancelled) {
+            return;
+        }
         try {
             if(ManbuConfig.CurDevice != null) {
                 this.parent.fragment.logger.info("画", "绘制界面:" + this.parent.fragment.pageModel);

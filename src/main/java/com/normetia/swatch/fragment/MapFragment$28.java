@@ -10,10 +10,19 @@ import java.util.TimerTask;
 
 class MapFragment$28 extends TimerTask {
     final MapFragment fragment;
+    // Set by stopTimer2 through cancel(): a poll still waiting for its reply then leaves
+    // CurDevice and the map alone.
+    volatile boolean cancelled = false;
 
     MapFragment$28(MapFragment fragment) {
         super();
         this.fragment = fragment;
+    }
+
+    @Override
+    public boolean cancel() {
+        this.cancelled = true;
+        return super.cancel();
     }
 
     @Override
@@ -25,7 +34,7 @@ class MapFragment$28 extends TimerTask {
         MobileDevicAndLocation mobile = this.fragment.apiClient.request(Api.getApi(Api.GetMobileDevicAndLocation), params, MobileDevicAndLocation.class, this.fragment.activity);
         // A null response leaves CurDevice and the map untouched. Otherwise CurDevice is replaced
         // before the UI runnable reads it.
-        if(mobile != null) {
+        if(mobile != null && !this.cancelled) {
             ManbuConfig.CurDevice = mobile;
             this.fragment.activity.runOnUiThread(new MapFragment$28$1(this));
         }

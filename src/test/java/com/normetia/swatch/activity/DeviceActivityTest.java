@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.ScreensSeed;
 import com.normetia.swatch.Wait;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
@@ -37,11 +37,12 @@ public class DeviceActivityTest {
 		server = StandInServer.start(18090);
 		ScreensSeed.useWatch(server, ScreensSeed.WATCH);
 		// as the map's device button starts it: no extras
-		activity = Robolectric.buildActivity(DeviceActivity.class, new Intent()).setup().get();
+		activity = Activities.setup(DeviceActivity.class, new Intent());
 	}
 
 	@After
 	public void tearDown() {
+		Activities.destroyAll();
 		server.stop();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.ScreensSeed;
 import com.normetia.swatch.Wait;
@@ -14,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +33,13 @@ public class TextPushActivityTest {
 		server = StandInServer.start(18090);
 		ScreensSeed.useWatch(server, ScreensSeed.WATCH);
 		// as the map's text button starts it
-		activity = Robolectric.buildActivity(TextPushActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TextPushActivity.class)).setup().get();
+		activity = Activities.setup(TextPushActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TextPushActivity.class));
 	}
 
 	@After
 	public void tearDown() {
+		Activities.destroyAll();
 		server.stop();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.ScreensSeed;
 import com.normetia.swatch.Wait;
@@ -14,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +36,7 @@ public class TimingPowerManageActivityTest {
 
 	@After
 	public void tearDown() {
+		Activities.destroyAll();
 		server.stop();
 	}
 
@@ -44,7 +45,7 @@ public class TimingPowerManageActivityTest {
 		ScreensSeed.useWatch(server, serial);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimingPowerManageActivity.class);
 		intent.putExtra("config", ManbuConfig.CurDevice.getSHX520Device_Config());
-		return Robolectric.buildActivity(TimingPowerManageActivity.class, intent).setup().get();
+		return Activities.setup(TimingPowerManageActivity.class, intent);
 	}
 
 	/** Opens it after the server's on time changed to 06:45, and waits until the wheel shows it. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.ScreensSeed;
 import com.normetia.swatch.Wait;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,6 +57,7 @@ public class UpdateCurriculumTimeActivityTest {
 
 	@After
 	public void tearDown() {
+		Activities.destroyAll();
 		server.stop();
 	}
 
@@ -66,7 +67,7 @@ public class UpdateCurriculumTimeActivityTest {
 
 	/** The schedule as the device menu opens it, loaded from the server. */
 	private CurriculumScheduleFragment openSchedule() {
-		device = Robolectric.buildActivity(DeviceActivity.class, new Intent()).setup().get();
+		device = Activities.setup(DeviceActivity.class, new Intent());
 		device.menuList.performItemClick(device.menuList.getAdapter().getView(DeviceActivity.ITEM_CURRICULUM, null, device.menuList),
 				DeviceActivity.ITEM_CURRICULUM, DeviceActivity.ITEM_CURRICULUM);
 		idle();
@@ -138,7 +139,7 @@ public class UpdateCurriculumTimeActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateCurriculumTimeActivity.class);
 		intent.putExtra("mClassInfoEntityList", new ArrayList<ClassInfoEntity>(Arrays.asList(lessons)));
 		intent.putExtra("switch_state", 1);
-		editor = Robolectric.buildActivity(UpdateCurriculumTimeActivity.class, intent).setup().get();
+		editor = Activities.setup(UpdateCurriculumTimeActivity.class, intent);
 		return editor;
 	}
 
@@ -152,7 +153,7 @@ public class UpdateCurriculumTimeActivityTest {
 		assertEquals(UpdateCurriculumTimeActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(100, started.requestCode);
 		assertEquals(1, started.intent.getIntExtra("switch_state", 0));
-		editor = Robolectric.buildActivity(UpdateCurriculumTimeActivity.class, started.intent).setup().get();
+		editor = Activities.setup(UpdateCurriculumTimeActivity.class, started.intent);
 		assertEquals(8, ((ListView) editor.findViewById(R.id.lv_curriculum_time)).getAdapter().getCount());
 		assertEquals("08:00 ~ 08:45", row(0));
 

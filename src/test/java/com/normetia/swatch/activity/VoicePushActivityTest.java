@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.config.ManbuConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,8 +43,8 @@ public class VoicePushActivityTest {
 		File other = record("notes.txt", 1200000000000L);
 		try {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(older.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
-			VoicePushActivity activity = Robolectric.buildActivity(VoicePushActivity.class,
-					new Intent(RuntimeEnvironment.getApplication(), VoicePushActivity.class).putExtra("isLocalMessage", true)).setup().get();
+			VoicePushActivity activity = Activities.setup(VoicePushActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), VoicePushActivity.class).putExtra("isLocalMessage", true));
 			ListView list = (ListView) activity.findViewById(R.id.voice_push_list);
 
 			assertEquals(2, list.getAdapter().getCount());
@@ -54,6 +54,7 @@ public class VoicePushActivityTest {
 			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
 			assertEquals(DataSource.toDataSource(older.getAbsolutePath()), shadowOf(activity.mediaPlayer).getDataSource());
 		} finally {
+			Activities.destroyAll();
 			older.delete();
 			newer.delete();
 			other.delete();

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.ScreensSeed;
 import com.normetia.swatch.Wait;
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,12 +60,13 @@ public class CurriculumScheduleFragmentTest {
 
 	@After
 	public void tearDown() {
+		Activities.destroyAll();
 		server.stop();
 	}
 
 	/** Opens it as the app does: the device settings menu, entry 3 (the course schedule). */
 	private void open() {
-		device = Robolectric.buildActivity(DeviceActivity.class, new Intent()).setup().get();
+		device = Activities.setup(DeviceActivity.class, new Intent());
 		ListView menu = (ListView) device.findViewById(R.id.device_menu_list);
 		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
 		idle();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.ScreensSeed;
 import com.normetia.swatch.Wait;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,13 +49,14 @@ public class FamilyProtectFragmentTest {
 
 	@After
 	public void tearDown() {
+		Activities.destroyAll();
 		server.stop();
 	}
 
 	/** Opens it as the app does: the device settings menu, entry 0 (family numbers). */
 	private FamilyProtectFragment open(String serial) {
 		ScreensSeed.useWatch(server, serial);
-		activity = Robolectric.buildActivity(DeviceActivity.class, new Intent()).setup().get();
+		activity = Activities.setup(DeviceActivity.class, new Intent());
 		ListView menu = (ListView) activity.findViewById(R.id.device_menu_list);
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -23,7 +23,6 @@ import com.normetia.swatch.activity.MainActivity;
 import com.normetia.swatch.activity.TextPushActivity;
 import com.normetia.swatch.activity.TimingPowerManageActivity;
 import com.normetia.swatch.config.ManbuConfig;
-import com.normetia.swatch.net.RequestManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -45,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
@@ -107,14 +105,7 @@ public class GoogleMapFragmentTest {
 
 	/** Lets the replies of the requests sent so far reach the UI thread. */
 	private void settle() {
-		try {
-			Field field = RequestManager.class.getDeclaredField("workers");
-			field.setAccessible(true);
-			ThreadPoolExecutor workers = (ThreadPoolExecutor) field.get(null);
-			Wait.until(() -> workers.getActiveCount() == 0);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		Wait.forRequests();
 	}
 
 	/** The address the info window shows, as the geocoding thread left it. */

@@ -17,6 +17,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.google.gson.Gson;
+import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.Wait;
 import com.normetia.swatch.activity.BaseActivity;
@@ -75,6 +76,7 @@ public class HistoryRouteFragmentTest {
 
 	@After
 	public void tearDown() {
+		Activities.destroyAll();
 		if (fragment != null) {
 			fragment.playing = false;
 		}
@@ -84,7 +86,7 @@ public class HistoryRouteFragmentTest {
 
 	/** Opens the screen as MapFragment$2$2 does: the locale picks the class, on the back stack. */
 	private void open() {
-		host = Robolectric.buildActivity(Host.class).setup().get();
+		host = Activities.setup(Host.class, null);
 		fragment = ManbuApplication.isChinese() ? new HistoryRouteFragment() : new GoogleHistoryRouteFragment();
 		fragment.setParentClass(MapFragment.class);
 		host.getSupportFragmentManager().beginTransaction().replace(R.id.settings_content, fragment)

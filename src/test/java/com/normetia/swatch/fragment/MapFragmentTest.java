@@ -107,14 +107,10 @@ public class MapFragmentTest {
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(250));
 	}
 
-	/** The tests drive the 15 s position timer themselves: stop it and take in a tick under way. */
+	/** The tests drive the 15 s position timer themselves: stop it and take in the replies under way. */
 	private void stopTimer() {
 		map.stopTimer2();
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		Wait.forRequests();
 		idleFor(100);
 	}
 

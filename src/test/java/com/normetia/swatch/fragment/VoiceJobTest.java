@@ -82,9 +82,18 @@ public class VoiceJobTest {
 		for (int i = 0; i < 6 && !server.requests().contains("SHX520SigleAddressQuery"); i++) {
 			idleFor(1000);
 		}
+		// the first poll after the reply ends that query and writes its hint in the progress text
+		Wait.until(() -> !addressQueryRunning(activity.getCurrentFragment()));
 		idleFor(1000);
 		server.setWatchDelay(1000);
 		return (BaseFragment) activity.getCurrentFragment();
+	}
+
+	private static boolean addressQueryRunning(Object screen) {
+		if (screen instanceof MapFragment) {
+			return (Boolean) ((MapFragment) screen).queryIcon.getTag(R.id.locateBusyStatusIcon);
+		}
+		return (Boolean) ((GoogleMapFragment) screen).addressQueryView.getTag(R.id.btn_address);
 	}
 
 	private void startMessageService() {
