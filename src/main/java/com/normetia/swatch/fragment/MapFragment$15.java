@@ -27,6 +27,7 @@ class MapFragment$15 implements BaseFragment.ActionCallBack
       isShowing = true;
       outerFragment.updateDeviceTypeUi();
       outerFragment.titleText.setText(ManbuConfig.CurDevice.getDeviecName());
+      outerFragment.requestDeviceDetail();
       outerFragment.logger.debug("ActionCallBack", "设备加载成功!");
       // The map_status tag must hold a Boolean. Devices are placed on the map only while it is
       // false.

@@ -140,6 +140,8 @@ public class MapFragmentTest {
 
 	@Test
 	public void deviceListPagesAndSwitchesTheWatch() {
+		// the first watch's details load once it is picked: its 500 m fence is drawn
+		Wait.until(() -> !map.aMap.getCircles().isEmpty());
 		tap(R.id.statusContainer);
 		Wait.until(() -> map.deviceAdapter != null && map.deviceAdapter.getCount() == 3);
 		assertTrue(map.infoPopup.isShowing());
@@ -156,6 +158,14 @@ public class MapFragmentTest {
 		assertEquals(W36, ManbuConfig.CurDevice.getSerialnumber());
 		assertEquals("Xiaohong", ScreenText.title(map));
 		Wait.until(() -> ScreenText.markers(map).contains("39.9165,116.3972"));
+		// the number popup shows the new watch's own number, and an edit changes only that number
+		map.composerLayout.findViewById(R.drawable.ic_call).performClick();
+		Wait.until(() -> "13800000021".equals(map.editInput.getText().toString()));
+		map.editInput.setText("13900000021");
+		map.editConfirmButton.performClick();
+		Wait.until(() -> "13900000021".equals(server.config(W36).get("ButtonNo1")) && !map.editPopup.isShowing());
+		assertEquals("13800000022", server.config(W36).get("ButtonNo2"));
+		assertEquals("13800000023", server.config(W36).get("SOSNo"));
 	}
 
 	@Test
