@@ -74,11 +74,6 @@ public class StandInServer {
 	private final ScheduledExecutorService watchClock = Executors.newSingleThreadScheduledExecutor(daemons("standin-watch"));
 	private ServerSocket messageSocket;
 
-	public static void main(String[] args) throws IOException {
-		StandInServer server = start(18090);
-		System.out.println("stand-in server on http://127.0.0.1:" + server.port() + "/ (messages on 18091)");
-	}
-
 	/**
 	 * Starts on 127.0.0.1:port (0 = any free port), seeded from the data file, with the message
 	 * socket on port + 1 (the app's message_port).
@@ -97,10 +92,6 @@ public class StandInServer {
 		server.http.createContext("/", server::handle);
 		server.http.start();
 		return server;
-	}
-
-	public int port() {
-		return http.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -204,12 +195,6 @@ public class StandInServer {
 	/** The Api names received so far, in order. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(requests);
-	}
-
-	/** The messages waiting for the user's next getPopMessage. */
-	public synchronized List<Map<String, Object>> pendingMessages(String userName) {
-		List<Map<String, Object>> list = messages.get(userName);
-		return list == null ? Collections.<Map<String, Object>>emptyList() : new ArrayList<Map<String, Object>>(list);
 	}
 
 	/** Queues a push message from the watch for every user who has it. */

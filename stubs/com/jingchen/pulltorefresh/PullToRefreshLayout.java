@@ -77,11 +77,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		return state;
 	}
 
-	/** SUCCEED or FAIL, as given to the last refreshFinish / loadmoreFinish. */
-	public int getLastResult() {
-		return lastResult;
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {

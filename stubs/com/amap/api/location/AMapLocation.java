@@ -23,8 +23,4 @@ public class AMapLocation extends Location {
 	public AMapLocException getAMapException() {
 		return exception;
 	}
-
-	public void setAMapException(AMapLocException exception) {
-		this.exception = exception;
-	}
 }

@@ -293,7 +293,7 @@ public final class AMap {
 		locationSource = source;
 	}
 
-	/** Turning it on activates the location source, whose fixes become getMyLocation(); off deactivates it. */
+	/** Turning it on activates the location source, whose fixes the map keeps; off deactivates it. */
 	public void setMyLocationEnabled(boolean enabled) {
 		if (enabled == myLocationEnabled)
 			return;
@@ -312,20 +312,8 @@ public final class AMap {
 		}
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
 	public void setMyLocationType(int type) {
 		myLocationType = type;
-	}
-
-	public int getMyLocationType() {
-		return myLocationType;
 	}
 
 	void restoreCamera(CameraPosition position) {

@@ -16,10 +16,6 @@ public final class BitmapDescriptor {
 		this.hue = hue;
 	}
 
-	public int getResourceId() {
-		return resourceId;
-	}
-
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
@@ -27,10 +23,6 @@ public final class BitmapDescriptor {
 	/** The default-marker hue; NaN for resource and bitmap images. */
 	public float getHue() {
 		return hue;
-	}
-
-	public boolean isRecycled() {
-		return recycled;
 	}
 
 	public void recycle() {

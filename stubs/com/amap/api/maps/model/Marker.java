@@ -48,10 +48,6 @@ public final class Marker {
 		this.rotateAngle = rotateAngle;
 	}
 
-	public float getRotateAngle() {
-		return rotateAngle;
-	}
-
 	/** The marker's current settings (position, title, icons, visibility). */
 	public MarkerOptions getOptions() {
 		return options;

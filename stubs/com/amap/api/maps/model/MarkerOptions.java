@@ -71,14 +71,6 @@ public final class MarkerOptions {
 		return new ArrayList<BitmapDescriptor>(icons);
 	}
 
-	public boolean isDraggable() {
-		return draggable;
-	}
-
-	public int getPeriod() {
-		return period;
-	}
-
 	public boolean isVisible() {
 		return visible;
 	}

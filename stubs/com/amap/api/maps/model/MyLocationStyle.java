@@ -8,8 +8,4 @@ public final class MyLocationStyle {
 		myLocationIcon = icon;
 		return this;
 	}
-
-	public BitmapDescriptor getMyLocationIcon() {
-		return myLocationIcon;
-	}
 }

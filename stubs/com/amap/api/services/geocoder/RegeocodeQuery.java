@@ -21,8 +21,4 @@ public class RegeocodeQuery {
 	public float getRadius() {
 		return radius;
 	}
-
-	public String getLatLonType() {
-		return latLonType;
-	}
 }

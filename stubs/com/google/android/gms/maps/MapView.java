@@ -101,18 +101,6 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    public boolean isCreated() {
-        return created;
-    }
-
-    public boolean isMapResumed() {
-        return resumed;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
     /** The info window view shown on the map, or null. */
     public View getInfoWindowView() {
         return infoWindowView;

@@ -19,8 +19,4 @@ public final class q {
         }
         return status;
     }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
 }

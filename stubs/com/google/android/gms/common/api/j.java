@@ -57,8 +57,4 @@ public final class j {
     public boolean isConnected() {
         return connected;
     }
-
-    public List<Api> getApis() {
-        return new ArrayList<Api>(apis);
-    }
 }

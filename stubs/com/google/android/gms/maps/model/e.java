@@ -64,10 +64,6 @@ public final class e {
         return title;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public float getAnchorU() {
         return anchorU;
     }
