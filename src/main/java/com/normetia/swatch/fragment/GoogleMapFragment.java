@@ -1701,16 +1701,16 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     /**
      * Does blocking network I/O, so it must be called off the main thread, as toggleAddressQuery
      * does. Returns the formatted address, or "" when that is empty or the text "null". Returns
-     * null when the request or JSON parsing throws; a reply without formatted_address lands in the
-     * JSONException branch.
+     * null when the request or JSON parsing throws; a reply without results[0].formatted_address
+     * lands in the JSONException branch.
      */
     public String getAddress(double latitude, double longtitude) {
         // 拼接URL
         HttpClient client1 = new DefaultHttpClient();
         double lat = ManbuConfig.CurDevice.getOffsetLat();
         double lng = ManbuConfig.CurDevice.getOffsetLng();
-        String zh = "language=zh";
-        String en = "language=en";
+        String zh = "language=zh-TW";
+        String en = "language=en-US";
         String lannguage;
         // Any language other than "ZH", compared ignoring case, gets English results.
         if (!"ZH".equalsIgnoreCase(ManbuApplication.getLanguage())) {
@@ -1719,7 +1719,8 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             lannguage = zh;
         }
         String geocodeUrl = ManbuConfig.getFromConfig(activity, "geocode_url", String.class);
-        HttpGet mGet1 = new HttpGet(geocodeUrl + "?lat=" + lat + "&lng=" + lng + "&" + lannguage);
+        HttpGet mGet1 = new HttpGet(geocodeUrl + "?latlng=" + lat + "," + lng
+                + "&sensor=true&region=cn&" + lannguage);
         String address = "";
         StringBuilder sb = new StringBuilder();
         try {
@@ -1734,7 +1735,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                 sb.append((char) c);
             }
             JSONObject json1 = new JSONObject(sb.toString());
-            address = json1.getString("formatted_address");
+            JSONArray jsonArray1 = json1.optJSONArray("results");
+            JSONObject jsonObject1 = jsonArray1.getJSONObject(0);
+            address = jsonObject1.getString("formatted_address");
             if (!TextUtils.isEmpty(address) && !"null".equalsIgnoreCase(address)) {
                 currentAddress = address;
                 return address;

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ApiClient {
 	private static final ApiClient instance = new ApiClient();
-	/** The last reply body of each api, kept until someone clears it (null). */
+	/** Cleared (null) by the map screens; nothing here fills it. */
 	public static Map<String, String> cache;
 	private final Logger logger = LoggerFactory.getLogger(this);
 	private final Gson gson = new Gson();
@@ -42,14 +42,6 @@ public class ApiClient {
 	@SuppressWarnings("unchecked")
 	public <T> T requestJson(String apiName, String json, Class<T> type, Context context) {
 		String body = post(ManbuConfig.getFromConfig(context, "server_url", String.class) + apiName, json);
-		if (body != null) {
-			synchronized (ApiClient.class) {
-				if (cache == null) {
-					cache = new HashMap<String, String>();
-				}
-				cache.put(apiName, body);
-			}
-		}
 		if (body == null || type == String.class) {
 			return (T) body;
 		}

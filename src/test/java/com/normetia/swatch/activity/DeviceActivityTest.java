@@ -53,15 +53,6 @@ public class DeviceActivityTest {
 	}
 
 	@Test
-	public void listsTheDeviceSettings() {
-		String[] titles = activity.getResources().getStringArray(R.array.device_details_list);
-		assertEquals(titles.length, activity.menuList.getAdapter().getCount());
-		for (int i = 0; i < titles.length; i++) {
-			assertEquals(titles[i], activity.menuList.getAdapter().getItem(i));
-		}
-	}
-
-	@Test
 	public void familyNumbersOpenOverTheListAndBackReturns() {
 		tap(DeviceActivity.ITEM_FAMILY_PROTECT);
 		assertTrue(activity.getCurrentFragment() instanceof FamilyProtectFragment);

@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import standin.server.StandInServer;
 
-/** J1: the start signs in, stores the user, picks the current watch and shows it on the map. */
+/** The start: it signs in, stores the user, picks the current watch and shows it on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private StandInServer server;

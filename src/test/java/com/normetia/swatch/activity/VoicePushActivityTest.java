@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J6 for devices 36 and 40: the recordings already downloaded are listed and the one tapped plays. */
+/** Voice messages for device types 36 and 40: the recordings already downloaded are listed and the one tapped plays. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePushActivityTest {
 	private static File record(String name, long modified) throws Exception {

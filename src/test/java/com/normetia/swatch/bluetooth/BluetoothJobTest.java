@@ -53,7 +53,7 @@ import java.util.Locale;
 import standin.server.StandInServer;
 
 /**
- * J7 on both map screens, started from MainActivity against the stand-in server. Robolectric's
+ * The Bluetooth popup (scan, bond, connect, send) on both map screens, started from MainActivity against the stand-in server. Robolectric's
  * adapter is the phone's; the test plays the system's broadcasts (found, bond state, adapter
  * state) and Robolectric's RFCOMM socket is the watch's end of the link.
  */

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Properties;
 
-/** J19: the connectivity broadcast and the OPTION broadcasts start and stop PopMessageService. */
+/** Push messages: the connectivity broadcast and the OPTION broadcasts start and stop PopMessageService. */
 @RunWith(RobolectricTestRunner.class)
 public class XSKSystemBroadcastReceiverTest {
 	private static final String SERVICE_ACTION = ManbuConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE";

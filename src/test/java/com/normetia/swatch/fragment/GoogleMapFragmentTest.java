@@ -49,7 +49,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.server.StandInServer;
 
 /**
- * The map screen outside China (J2-J5, J8-J10) as MainActivity shows it to a new user in an en
+ * The map screen outside China (device list, live position, address query, find device, quick
+ * numbers, work mode, remote power) as MainActivity shows it to a new user in an en
  * locale, against the stand-in server. The 15 s poll is driven by running its task.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -211,11 +212,11 @@ public class GoogleMapFragmentTest {
 		});
 		geocoder.start();
 		try {
-			reply.set("{\"formatted_address\":\"null\"}");
+			reply.set("{\"results\":[{\"formatted_address\":\"null\"}]}");
 			assertEquals("", address());
-			reply.set("{\"formatted_address\":\"\"}");
+			reply.set("{\"results\":[{\"formatted_address\":\"\"}]}");
 			assertEquals("", address());
-			reply.set("{\"status\":\"ZERO_RESULTS\"}");
+			reply.set("{\"results\":[],\"status\":\"ZERO_RESULTS\"}");
 			assertNull(address());
 		} finally {
 			geocoder.stop(0);

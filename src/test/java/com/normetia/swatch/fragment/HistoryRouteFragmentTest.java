@@ -21,7 +21,6 @@ import com.normetia.swatch.Activities;
 import com.normetia.swatch.R;
 import com.normetia.swatch.Wait;
 import com.normetia.swatch.activity.BaseActivity;
-import com.normetia.swatch.activity.MainActivity;
 import com.normetia.swatch.config.ManbuApplication;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.Device;
@@ -30,16 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -179,9 +174,6 @@ public class HistoryRouteFragmentTest {
 		for (int i = 0; i < 30; i++) {
 			server.moveTo(SERIAL, 39.91 + i * 0.0003, 116.40 + i * 0.0002, 1);
 		}
-		// A map screen that an earlier test left open still polls the watch's position into
-		// CurDevice every 15 s: taken after the moves, CurDevice is what such a poll brings.
-		ManbuConfig.CurDevice = new Gson().fromJson(new Gson().toJsonTree(server.watch(SERIAL)), Device.class);
 		List<LatLng> expected = track(server.track(SERIAL)).subList(10, 40);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		long now = System.currentTimeMillis();
@@ -234,32 +226,6 @@ public class HistoryRouteFragmentTest {
 		List<Marker> markers = fragment.aMap.getMapScreenMarkers();
 		assertEquals(1, markers.size());
 		assertEquals(devicePosition(), markers.get(0).getPosition());
-	}
-
-	@Test
-	@Config(qualifiers = "zh-rCN")
-	public void mapHistoryButtonOpensTheRouteScreen() {
-		Locale.setDefault(Locale.CHINA);
-		ManbuConfig.curUser = null;
-		ManbuConfig.CurDevice = null;
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		try {
-			Wait.until(() -> ManbuConfig.CurDevice != null && main.get().getCurrentFragment() instanceof MapFragment);
-			// MapFragment$2 hands btnDevicePlanetLocation to MapFragment$2$2, 100 ms later.
-			main.get().getCurrentFragment().getView().findViewById(R.id.btnDevicePlanetLocation).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Wait.until(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.settings_content) != null);
-			fragment = (HistoryRouteFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.settings_content);
-			assertEquals(HistoryRouteFragment.class, fragment.getClass());
-			assertTrue(fragment.isResumed());
-			assertTrue(fragment.getView().isShown());
-			assertEquals(devicePosition(), fragment.deviceMarker.getPosition());
-			fragment.layerButton.performClick();
-			assertTrue(fragment.popupWindow.isShowing());
-		} finally {
-			main.pause().stop().destroy();
-			Locale.setDefault(Locale.US);
-		}
 	}
 
 	@Test

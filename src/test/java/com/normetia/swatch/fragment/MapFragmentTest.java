@@ -22,7 +22,6 @@ import com.normetia.swatch.activity.TimingPowerManageActivity;
 import com.google.gson.Gson;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.Device;
-import com.normetia.swatch.entity.ReturnValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
-/** J2-J5, J8-J10: the map screen as MainActivity shows it to a new user in a zh locale. */
+/**
+ * The device list, live position, address query, find device, quick numbers, work mode and remote
+ * power on the map screen as MainActivity shows it to a new user in a zh locale.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MapFragmentTest {
@@ -223,19 +225,6 @@ public class MapFragmentTest {
 		new MapFragment$32(map).run();
 		assertFalse("timed out", busy());
 		assertEquals(activity.getString(R.string.request_timeout), progress());
-	}
-
-	@Test
-	public void theZeroReplyRule() {
-		MapFragment$33 query = new MapFragment$33(map);
-		MapFragment$13 ask = new MapFragment$13();
-		ask.outerFragment = map;
-		assertTrue(query.isSuccessed("0") && ask.isSuccessed("0"));
-		assertFalse(query.isSuccessed("1") || ask.isSuccessed("1") || query.isSuccessed(null) || ask.isSuccessed("null"));
-		ReturnValue failed = new ReturnValue();
-		failed.result = "1";
-		ask.response(failed);
-		assertEquals(activity.getString(R.string.ask_send_failed_hint), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

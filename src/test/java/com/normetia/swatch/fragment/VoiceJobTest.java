@@ -42,7 +42,7 @@ import java.util.Locale;
 import standin.server.StandInServer;
 
 /**
- * J6 and J19 on the map screens, run from MainActivity: the record button asks the watch to record,
+ * Recording from the watch and push messages on the map screens, run from MainActivity: the record button asks the watch to record,
  * the watch's voice message comes through PopMessageService, and the screen downloads and plays it.
  */
 @RunWith(RobolectricTestRunner.class)

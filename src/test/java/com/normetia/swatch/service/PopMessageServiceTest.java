@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** J19: the running service polls getPopMessage, keeps and notifies each new message and tells the map screen. */
+/** Push messages: the running service polls getPopMessage, keeps and notifies each new message and tells the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PopMessageServiceTest {
 	private static final String WATCH = "860000000000027";
