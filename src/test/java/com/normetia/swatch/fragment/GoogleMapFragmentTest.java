@@ -242,6 +242,8 @@ public class GoogleMapFragmentTest {
 		assertFalse((Boolean) map.addressQueryView.getTag(R.id.btn_address));
 		assertTrue(map.deviceMarker.c());
 		assertEquals(address(), text(map.deviceMarker.getInfoWindowView(), R.id.text_address));
+		assertEquals(activity.getString(2131230907), map.progressText.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(activity.getString(2131230904), map.progressText.getText().toString());
 	}
 

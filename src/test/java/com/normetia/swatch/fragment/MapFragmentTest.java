@@ -201,6 +201,8 @@ public class MapFragmentTest {
 		stopTimer();
 		tick();
 		assertFalse(busy());
+		assertEquals(activity.getString(R.string.query_location_success), progress());
+		idleFor(1500);
 		assertEquals(activity.getString(R.string.query_location_done), progress());
 		assertTrue(ScreenText.markers(map).contains(server.watch(W27).get("OffsetLat") + "," + server.watch(W27).get("OffsetLng")));
 		assertTrue(map.deviceMarker.isInfoWindowShown());
@@ -228,14 +230,17 @@ public class MapFragmentTest {
 	}
 
 	@Test
-	public void findDeviceShowsSendingForAtLeastTwoSeconds() {
+	public void findDeviceShowsSendingForThreeSecondsThenTheRingingText() {
 		tap(R.id.btnDevicePlanetSpeed);
 		Wait.until(() -> ShadowToast.showedToast("0"));
 		assertEquals(activity.getString(R.string.sending), progress());
-		idleFor(1700);
+		idleFor(2700);
 		assertEquals(activity.getString(R.string.sending), progress());
-		idleFor(1500);
+		idleFor(500);
 		assertEquals(activity.getString(R.string.find_device_done), progress());
+		assertEquals(View.VISIBLE, map.progressTextView.getVisibility());
+		idleFor(1500);
+		assertEquals(View.GONE, map.progressTextView.getVisibility());
 		assertEquals(R.drawable.sos_normal, shadowOf(map.standardModeButton.getBackground()).getCreatedFromResId());
 		use(W43);
 		tap(R.id.btnDevicePlanetSpeed);

@@ -158,6 +158,8 @@ public class VoiceJobTest {
 		assertNull(player(map));
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("设备录音成功!")));
 
+		// the play-complete texts stay their time before the next text can show
+		idleFor(3000);
 		server.queueMessage(W27, "[SHX520_0088_Bluetooth_disconnect]", "");
 		Wait.until(() -> text(R.string.bluetooth_disconnect_hint).equals(map.progressTextView.getText().toString()));
 		server.queueMessage(W27, "[SHX520_004_Location]", "No. 1");
@@ -185,6 +187,8 @@ public class VoiceJobTest {
 		assertEquals(text(R.string.play_complete), map.progressText.getText().toString());
 		assertNull(player(map));
 
+		// the play-complete texts stay their time before the next text can show
+		idleFor(3000);
 		server.queueMessage(W27, "[SHX520_0088_Bluetooth_disconnect]", "");
 		Wait.until(() -> text(R.string.bluetooth_disconnect).equals(map.progressText.getText().toString()));
 	}
@@ -226,10 +230,11 @@ public class VoiceJobTest {
 		Wait.until(() -> text(R.string.record_waiting).equals(map.progressTextView.getText().toString()));
 		server.queueMessage(W27, "[SHX520_434B_Voice]", "gone_1");
 		Wait.until(() -> !part.exists());
-		assertEquals(text(R.string.download_record_failed), map.progressTextView.getText().toString());
 		assertFalse((Boolean) map.recordButton.getTag(R.id.btnPrivateSure));
 		assertFalse(map.recordAnimation.isRunning());
-		idleFor(1100);
+		idleFor(1500);
+		assertEquals(text(R.string.download_record_failed), map.progressTextView.getText().toString());
+		idleFor(1500);
 		assertEquals(text(R.string.click_play_record), map.progressTextView.getText().toString());
 	}
 
