@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.fragment.BaseFragment;
 import com.normetia.swatch.net.RequestManager;
 import com.normetia.swatch.util.ActivityHelper;
@@ -131,9 +132,14 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	/** A key goes first to the screen on top: one opened over the map, else currentFragment. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (currentFragment instanceof BaseFragment && ((BaseFragment) currentFragment).onKeyDown(keyCode, event)) {
+		Fragment top = getSupportFragmentManager().findFragmentById(R.id.settings_content);
+		if (top == null) {
+			top = currentFragment;
+		}
+		if (top instanceof BaseFragment && ((BaseFragment) top).onKeyDown(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -62,14 +62,18 @@ public class BaseFragment extends Fragment {
 	public void initViews(View rootView) {
 	}
 
-	/** A screen's own back handling (closing its popups); true when it used the key up. */
+	/** A screen's own back handling (closing its popups). */
 	protected boolean handleBackPress() {
 		return false;
 	}
 
-	/** Back on a screen opened from another returns there; true when the key was used up. */
+	/**
+	 * Back on a screen opened from another runs the screen's own back handling, then returns there;
+	 * true when the key was used up.
+	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && parentClass != null) {
+			handleBackPress();
 			goBack();
 			return true;
 		}

@@ -2,6 +2,7 @@ package com.normetia.swatch.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -310,5 +312,18 @@ public class MapFragmentTest {
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settings_content) instanceof ParentChildrenInteractionFragment);
 		tap(R.id.btnDevicePlanetLocation);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settings_content) instanceof HistoryRouteFragment);
+	}
+
+	@Test
+	public void backOnAScreenOverTheMapReturnsToTheMapWithItsTitleBar() {
+		for (int button : new int[] {R.id.btnDevicePlanetLocation, R.id.btnFloors}) {
+			tap(button);
+			assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settings_content) != null);
+			assertEquals(View.GONE, activity.findViewById(R.id.layout_title_bar).getVisibility());
+			assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			idleFor(100);
+			assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.settings_content));
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_title_bar).getVisibility());
+		}
 	}
 }
