@@ -3,6 +3,7 @@ package com.normetia.swatch.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.normetia.swatch.R;
 import com.normetia.swatch.broadcastreceiver.XSKSystemBroadcastReceiver;
@@ -115,6 +116,26 @@ public class MainActivity extends BaseActivity {
 		map.setArguments(arguments);
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_framelayout, map).commit();
 		currentFragment = map;
+		if (map instanceof MapFragment) {
+			View traceButton = findViewById(R.id.trace_button);
+			traceButton.setVisibility(View.VISIBLE);
+			traceButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showTracePage();
+				}
+			});
+		}
+	}
+
+	/** The map's trace query page (model 3), over the map and on the back stack. */
+	private void showTracePage() {
+		MapFragment page = new MapFragment();
+		Bundle arguments = new Bundle();
+		arguments.putInt("model", 3);
+		page.setArguments(arguments);
+		page.setParentClass(MapFragment.class);
+		getSupportFragmentManager().beginTransaction().replace(R.id.settings_content, page).addToBackStack(null).commit();
 	}
 
 	@Override

@@ -341,8 +341,16 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	@Override
 	public void initViews(View view) {
-		// The trace-query page (3) opens with its range popup once its view is on screen.
+		// The trace-query page (3) opens with its range popup once its view is on screen; its
+		// header button opens the popup again.
 		if(pageModel == 3){
+			locateButton = (ImageButton) view.findViewById(R.id.btnAppToggle);
+			locateButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showTracePopup();
+				}
+			});
 			view.post(new Runnable() {
 				@Override
 				public void run() {
@@ -983,6 +991,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			tracePopup.setFocusable(true);
 			tracePopup.setOutsideTouchable(true);
 			tracePopup.setBackgroundDrawable(new BitmapDrawable());
+			MapFragment$25 dismissListener = new MapFragment$25();
+			dismissListener.fragment = this;
+			tracePopup.setOnDismissListener(dismissListener);
 		}
 		TextView nameText = (TextView) tracePopup.getContentView().findViewById(R.id.text_devicename);
 		if (ManbuConfig.CurDevice != null) {

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.normetia.swatch.R;
@@ -73,6 +73,14 @@ public class TraceReplayTest {
 		for (int i = 0; i < track.size(); i++) {
 			assertAt(track.get(i), line.get(i).latitude, line.get(i).longitude);
 		}
+		assertEquals(R.drawable.more_sel, shadowOf(page.locateButton.getDrawable()).getCreatedFromResId());
+
+		// Back returns to the live map: its title bar and the watch's marker
+		main.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Wait.until(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.settings_content) == null);
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.layout_title_bar).getVisibility());
+		assertTrue(ScreenText.markers(main.get().getCurrentFragment())
+				.contains(ManbuConfig.CurDevice.getOffsetLat() + "," + ManbuConfig.CurDevice.getOffsetLng()));
 	}
 
 	@Test
@@ -110,24 +118,20 @@ public class TraceReplayTest {
 		assertTrue(page.aMap.getPolylines().isEmpty());
 
 		ManbuConfig.CurDevice = null;
-		page.showTracePopup();
+		page.locateButton.performClick();
 		page.tracePopup.getContentView().findViewById(R.id.button_confirm).performClick();
 		Wait.until(() -> !page.progressDialog.isShowing());
 		assertEquals(main.get().getString(R.string.no_device), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The signed-in map screen opens the trace-query page (model 3) over it, with its popup up. */
+	/** The title bar's history button opens the trace-query page (model 3) over the map, with its popup up. */
 	private MapFragment openTracePage() {
 		Locale.setDefault(Locale.CHINA);
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		Wait.until(() -> ManbuConfig.CurDevice != null && main.get().getCurrentFragment() instanceof MapFragment);
-		MapFragment page = new MapFragment();
-		Bundle arguments = new Bundle();
-		arguments.putInt("model", 3);
-		page.setArguments(arguments);
-		page.setParentClass(MapFragment.class);
-		main.get().getSupportFragmentManager().beginTransaction().replace(R.id.settings_content, page)
-				.addToBackStack(null).commit();
+		main.get().findViewById(R.id.trace_button).performClick();
+		Wait.until(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.settings_content) != null);
+		MapFragment page = (MapFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.settings_content);
 		Wait.until(() -> page.tracePopup != null && page.tracePopup.isShowing());
 		return page;
 	}
