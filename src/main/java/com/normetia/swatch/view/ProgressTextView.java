@@ -22,8 +22,9 @@ import java.util.LinkedList;
 /**
  * A status line with a turning progress mark on its left. Timed texts (showText with a duration)
  * are shown one after another: each stays durationMs, but at least MIN_SHOWN_MS so that it can be
- * read, then the view hides if hideAfter, then `after` runs and the next text follows. finish ends the run at once: it drops the waiting texts
- * and the mark and shows its own text the same timed way.
+ * read, then the view hides if hideAfter, then `after` runs and the next text follows. finish ends
+ * the run at once: it drops the waiting texts and the mark and shows its own text the same timed
+ * way.
  */
 public class ProgressTextView extends TextView {
 	private static final long FRAME_MS = 80L;
