@@ -88,6 +88,11 @@ public class BaseFragment extends Fragment {
 			if (titleBar != null) {
 				titleBar.setVisibility(View.VISIBLE);
 			}
+			// the AMap map's composer, hidden while a screen opened over it, shows again
+			View composer = activity.findViewById(R.id.composerLayout);
+			if (composer != null && composer.getVisibility() == View.INVISIBLE) {
+				composer.setVisibility(View.VISIBLE);
+			}
 		} else {
 			activity.finish();
 		}

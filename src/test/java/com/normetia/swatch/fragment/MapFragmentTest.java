@@ -324,6 +324,7 @@ public class MapFragmentTest {
 			idleFor(100);
 			assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.settings_content));
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_title_bar).getVisibility());
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.composerLayout).getVisibility());
 		}
 	}
 }
