@@ -2,6 +2,8 @@
 // the listeners that asked for updates.
 package com.amap.api.location;
 
+import android.content.Context;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,6 +13,11 @@ public class LocationManagerProxy {
 	private long minTimeMs;
 	private float minDistance;
 	private boolean destroyed;
+
+	/** A new manager; one that was destroyed is not handed out again. */
+	public static LocationManagerProxy getInstance(Context context) {
+		return new LocationManagerProxy();
+	}
 
 	public void requestLocationUpdates(String provider, long minTimeMs, float minDistance, AMapLocationListener listener) {
 		if (destroyed)

@@ -108,11 +108,11 @@ public class TimingPowerManageActivity extends BaseActivity {
             public void onSwitchChanged(View view, boolean on) {
                 logger.debug("switch_sleep", "shx520Config="+config);
                 if (config != null) {
-                    // An empty or null time becomes " : ", which splits into two single spaces.
-                    // The lines below turn each space into a default, so with nothing stored the
-                    // request asks for on at 6:00 and off at 11:30.
-                    String time_open = TextUtils.isEmpty(config.getPowerOnTime()) ? " : " : config.getPowerOnTime();
-                    String time_close = TextUtils.isEmpty(config.getPowerOffTime()) ? " : " : config.getPowerOffTime();
+                    // An empty or null time, or one not of the form "hour:minute", becomes " : ",
+                    // which splits into two single spaces. The lines below turn each space into a
+                    // default, so with nothing stored the request asks for on at 6:00 and off at 11:30.
+                    String time_open = TextUtils.isEmpty(config.getPowerOnTime()) || config.getPowerOnTime().split(":").length != 2 ? " : " : config.getPowerOnTime();
+                    String time_close = TextUtils.isEmpty(config.getPowerOffTime()) || config.getPowerOffTime().split(":").length != 2 ? " : " : config.getPowerOffTime();
 
                     // The switch sends the stored times from config, not the wheel values. Only
                     // the flag comes from the switch.

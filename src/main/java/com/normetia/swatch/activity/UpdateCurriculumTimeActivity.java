@@ -115,19 +115,18 @@ public class UpdateCurriculumTimeActivity extends BaseActivity {
             boolean isValid = true;
             for (ClassInfoEntity stayInfo : classInfoList) {
                 //小时为0的上课时间代表无效值，不考虑
-                if (stayInfo.getStart_H() != 0 && stayInfo.getEnd_H() != 0
-                        && preClassIn != null && preClassIn.getStart_H() != 0 && preClassIn.getEnd_H() != 0
-                        && preClassIn.getStart_H() <= preClassIn.getEnd_H()) {
+                if (stayInfo.getStart_H() != 0 && stayInfo.getEnd_H() != 0) {
                     //该节课不能早于开始就结束，也不能早于上节课结束就开始
                     isValid = stayInfo.getStart_H() <= stayInfo.getEnd_H()
-                            && preClassIn.getEnd_H() <= stayInfo.getStart_H();
+                            && (preClassIn == null || preClassIn.getStart_H() == 0 || preClassIn.getEnd_H() == 0
+                            || preClassIn.getEnd_H() <= stayInfo.getStart_H());
 
                     if (!isValid)
                         return false;
                 }
 
                 // preClassIn moves on even for skipped lessons. A lesson after one with hour 0 is
-                // therefore not checked against any earlier lesson.
+                // therefore checked only against itself.
                 preClassIn = stayInfo;
             }
             // Reaching this line means no pair failed, so this is true.

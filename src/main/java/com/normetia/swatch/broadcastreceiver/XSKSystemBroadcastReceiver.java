@@ -47,7 +47,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 					PopMessageService.running = false;
 					Intent serviceIntent = new Intent(ManbuConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE");
 					serviceIntent.setPackage(context.getPackageName());
-					intent.addCategory("android.intent.category.default");
+					serviceIntent.addCategory("android.intent.category.default");
 					context.stopService(serviceIntent);
 				}
 			}
@@ -68,7 +68,7 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 				logger.warn("XSKSystemBroadcastReceiver", "销毁PopMessageService。。。");
 				Intent serviceIntent = new Intent(ManbuConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE");
 				serviceIntent.setPackage(context.getPackageName());
-				intent.addCategory("android.intent.category.default");
+				serviceIntent.addCategory("android.intent.category.default");
 				context.stopService(serviceIntent);
 				break;
 			default:

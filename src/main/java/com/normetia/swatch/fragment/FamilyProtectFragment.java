@@ -361,8 +361,8 @@ public class FamilyProtectFragment extends BaseFragment {
 	}
 
 	/**
-	 * Fills phoneNumbers, contactNames and iconIds from the server. If the read fails or returns
-	 * "null", the list falls back to defaultNumbers.
+	 * Fills phoneNumbers, contactNames and iconIds from the server. If the read returns "null", the
+	 * list falls back to defaultNumbers; a failed read leaves it empty.
 	 */
 	private void loadPhoneBook() {
 
@@ -397,6 +397,10 @@ public class FamilyProtectFragment extends BaseFragment {
 										returnValue.result.toString());
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								// A body that is no JSON object is a failed read.
+								ToastUtil.show(activity, R.string.fail);
+								saveButton.setEnabled(false);
+								return;
 							}
 							try {
 								phoneNumbers.clear();
@@ -488,8 +492,14 @@ public class FamilyProtectFragment extends BaseFragment {
 									activity.getResources().getString(
 											R.string.read_success));
 						} else {
-							// Both branches set up the adapter and show the same success toast, so
-							// the list is always usable after a load.
+							// A failed read shows the failure and no list, and nothing can be
+							// saved over the device's phone book. A "null" body (no phone book
+							// yet) shows the default numbers.
+							if (!returnValue.isSuccess) {
+								ToastUtil.show(activity, R.string.fail);
+								saveButton.setEnabled(false);
+								return;
+							}
 							for (int i = 0; i < 10; i++) {
 								phoneNumbers.add(defaultNumbers[i]);
 							}

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import android.os.Looper;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -9,7 +11,8 @@ import com.normetia.swatch.config.ManbuConfig;
 import java.util.TimerTask;
 
 /**
- * Timer task that replays one trace point per tick. The loader schedules it every 200 ms.
+ * Timer task that replays one trace point per tick on the main thread. The loader schedules it
+ * every 200 ms.
  */
 class GoogleMapFragment$28$2
 extends TimerTask
@@ -24,6 +27,12 @@ extends TimerTask
   @Override
   public void run()
   {
+    // The timer thread hands each tick to the main thread, where the map may be changed.
+    if (Looper.myLooper() != Looper.getMainLooper())
+    {
+      this.parent.fragment.activity.runOnUiThread(this);
+      return;
+    }
     // Replays one queued trace point per tick; stops once the queue is empty
     if (this.parent.fragment.pointQueue.size() != 0)
     {

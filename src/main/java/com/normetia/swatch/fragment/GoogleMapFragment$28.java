@@ -4,8 +4,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.util.ApiClient;
 
-import java.util.LinkedList;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Loads the trace between startDate and endDate off the UI thread and starts its replay.
@@ -41,7 +41,7 @@ implements Runnable
         // The queue is created once and then reused. Points from an earlier trace that are still
         // queued stay ahead of the new ones.
         if (this.fragment.pointQueue == null) {
-          this.fragment.pointQueue = new LinkedList<>();
+          this.fragment.pointQueue = new ConcurrentLinkedQueue<>();
         }
         String trace = apiClient.queryTrace(serialNumber, this.startDate, this.endDate, this.fragment.activity);
         if ((trace != null) && (!trace.equals("")))

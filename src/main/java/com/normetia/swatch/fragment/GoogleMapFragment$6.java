@@ -90,9 +90,9 @@ class GoogleMapFragment$6 extends BroadcastReceiver
             break;
           }
         }
-        // A device leaves the popup list only if the adapter still lists its address and an unbond
-        // was requested. The flag resets only then.
-        if ((stillBonded) && (this.fragment.unbondRequested))
+        // A device leaves the popup list only once the adapter no longer lists its address and an
+        // unbond was requested. The flag resets only then.
+        if ((!stillBonded) && (this.fragment.unbondRequested))
         {
           localProgressTextView.showText(2131230941, true);
           this.fragment.bluetoothPopup.removeBondedDevice(localBluetoothDevice);

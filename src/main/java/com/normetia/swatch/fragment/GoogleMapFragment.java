@@ -1147,8 +1147,10 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
      */
     void clearMap() {
         // References are dropped after clearing so no later code updates markers or a circle that
-        // are no longer on the map. The timer is stopped as well.
-        googleMap.a();
+        // are no longer on the map. The timer is stopped as well. Before the map is ready there is
+        // nothing to clear.
+        if (googleMap != null)
+            googleMap.a();
         deviceMarker = null;
         currentMarker = null;
         circle = null;
@@ -1750,6 +1752,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection and its stream on every path.
+            client1.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -29,7 +29,7 @@ class HistoryRouteFragment$1 extends Handler{
 				final PolylineOptions polylineOptions = new PolylineOptions();
 				polylineOptions.color(Color.RED).width(20)
 						.addAll(outer.trackPoints);
-				polylineOptions.visible(false);
+				polylineOptions.visible(true);
 				outer.trackPolyline = outer.aMap.addPolyline(polylineOptions);
 			}
 

@@ -73,7 +73,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	Polyline routePolyline;
 	MarkerOptions startMarkerOptions, endMarkerOptions;
 	private PolylineOptions polylineOptions;
-	MyThread playbackThread;
+	volatile MyThread playbackThread;
 	ProgressDialog progressDialog;
 	LinearLayout controlLayout;
 	TextView loadingText;
@@ -210,10 +210,19 @@ public class HistoryRouteFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onPause() {
-		// Must pair with acquire in onResume. Clearing playing ends the playback loop before
-		// clearMap removes the marker it moves.
+		// Must pair with acquire in onResume. Clearing playing and waiting for the playback thread
+		// to end keeps it off the marker and points that clearMap removes.
 		wakeLock.release();
 		playing = false;
+		if (playbackThread != null) {
+			playbackThread.interrupt();
+			try {
+				playbackThread.join();
+			} catch (InterruptedException ex) {
+				logger.debug("onPause", "interrupted waiting for playback");
+			}
+			playbackThread = null;
+		}
 		clearMap();
 		super.onPause();
 		mapView.onPause();
@@ -513,11 +522,13 @@ public class HistoryRouteFragment extends BaseFragment implements
 			playbackThread = new MyThread();
 			playbackThread.start();
 		} else {
+			// A thread runs once: a new one takes over, and the old one sees it is replaced.
+			playbackThread = new MyThread();
 			playbackThread.start();
 		}
 	}
 
-	boolean playing = true;
+	volatile boolean playing = true;
 	/**
 	 * autoPlay picks the step direction: true moves forward through trackPoints, false moves
 	 * backward.
@@ -533,6 +544,8 @@ public class HistoryRouteFragment extends BaseFragment implements
 			super.run();
 
 			boolean end = false;
+			// Set when the last point is reached, which also clears playing.
+			boolean finished = false;
 
 			while (!end && playing) {
 
@@ -585,12 +598,13 @@ public class HistoryRouteFragment extends BaseFragment implements
 				} else {
 					playing = false;
 					end = true;
+					finished = true;
 				}
 			}
 			if (end || !autoPlay) {
 				// A thread stopped by pause, reset or close is no longer playbackThread, so it
 				// leaves the map to the new playback.
-				if (playing && playbackThread == this) {
+				if ((playing || finished) && playbackThread == this) {
 					// Centres on the second-to-last point, two zoom levels out, over 500 ms.
 					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							trackPoints
@@ -600,7 +614,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 							new AMap.CancelableCallback() {
 								@Override
 								public void onFinish() {
-									if (deviceMarker.getOptions().isVisible()) {
+									if (deviceMarker != null && deviceMarker.getOptions().isVisible()) {
 										if (deviceMarker.isInfoWindowShown() == false) {
 											deviceMarker.showInfoWindow();
 										}

@@ -17,6 +17,11 @@ class MapFragment$19 extends ApiAction {
     private Map params;
     MapFragment outerFragment;
 
+    MapFragment$19(MapFragment outerFragment, Map params) {
+        this.outerFragment = outerFragment;
+        this.params = params;
+    }
+
     @Override
     public boolean isSuccessed(Object paramObject) {
         boolean bool = isResultOk((String) paramObject);

@@ -4,8 +4,8 @@ import com.amap.api.maps.model.LatLng;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.util.ApiClient;
 
-import java.util.LinkedList;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Background job that loads the trace between startTime and endTime for the current device and
@@ -33,7 +33,7 @@ class MapFragment$29 implements Runnable {
         // The queue is created lazily and is not cleared here, so points from an earlier load stay
         // ahead of new ones.
         if (this.fragment.pendingLatLngQueue == null)
-          this.fragment.pendingLatLngQueue = new LinkedList<LatLng>(); 
+          this.fragment.pendingLatLngQueue = new ConcurrentLinkedQueue<LatLng>();
         String str1 = apiClient.queryTrace(str, this.startTime, this.endTime, this.fragment.activity);
         if (str1 != null && !str1.equals("")) {
           // Records are separated by ';'. A record with fewer than four fields or a non-numeric

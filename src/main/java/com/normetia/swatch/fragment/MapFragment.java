@@ -1133,9 +1133,11 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	 */
 	public void enableMyLocation2() {
 		try {
+			// deactivate releases the manager on pause, so each resume creates it again.
+			if (locationManager == null)
+				locationManager = LocationManagerProxy.getInstance(activity);
 			if (locationManager != null){
-				// The location updates use network positioning every 5000 ms or 10 m. Nothing is
-				// requested while locationManager is null.
+				// The location updates use network positioning every 5000 ms or 10 m.
 				locationManager.requestLocationUpdates(
 						LocationProviderProxy.AMapNetwork, 5000, 10, this);
 			}
@@ -1205,6 +1207,8 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		for(int i=0;i<markerIcons.size();i++){
 			markerIcons.get(i).recycle();
 		}
+		// Emptied as in onLowMemory, so no marker is built from recycled descriptors.
+		markerIcons.clear();
 	}
 
 	@Override

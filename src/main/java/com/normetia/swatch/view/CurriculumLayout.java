@@ -181,11 +181,12 @@ public class CurriculumLayout extends FrameLayout{
     }
 
     /**
-     * Entries accumulate in infoTable, and only the color map is reset. Each distinct course draws
+     * Replaces infoTable and the color map with the list's entries. Each distinct course draws
      * a random palette color without repeats. After all 14 are used, the palette refills. Buttons
      * change only after refresh().
      */
     public void setData(List<CurriculumInfo> list) {
+        infoTable.clear();
         courseColors.clear();
         List<Integer> colorList=new ArrayList< Integer>(Arrays.asList(colorPalette));
         for (CurriculumInfo info : list) {

@@ -77,6 +77,7 @@ public class ElasticTouchListener implements View.OnTouchListener {
                 target.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY=0;
                 if (isMoved()){
                     springBack();
@@ -121,6 +122,8 @@ public class ElasticTouchListener implements View.OnTouchListener {
                         }
                     });
                     view.startAnimation(animation);
+                } else {
+                    view.layout(view.getLeft(), originTops[i], view.getRight(), originBottoms[i]);
                 }
             }
         }else {

@@ -75,6 +75,16 @@ public class TimingPowerManageActivityTest {
 	}
 
 	@Test
+	public void switchSendsTheDefaultForAStoredTimeWithoutColon() {
+		config.put("PowerOnTime", "0645");
+		TimingPowerManageActivity activity = open(ScreensSeed.WATCH);
+		Wait.forRequests();
+		activity.switchView.performClick();
+		Wait.until(() -> Long.valueOf(0).equals(config.get("PowerState")));
+		assertEquals("06:00", config.get("PowerOnTime"));
+	}
+
+	@Test
 	public void submitSendsTheWheelTimes() {
 		TimingPowerManageActivity activity = openLoaded();
 		activity.powerOnWheel.initDateTimePicker(2024, 4, 20, 6, 15);

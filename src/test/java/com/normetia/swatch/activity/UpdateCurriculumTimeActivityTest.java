@@ -187,7 +187,7 @@ public class UpdateCurriculumTimeActivityTest {
 		assertEquals("08:00 ~ 08:45", row(0));
 	}
 
-	/** isTimeValid compares hours only: within a lesson, and against the lesson before. */
+	/** isTimeValid compares hours only: within each lesson, the first one too, and against the lesson before. */
 	@Test
 	public void submitChecksTheLessonHours() {
 		// the second lesson starts in the hour the first one ends: minutes are not compared
@@ -207,6 +207,12 @@ public class UpdateCurriculumTimeActivityTest {
 		// a lesson ending before it starts
 		ShadowToast.reset();
 		openWith(lesson(8, 0, 9, 0), lesson(11, 0, 10, 0));
+		submit();
+		assertTrue(ShadowToast.showedToast(editor.getString(R.string.curriculum_time_error)));
+
+		// the first lesson ending before it starts
+		ShadowToast.reset();
+		openWith(lesson(11, 0, 10, 0), lesson(12, 0, 13, 0));
 		submit();
 		assertTrue(ShadowToast.showedToast(editor.getString(R.string.curriculum_time_error)));
 

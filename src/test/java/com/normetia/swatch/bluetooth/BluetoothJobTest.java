@@ -283,6 +283,15 @@ public class BluetoothJobTest {
 		bondState(watch, BluetoothDevice.BOND_BONDED);
 		assertEquals(List.of(BONDED + "  " + paired, FOUND + "  " + paired), listed());
 
+		if (!isChinese()) {
+			// unpair: the system drops the bond, and the watch leaves the list
+			shadowOf(watch).setCreatedBond(true);
+			tap(FOUND, R.string.bt_popup_unbond);
+			shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singleton(device(BONDED, "Watch A"))));
+			bondState(watch, BluetoothDevice.BOND_NONE);
+			assertEquals(List.of(BONDED + "  " + paired), listed());
+		}
+
 		adapterState(BluetoothAdapter.STATE_OFF);
 		assertEquals(List.of(), listed());
 		assertEquals(activity.getString(isChinese() ? R.string.bt_popup_off : R.string.bt_state_off), status());

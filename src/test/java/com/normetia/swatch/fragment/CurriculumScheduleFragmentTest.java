@@ -251,5 +251,15 @@ public class CurriculumScheduleFragmentTest {
 		// 100 x 100 cells, each button inset 5 px
 		assertEquals(290, ((View) grid.getChildAt(2)).getLayoutParams().height);
 		assertEquals("PE", ((TextView) grid.getChildAt(3)).getText().toString());
+
+		// new data replaces the old: only its own course is drawn
+		infos = new ArrayList<CurriculumLayout.CurriculumInfo>();
+		infos.add(tuesday);
+		tuesday.courseName = "Music";
+		grid.setData(infos);
+		grid.refresh();
+		grid.draw(new Canvas(Bitmap.createBitmap(500, 800, Bitmap.Config.ARGB_8888)));
+		assertEquals(1, grid.getChildCount());
+		assertEquals("Music", ((TextView) grid.getChildAt(0)).getText().toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.normetia.swatch.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,13 +57,17 @@ public class FamilyProtectFragmentTest {
 	/** Opens it as the app does: the device settings menu, entry 0 (family numbers). */
 	private FamilyProtectFragment open(String serial) {
 		ScreensSeed.useWatch(server, serial);
+		FamilyProtectFragment fragment = openMenuEntry();
+		Wait.until(() -> fragment.listAdapter != null);
+		return fragment;
+	}
+
+	private FamilyProtectFragment openMenuEntry() {
 		activity = Activities.setup(DeviceActivity.class, new Intent());
 		ListView menu = (ListView) activity.findViewById(R.id.device_menu_list);
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		FamilyProtectFragment fragment = (FamilyProtectFragment) activity.getCurrentFragment();
-		Wait.until(() -> fragment.listAdapter != null);
-		return fragment;
+		return (FamilyProtectFragment) activity.getCurrentFragment();
 	}
 
 	private String row(FamilyProtectFragment fragment, int position, int viewId) {
@@ -102,6 +107,17 @@ public class FamilyProtectFragmentTest {
 		assertEquals(activity.getResources().getStringArray(R.array.setting_titles)[3],
 				((TextView) fragment.getView().findViewById(R.id.title_tv)).getText().toString());
 		Wait.until(() -> toasted(R.string.fire_wall_status_on));
+	}
+
+	@Test
+	public void failedReadSaysSoAndCannotBeSaved() {
+		ScreensSeed.useWatch(server, ScreensSeed.WATCH);
+		server.stop();
+		FamilyProtectFragment fragment = openMenuEntry();
+		Wait.until(() -> toasted(R.string.fail));
+		assertFalse(toasted(R.string.read_success));
+		assertNull(fragment.listAdapter);
+		assertFalse(fragment.getView().findViewById(R.id.save_button).isEnabled());
 	}
 
 	@Test

@@ -183,6 +183,7 @@ public class HistoryRouteFragmentTest {
 
 		Wait.until(() -> fragment.trackPolyline != null && fragment.pointIndex >= 15);
 		assertEquals(expected, fragment.trackPolyline.getPoints());
+		assertTrue(fragment.trackPolyline.isVisible());
 		assertTrue(expected.contains(fragment.aMap.getCameraPosition().target));
 
 		// Pause: the playback thread ends, so the marker stays where it is.

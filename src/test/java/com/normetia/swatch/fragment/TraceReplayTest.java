@@ -85,7 +85,7 @@ public class TraceReplayTest {
 
 	@Test
 	@Config(qualifiers = "en-rUS")
-	public void googleMapPlaybackReplaysTheRange() {
+	public void googleMapPlaybackReplaysTheRange() throws InterruptedException {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		Wait.until(() -> ManbuConfig.CurDevice != null && main.get().getCurrentFragment() instanceof GoogleMapFragment
 				&& ((GoogleMapFragment) main.get().getCurrentFragment()).googleMap != null);
@@ -94,8 +94,15 @@ public class TraceReplayTest {
 		assertTrue(map.playbackWindow.isShowing());
 		pick(map.startEdit, "2024-05-20 10:00");
 		pick(map.endEdit, "2024-05-20 12:30");
+		int drawn = map.latLngList.size();
 		map.playbackWindow.getContentView().findViewById(R.id.button_confirm).performClick();
 		List<double[]> track = track(10);
+		// the replay's ticks draw on the main thread: nothing is drawn while it is busy
+		for (int i = 0; i < 500 && !(map.timerTask instanceof GoogleMapFragment$28$2); i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(600);
+		assertEquals(drawn, map.latLngList.size());
 		// one point every 200 ms
 		Wait.until(() -> map.latLngList.size() == track.size() && map.pointQueue.isEmpty());
 		double[] last = track.get(track.size() - 1);

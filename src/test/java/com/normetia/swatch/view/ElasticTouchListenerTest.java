@@ -37,6 +37,24 @@ public class ElasticTouchListenerTest {
 		assertEquals("dragged: top -50\nreleased: top 0\n", printed.toString("UTF-8"));
 	}
 
+	/** A parent that takes the gesture over mid-drag sends a cancel: the view springs back as on release. */
+	@Test
+	public void cancelSpringsBack() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout list = new LinearLayout(activity);
+		TextView item = new TextView(activity);
+		list.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
+		list.setOnTouchListener(new ElasticTouchListener());
+		activity.setContentView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		assertEquals(-50, item.getTop());
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 10, 200, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(0, item.getTop());
+	}
+
 	private void example() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LinearLayout list = new LinearLayout(activity);
