@@ -386,7 +386,7 @@ public class FamilyProtectFragment extends BaseFragment {
 
 					@Override
 					public void response(ReturnValue returnValue) {
-						// A body of the literal text "null" is treated like a failed read.
+						// A body of the literal text "null" takes the default numbers below.
 						if (returnValue.isSuccess
 								&& !"null".equalsIgnoreCase(returnValue.result
 										.toString())) {
@@ -492,10 +492,10 @@ public class FamilyProtectFragment extends BaseFragment {
 									activity.getResources().getString(
 											R.string.read_success));
 						} else {
-							// A failed read shows the failure and no list, and nothing can be
-							// saved over the device's phone book. A "null" body (no phone book
-							// yet) shows the default numbers.
-							if (!returnValue.isSuccess) {
+							// A failed read (no reply) shows the failure and no list, and nothing
+							// can be saved over the device's phone book. A "null" body shows the
+							// default numbers.
+							if (returnValue.result == null) {
 								ToastUtil.show(activity, R.string.fail);
 								saveButton.setEnabled(false);
 								return;
