@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.normetia.swatch.R;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import standin.server.StandInServer;
@@ -82,33 +80,6 @@ public class MainActivityTest {
 	public void otherLocalesShowTheWatchOnGoogleMapFragment() {
 		Locale.setDefault(Locale.US);
 		assertShowsCurrentWatch(start(), GoogleMapFragment.class);
-	}
-
-	/** The Google map comes asynchronously: a pause before it is ready has no map to clear. */
-	@Test
-	@Config(qualifiers = "en-rUS")
-	public void pauseBeforeTheGoogleMapIsReady() {
-		MainActivity activity = start();
-		// a new map screen, as MainActivity shows one
-		GoogleMapFragment map = new GoogleMapFragment();
-		Bundle arguments = new Bundle();
-		arguments.putInt("model", 1);
-		map.setArguments(arguments);
-		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_framelayout, map).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		assertNull(googleMap(map));
-		controller.pause().resume();
-		Wait.until(() -> googleMap(map) != null);
-	}
-
-	private static Object googleMap(GoogleMapFragment map) {
-		try {
-			Field field = GoogleMapFragment.class.getDeclaredField("googleMap");
-			field.setAccessible(true);
-			return field.get(map);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -364,5 +365,20 @@ public class GoogleMapFragmentTest {
 		map.rootView.findViewById(R.id.item_map_type).performClick();
 		map.typeWindow.getContentView().findViewById(R.id.type_item_2).performClick();
 		assertEquals(DeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The map comes asynchronously: a pause before it is ready has no map to clear. */
+	@Test
+	public void pauseBeforeTheMapIsReady() {
+		// a new map screen, as MainActivity shows one
+		GoogleMapFragment fresh = new GoogleMapFragment();
+		Bundle arguments = new Bundle();
+		arguments.putInt("model", 1);
+		fresh.setArguments(arguments);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_framelayout, fresh).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertNull(fresh.googleMap);
+		controller.pause().resume();
+		Wait.until(() -> fresh.googleMap != null);
 	}
 }
