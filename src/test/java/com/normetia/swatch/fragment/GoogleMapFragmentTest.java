@@ -264,6 +264,8 @@ public class GoogleMapFragmentTest {
 
 		button.performClick();
 		assertTrue((Boolean) map.addressQueryView.getTag(R.id.btn_address));
+		// the server's reply is let in before the two minutes run out
+		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
 		assertEquals(activity.getString(R.string.location_time_out), ShadowToast.getTextOfLatestToast());
 		assertFalse((Boolean) map.addressQueryView.getTag(R.id.btn_address));
