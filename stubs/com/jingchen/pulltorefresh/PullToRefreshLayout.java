@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library's PullToRefreshLayout: a container for a PullableListView.
-// Pulling the list down past its top starts a refresh (listener a), pulling it up past its end
-// starts loading more (listener b); refreshFinish / loadmoreFinish end that state. autoRefresh and
+// Pulling the list down past its top starts a refresh (onRefresh), pulling it up past its end
+// starts loading more (onLoadMore); refreshFinish / loadmoreFinish end that state. autoRefresh and
 // autoLoad do the same as the gestures.
 package com.jingchen.pulltorefresh;
 
@@ -22,7 +22,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	/** How far (dp) a pull must go before it counts. */
 	private static final float PULL_DISTANCE_DP = 60F;
 
-	private l listener;
+	private OnRefreshListener listener;
 	private int state = INIT;
 	private int lastResult = SUCCEED;
 	private float downY;
@@ -35,7 +35,7 @@ public class PullToRefreshLayout extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public void setOnRefreshListener(l listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
@@ -45,7 +45,7 @@ public class PullToRefreshLayout extends FrameLayout {
 			return;
 		state = REFRESHING;
 		if (listener != null)
-			listener.a(this);
+			listener.onRefresh(this);
 	}
 
 	/** Starts loading more as a pull up does; ignored while a refresh or load is running. */
@@ -54,7 +54,7 @@ public class PullToRefreshLayout extends FrameLayout {
 			return;
 		state = LOADING;
 		if (listener != null)
-			listener.b(this);
+			listener.onLoadMore(this);
 	}
 
 	/** Ends a refresh with SUCCEED or FAIL. */
@@ -71,6 +71,13 @@ public class PullToRefreshLayout extends FrameLayout {
 			state = INIT;
 			lastResult = result;
 		}
+	}
+
+	/** Told when the list is pulled down to refresh and when it is pulled up to load more. */
+	public interface OnRefreshListener {
+		void onRefresh(PullToRefreshLayout layout);
+
+		void onLoadMore(PullToRefreshLayout layout);
 	}
 
 	public int getState() {

@@ -1,8 +1,8 @@
 package com.normetia.swatch.fragment;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.normetia.swatch.R;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.File;
  * Download callback for a device recording; both outcomes stop the record animation and reset the
  * record button's tag flag.
  */
-class GoogleMapFragment$16$1 extends d<File> {
+class GoogleMapFragment$16$1 extends RequestCallBack<File> {
     final GoogleMapFragment$16 owner;
 
     GoogleMapFragment$16$1(GoogleMapFragment$16 owner) {
@@ -19,7 +19,7 @@ class GoogleMapFragment$16$1 extends d<File> {
     }
 
     @Override
-    public void a(b exception, String error) {
+    public void onFailure(HttpException exception, String error) {
         owner.fragment.logger.error("onFailure()", exception.getMessage());
         // Removes any file left at the target path after a failure.
         File file = new File(owner.fragment.voicePath);
@@ -37,14 +37,14 @@ class GoogleMapFragment$16$1 extends d<File> {
     }
 
     @Override
-    public void a(long loaded, long total, boolean uploading) {
+    public void onLoading(long total, long current, boolean isUploading) {
 
     }
 
     @Override
-    public void a(h<File> result) {
+    public void onSuccess(ResponseInfo<File> result) {
         owner.fragment.sending = true;
-        File file = result.a;
+        File file = result.result;
         // The stored path switches to the file actually written before playback uses it.
         owner.fragment.voicePath = file.getAbsolutePath();
         owner.fragment.handler.removeCallbacksAndMessages(GoogleMapFragment.VOICE_TIMEOUT_TOKEN);

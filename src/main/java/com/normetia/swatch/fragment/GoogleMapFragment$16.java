@@ -1,6 +1,6 @@
 package com.normetia.swatch.fragment;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.normetia.swatch.R;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.MG_UserMsgM;
@@ -42,8 +42,8 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack {
                         boolean isRecordButtonUsefull = (Boolean)fragment.btnVoice.getTag(R.id.btn_voice);
                         if(isRecordButtonUsefull) {
                             fragment.progressText.showText(R.string.record_success, 0L, null, false);
-                            if(fragment.callback == null)
-                                fragment.callback = new b_2();
+                            if(fragment.httpUtils == null)
+                                fragment.httpUtils = new HttpUtils();
                             String url = new StringBuilder(String.valueOf(ManbuConfig.RECORED_URL_BEFORE)).append(msg.getContext()).toString();
                             // Path is the record directory, the message context and ".awr", e.g.
                             // context "abc" appends "abc.awr" to RECORED_DIR.
@@ -52,7 +52,7 @@ class GoogleMapFragment$16 implements BaseFragment.ActionCallBack {
                             // directory is not downloaded.
                             if(isInsideDir(String.valueOf(ManbuConfig.RECORED_DIR), filePath)) {
                                 fragment.voicePath = filePath;
-                                fragment.callback.a(url, fragment.voicePath, true, true, new GoogleMapFragment$16$1(this));
+                                fragment.httpUtils.download(url, fragment.voicePath, true, true, new GoogleMapFragment$16$1(this));
                             }
                         }
                     }

@@ -49,7 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.google.android.gms.common.a_2;
 import com.google.android.gms.common.api.j;
 import com.google.android.gms.common.api.k;
@@ -214,7 +214,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     WheelMain wheelMain;
     private MediaPlayer mediaPlayer;
     String voicePath;
-    b_2 callback;
+    HttpUtils httpUtils;
     BluetoothAdapter bluetoothAdapter;
     RelativeLayout bottomLayout;
     // 底部菜单
@@ -466,9 +466,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        refreshLayout.setOnRefreshListener(new com.jingchen.pulltorefresh.l() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout layout) {
+            public void onRefresh(PullToRefreshLayout layout) {
                 // Reloads from the first page, at least as many devices as are shown.
                 pageIndex = 1;
                 int size = deviceList == null ? 0 : deviceList.size();
@@ -476,7 +476,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             }
 
             @Override
-            public void b(PullToRefreshLayout layout) {
+            public void onLoadMore(PullToRefreshLayout layout) {
                 pageIndex++;
                 loadDeviceList(pageIndex, 10, true);
             }

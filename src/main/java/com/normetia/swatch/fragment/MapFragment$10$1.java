@@ -1,13 +1,12 @@
 package com.normetia.swatch.fragment;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
 
 /**
  * Listener for the popup's pull-to-refresh layout. Both callbacks reload the device list through
- * access$9700, passing a page number and a page size.
+ * loadDeviceList, passing a page number and a page size.
  */
-class MapFragment$10$1 implements l
+class MapFragment$10$1 implements PullToRefreshLayout.OnRefreshListener
 {
   final MapFragment$10 outerCallback;
 
@@ -17,7 +16,7 @@ class MapFragment$10$1 implements l
   }
 
   @Override
-  public void a(PullToRefreshLayout paramPullToRefreshLayout)
+  public void onRefresh(PullToRefreshLayout paramPullToRefreshLayout)
   {
     outerCallback.outerFragment.isRecording = false;
     // With no list yet, size stays 0 and the reload asks for 10 entries. With 25 shown it asks for
@@ -30,10 +29,10 @@ class MapFragment$10$1 implements l
   }
 
   @Override
-  public void b(PullToRefreshLayout paramPullToRefreshLayout)
+  public void onLoadMore(PullToRefreshLayout paramPullToRefreshLayout)
   {
     outerCallback.outerFragment.isRecording = true;
-    // requestedModel is advanced before the call, so each call to b asks for the next page of 10.
+    // requestedModel is advanced before the call, so each call to onLoadMore asks for the next page of 10.
     outerCallback.outerFragment.requestedModel = (1 + outerCallback.outerFragment.requestedModel);
     outerCallback.outerFragment.loadDeviceList(outerCallback.outerFragment.requestedModel, 10);
   }

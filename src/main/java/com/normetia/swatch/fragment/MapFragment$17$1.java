@@ -1,8 +1,8 @@
 package com.normetia.swatch.fragment;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.normetia.swatch.R;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.File;
  * Download callback for a voice recording. Failure deletes the file and resets the record button;
  * success plays the downloaded file.
  */
-class MapFragment$17$1 extends d<File>
+class MapFragment$17$1 extends RequestCallBack<File>
 {
   final MapFragment$17 outerCallback;
 
@@ -22,7 +22,7 @@ class MapFragment$17$1 extends d<File>
   }
 
   @Override
-  public void a(b paramError, String paramString)
+  public void onFailure(HttpException paramError, String paramString)
   {
     outerCallback.outerFragment.logger.error("onFailure()", paramError.getMessage());
     // The file at recordFilePath is deleted so that a failed download leaves nothing there to
@@ -43,15 +43,15 @@ class MapFragment$17$1 extends d<File>
   }
 
   @Override
-  public void a(long paramLong1, long paramLong2, boolean paramBoolean)
+  public void onLoading(long paramLong1, long paramLong2, boolean paramBoolean)
   {
   }
 
   @Override
-  public void a(h<File> paramResponse)
+  public void onSuccess(ResponseInfo<File> paramResponse)
   {
     outerCallback.outerFragment.isPlayAllowed = true;
-    File localFile = paramResponse.a;
+    File localFile = paramResponse.result;
     // recordFilePath is set to the file actually delivered before playback uses it.
     outerCallback.outerFragment.recordFilePath = localFile.getAbsolutePath();
     outerCallback.outerFragment.uiHandler.removeCallbacksAndMessages(outerCallback.outerFragment.recordButton);
@@ -60,7 +60,7 @@ class MapFragment$17$1 extends d<File>
     outerCallback.outerFragment.recordAnimation.stop();
     outerCallback.outerFragment.recordAnimation.selectDrawable(0);
     outerCallback.outerFragment.recordButton.setTag(R.id.btnPrivateSure, Boolean.valueOf(false));
-    // Current playback stops before the new file is passed to access$11200.
+    // Current playback stops before the new file is passed to startPlaying2.
     outerCallback.outerFragment.stopPlaying();
     outerCallback.outerFragment.startPlaying2(outerCallback.outerFragment.recordFilePath);
   }

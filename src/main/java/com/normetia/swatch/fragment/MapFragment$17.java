@@ -1,6 +1,6 @@
 package com.normetia.swatch.fragment;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.normetia.swatch.R;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.entity.MG_UserMsgM;
@@ -44,16 +44,16 @@ class MapFragment$17 implements BaseFragment.ActionCallBack
         // hold a Boolean.
         if (((Boolean)outerFragment.recordButton.getTag(R.id.btnPrivateSure)).booleanValue()) {
           outerFragment.progressTextView.showText(R.string.download_record_hint, 0L, null, false);
-          // pushClient is created on first use and reused for later downloads.
-          if (outerFragment.pushClient == null) {
-            outerFragment.pushClient = new b_2();
+          // httpUtils is created on first use and reused for later downloads.
+          if (outerFragment.httpUtils == null) {
+            outerFragment.httpUtils = new HttpUtils();
           }
           // The message context is both the URL suffix and the file name, e.g. context abc gives
           // RECORED_DIR + "abc.awr".
           String str = ManbuConfig.RECORED_URL_BEFORE + localMG_UserMsgM.getContext();
           outerFragment.recordFilePath = new StringBuilder(String.valueOf(ManbuConfig.RECORED_DIR)).append(localMG_UserMsgM.getContext()).append(".awr").toString();
           // download the recording and play it when it has arrived
-          outerFragment.pushClient.a(str, outerFragment.recordFilePath, true, true, new MapFragment$17$1(this));
+          outerFragment.httpUtils.download(str, outerFragment.recordFilePath, true, true, new MapFragment$17$1(this));
         }
       }
     }

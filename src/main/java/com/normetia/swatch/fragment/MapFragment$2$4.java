@@ -7,7 +7,7 @@ import com.normetia.swatch.R;
 import com.normetia.swatch.config.ManbuConfig;
 
 /**
- * Dialog button that calls access$10000 with 1 only when a current device exists with online state
+ * Dialog button that calls sendPowerSetCommand with 1 only when a current device exists with online state
  * 0. Otherwise a long toast says it is offline.
  */
 class MapFragment$2$4 implements DialogInterface.OnClickListener {

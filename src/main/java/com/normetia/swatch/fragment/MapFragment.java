@@ -48,7 +48,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b_2;
+import com.lidroid.xutils.HttpUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -268,7 +268,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	private View actionBarView;
 
-	b_2 pushClient;
+	HttpUtils httpUtils;
 
 	private View statusBarView;
 

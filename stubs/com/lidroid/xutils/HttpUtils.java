@@ -1,15 +1,15 @@
-// Stand-in for the download client com.a.a.b_2: a(url, target, resume, rename, callback) downloads
+// Stand-in for xUtils' HttpUtils: download(url, target, resume, rename, callback) downloads
 // url with an HTTP GET into the file target on a background thread, calling the callback's
 // progress, success (the file) or failure on the main thread.
-package com.a.a;
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.a.a.c.b;
-import com.a.a.d.a.d;
-import com.a.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class b_2 {
+public class HttpUtils {
 	private static final long PROGRESS_INTERVAL_MS = 100L;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -30,33 +30,33 @@ public class b_2 {
 	 * a file (Content-Disposition filename) and is written from the start, the file gets that name
 	 * in target's directory. The success reply carries the file actually written.
 	 */
-	public void a(final String url, final String target, final boolean resume, final boolean rename,
-			final d<File> callback) {
+	public void download(final String url, final String target, final boolean resume, final boolean rename,
+			final RequestCallBack<File> callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					File file = download(url, new File(target), resume, rename, callback);
-					final h<File> response = new h<File>(file);
+					final ResponseInfo<File> response = new ResponseInfo<File>(file);
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							callback.a(response);
+							callback.onSuccess(response);
 						}
 					});
-				} catch (final b e) {
+				} catch (final HttpException e) {
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							callback.a(e, e.getMessage());
+							callback.onFailure(e, e.getMessage());
 						}
 					});
 				}
 			}
-		}, "b_2-download").start();
+		}, "HttpUtils-download").start();
 	}
 
-	private File download(String url, File file, boolean resume, boolean rename, d<File> callback) throws b {
+	private File download(String url, File file, boolean resume, boolean rename, RequestCallBack<File> callback) throws HttpException {
 		HttpURLConnection conn = null;
 		try {
 			long existing = resume && file.isFile() ? file.length() : 0L;
@@ -69,7 +69,7 @@ public class b_2 {
 			if (status == 416 && existing > 0)
 				return file;
 			if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL)
-				throw new b("HTTP " + status + " " + conn.getResponseMessage() + " for " + url, null);
+				throw new HttpException("HTTP " + status + " " + conn.getResponseMessage() + " for " + url, null);
 			boolean append = status == HttpURLConnection.HTTP_PARTIAL;
 			if (rename && !append) {
 				String name = fileName(conn.getHeaderField("Content-Disposition"));
@@ -78,7 +78,7 @@ public class b_2 {
 			}
 			File dir = file.getAbsoluteFile().getParentFile();
 			if (dir != null && !dir.isDirectory() && !dir.mkdirs())
-				throw new b("cannot create " + dir, null);
+				throw new HttpException("cannot create " + dir, null);
 			long loaded = append ? existing : 0L;
 			long length = conn.getContentLengthLong();
 			long total = length < 0 ? -1L : loaded + length;
@@ -104,18 +104,18 @@ public class b_2 {
 			progress(callback, loaded, total);
 			return file;
 		} catch (IOException e) {
-			throw new b(e.toString(), e);
+			throw new HttpException(e.toString(), e);
 		} finally {
 			if (conn != null)
 				conn.disconnect();
 		}
 	}
 
-	private void progress(final d<File> callback, final long loaded, final long total) {
+	private void progress(final RequestCallBack<File> callback, final long loaded, final long total) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.a(loaded, total, false);
+				callback.onLoading(total, loaded, false);
 			}
 		});
 	}
