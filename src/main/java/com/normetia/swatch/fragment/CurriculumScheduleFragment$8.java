@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import android.view.View;
+
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -18,10 +20,9 @@ class CurriculumScheduleFragment$8 implements ValueAnimator.AnimatorUpdateListen
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         Float val = (Float) animation.getAnimatedValue();
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The button is shown on the first frame
-        // because onCreateView leaves it hidden.
-        if (fragment.timeButtons[this.finalPosition].getVisibility() == 4) {
-            fragment.timeButtons[this.finalPosition].setVisibility(0);
+        // The button is shown on the first frame because onCreateView leaves it hidden.
+        if (fragment.timeButtons[this.finalPosition].getVisibility() == View.INVISIBLE) {
+            fragment.timeButtons[this.finalPosition].setVisibility(View.VISIBLE);
         }
         ViewHelper.setAlpha(fragment.timeButtons[this.finalPosition], val.floatValue());
         ViewHelper.setPivotX(fragment.timeButtons[this.finalPosition], 0.0f);

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import android.view.View;
+
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -24,9 +26,9 @@ class CurriculumScheduleFragment$9 implements ValueAnimator.AnimatorUpdateListen
         ViewHelper.setScaleX(fragment.timeButtons[this.position], val.floatValue());
         ViewHelper.setScaleY(fragment.timeButtons[this.position], val.floatValue());
         // Only the last frame of the 1 to 0 run reaches exactly 0. Only then is the button hidden
-        // again (4 is View.INVISIBLE), so a later show can detect it.
+        // again, so a later show can detect it.
         if (val.floatValue() == 0.0f) {
-            fragment.timeButtons[this.position].setVisibility(4);
+            fragment.timeButtons[this.position].setVisibility(View.INVISIBLE);
         }
     }
 }

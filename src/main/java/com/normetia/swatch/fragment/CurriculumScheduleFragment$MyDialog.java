@@ -62,7 +62,7 @@ class CurriculumScheduleFragment$MyDialog extends Dialog implements View.OnClick
         if (start.getStart_H() > 0 && end.getEnd_H() > 0) {
             timeText.setText(String.format("%s:%s ~ %s:%s", new Object[]{TimeFormatUtil.format(start.getStart_H()), TimeFormatUtil.format(start.getStart_M()), TimeFormatUtil.format(end.getEnd_H()), TimeFormatUtil.format(end.getEnd_M())}));
         } else {
-            timeText.setVisibility(4);
+            timeText.setVisibility(View.INVISIBLE);
             timeText.getLayoutParams().height = 10;
         }
         // Prefills with the first cell's name even when the selected cells hold different names.

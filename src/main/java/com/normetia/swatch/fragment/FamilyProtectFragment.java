@@ -76,7 +76,7 @@ public class FamilyProtectFragment extends BaseFragment {
 		// titleText is only set here, so the view wiring and the first config load run once per
 		// fragment instance even if initView is called again.
 		if (titleText == null) {
-			rootView.setBackgroundResource(2131296280);
+			rootView.setBackgroundResource(R.color.setting_background);
 			titleText = (TextView) rootView.findViewById(R.id.title_tv);
 			hintText = (TextView) rootView.findViewById(R.id.hint_text);
 			statusLayout = (LinearLayout) rootView.findViewById(R.id.status_layout); // 状态
@@ -155,11 +155,11 @@ public class FamilyProtectFragment extends BaseFragment {
 						.setText(activity
 								.getResources()
 								.getStringArray(
-										2131427330)[2]);
+										R.array.setting_titles_simple)[2]);
 				statusLayout.setVisibility(View.GONE);
 			} else {
 				titleText.setText(activity.getResources().getStringArray(
-						2131427328)[3]);
+						R.array.setting_titles)[3]);
 				loadDeviceConfig();
 			}
 		}

@@ -34,10 +34,10 @@ implements View.OnClickListener
     switch (view.getId())
     {
     // These four ids share one handler, which gets the id so it can tell them apart.
-    case 2130837620: 
-    case 2130837704: 
-    case 2130837770: 
-    case 2130837856: 
+    case R.drawable.ic_call: 
+    case R.drawable.ic_listen: 
+    case R.drawable.ic_sms: 
+    case R.drawable.ic_sos: 
       this.fragment.showInputDialog(view.getId());
       break;
     case R.id.title_back: 
@@ -61,10 +61,10 @@ implements View.OnClickListener
             // panelVisible must stay in step with the panel's visibility (0 visible, 8 gone), or
             // the next click toggles the wrong way.
             this.fragment.panelVisible = true;
-            this.fragment.bottomLayout.setVisibility(0);
+            this.fragment.bottomLayout.setVisibility(View.VISIBLE);
             break;
           }
-          this.fragment.bottomLayout.setVisibility(8);
+          this.fragment.bottomLayout.setVisibility(View.GONE);
           this.fragment.panelVisible = false;
           break;
         default: 
@@ -79,7 +79,7 @@ implements View.OnClickListener
       // Locating needs a current device; without one, only a toast is shown.
       if (ManbuConfig.CurDevice == null)
       {
-        ToastUtil.show(this.fragment.activity, 2131230808);
+        ToastUtil.show(this.fragment.activity, R.string.no_device);
         break;
       }
       this.fragment.onButtonClick(this.fragment.btnSos);
@@ -88,12 +88,12 @@ implements View.OnClickListener
     case R.id.btn_listen: 
       // The control panel goes invisible (4 keeps its layout space), and the follow-up runs 100 ms
       // later on the handler.
-      this.fragment.btnPlay.setBackgroundResource(2130837898);
-      this.fragment.rootLayout.setVisibility(4);
+      this.fragment.btnPlay.setBackgroundResource(R.drawable.monitor_normal);
+      this.fragment.rootLayout.setVisibility(View.INVISIBLE);
       this.fragment.handler.postDelayed(new GoogleMapFragment$2$2(this), 100L);
       break;
     case R.id.btn_play: 
-      this.fragment.rootLayout.setVisibility(4);
+      this.fragment.rootLayout.setVisibility(View.INVISIBLE);
       this.fragment.handler.postDelayed(new GoogleMapFragment$2$1(this), 100L);
       break;
     case R.id.item_2: 
@@ -106,10 +106,10 @@ implements View.OnClickListener
       break;
     case R.id.item_4: 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
-      builder.setTitle(this.fragment.activity.getResources().getString(2131231089));
-      builder.setMessage(this.fragment.activity.getResources().getString(2131231090));
-      builder.setPositiveButton(this.fragment.activity.getResources().getString(2131231072), new GoogleMapFragment$2$4(this))
-        .setNegativeButton(this.fragment.activity.getResources().getString(2131231073), new GoogleMapFragment$2$5(this));
+      builder.setTitle(this.fragment.activity.getResources().getString(R.string.remote_power_title));
+      builder.setMessage(this.fragment.activity.getResources().getString(R.string.remote_power_message));
+      builder.setPositiveButton(this.fragment.activity.getResources().getString(R.string.power_on), new GoogleMapFragment$2$4(this))
+        .setNegativeButton(this.fragment.activity.getResources().getString(R.string.power_off), new GoogleMapFragment$2$5(this));
       builder.show();
       break;
     case R.id.item_map_type: 
@@ -131,7 +131,7 @@ implements View.OnClickListener
         }
       }
       else {
-        this.fragment.radioGroup.check(2131558836);
+        this.fragment.radioGroup.check(R.id.mode_1);
       }
       // The listener is set after the pre-selection, so on the first opening the check() calls
       // above do not fire it.
@@ -145,7 +145,7 @@ implements View.OnClickListener
       // Showing the trace dialog also requires a current device.
       if (ManbuConfig.CurDevice == null)
       {
-        ToastUtil.show(this.fragment.activity, 2131230808);
+        ToastUtil.show(this.fragment.activity, R.string.no_device);
         break;
       }
       this.fragment.toggleAddressQuery();

@@ -88,16 +88,16 @@ extends ApiAction
         // for example the second id reads slot 3.
         switch ((Integer)this.fragment.numberEdit.getTag())
         {
-        case 2130837620: 
+        case R.drawable.ic_call: 
           this.fragment.phoneNumber = this.fragment.phoneNumbers[0];
           break;
-        case 2130837704: 
+        case R.drawable.ic_listen: 
           this.fragment.phoneNumber = this.fragment.phoneNumbers[3];
           break;
-        case 2130837770: 
+        case R.drawable.ic_sms: 
           this.fragment.phoneNumber = this.fragment.phoneNumbers[1];
           break;
-        case 2130837856: 
+        case R.drawable.ic_sos: 
           this.fragment.phoneNumber = this.fragment.phoneNumbers[2];
           break;
         default: 
@@ -111,12 +111,12 @@ extends ApiAction
       {
         if ("true".equals(this.fragment.deviceConfig.getBluetoothState()))
         {
-          this.fragment.btnPower.setBackgroundResource(2130837518);
+          this.fragment.btnPower.setBackgroundResource(R.drawable.power_normal);
           this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(true));
         }
         else
         {
-          this.fragment.btnPower.setBackgroundResource(2130837517);
+          this.fragment.btnPower.setBackgroundResource(R.drawable.power_incentral);
           this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(false));
         }
       }
@@ -133,7 +133,7 @@ extends ApiAction
       switch (workMode)
       {
       case 1: 
-        this.fragment.selectedIndex = 2131558836;
+        this.fragment.selectedIndex = R.id.mode_1;
         break;
       case 2: 
         this.fragment.selectedIndex = R.id.shr;

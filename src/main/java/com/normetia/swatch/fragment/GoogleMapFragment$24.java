@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.widget.PopupWindow;
 
+import com.normetia.swatch.R;
+
 class GoogleMapFragment$24
 implements PopupWindow.OnDismissListener
 {
@@ -19,7 +21,7 @@ implements PopupWindow.OnDismissListener
     this.fragment.menuOpen = false;
     // btnExtra exists only in trace-query mode; the work mode popup of the map screen has none.
     if (this.fragment.btnExtra != null) {
-      this.fragment.btnExtra.setImageResource(2130837649);
+      this.fragment.btnExtra.setImageResource(R.drawable.more_sel);
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import android.view.View;
+
 import com.normetia.swatch.R;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -45,7 +47,7 @@ implements Runnable
           if (this.parent.fragment.queryCount > 5)
           {
             this.parent.fragment.queryCount = 0;
-            ToastUtil.show(this.parent.fragment.activity, this.parent.fragment.activity.getResources().getString(2131230837));
+            ToastUtil.show(this.parent.fragment.activity, this.parent.fragment.activity.getResources().getString(R.string.device_position_failed));
           }
           if (ManbuConfig.CurDevice == null) {
             return;
@@ -73,7 +75,7 @@ implements Runnable
         this.parent.fragment.googleMap.a(com.google.android.gms.maps.b.a(this.parent.fragment.currentLatLng, this.parent.fragment.zoomScale));
         // Once the progress view is gone (8), the wait timer and the handler messages with that
         // token are cleared.
-        if (this.parent.fragment.addressQueryDone.getVisibility() == 8)
+        if (this.parent.fragment.addressQueryDone.getVisibility() == View.GONE)
         {
           this.parent.fragment.animation.cancel();
           this.parent.fragment.handler.removeCallbacksAndMessages(GoogleMapFragment.ADDRESS_TIMEOUT_TOKEN);
@@ -82,9 +84,9 @@ implements Runnable
             // The tag works as a one-shot flag: resetting it shows the hints below only once until
             // it is set true again.
             this.parent.fragment.addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(false));
-            this.parent.fragment.progressText.showText(2131230907, 0L, null, false);
+            this.parent.fragment.progressText.showText(R.string.query_location_success, 0L, null, false);
             // The second hint follows the first after 1000 ms.
-            this.parent.fragment.progressText.showText(2131230904, 1000L, null, true);
+            this.parent.fragment.progressText.showText(R.string.query_location_done, 1000L, null, true);
             if (this.parent.fragment.deviceMarker.c()) {
               this.parent.fragment.deviceMarker.b();
             }

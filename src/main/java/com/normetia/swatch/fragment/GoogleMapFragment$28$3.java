@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.util.ToastUtil;
 
 class GoogleMapFragment$28$3
@@ -16,7 +17,7 @@ implements Runnable
   public void run()
   {
     // Posted to the UI thread when the server returned no trace text, whether null or empty.
-    String str = this.parent.fragment.activity.getResources().getString(2131230836);
+    String str = this.parent.fragment.activity.getResources().getString(R.string.no_trace);
     ToastUtil.show(this.parent.fragment.activity, str);
   }
 }

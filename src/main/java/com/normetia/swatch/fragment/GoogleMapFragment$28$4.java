@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.util.ToastUtil;
 
 class GoogleMapFragment$28$4
@@ -16,7 +17,7 @@ implements Runnable
   public void run()
   {
     // Posted to the UI thread when there is no device serial number to request a trace for.
-    String str = this.parent.fragment.activity.getResources().getString(2131230808);
+    String str = this.parent.fragment.activity.getResources().getString(R.string.no_device);
     ToastUtil.show(this.parent.fragment.activity, str);
   }
 }

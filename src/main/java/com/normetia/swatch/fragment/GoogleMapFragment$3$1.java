@@ -3,6 +3,8 @@ package com.normetia.swatch.fragment;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.normetia.swatch.R;
+
 class GoogleMapFragment$3$1
 implements DialogInterface.OnClickListener
 {
@@ -20,9 +22,9 @@ implements DialogInterface.OnClickListener
   {
     // The view id picks the target field; other ids change neither field. The wheel time is copied
     // without zero-padding.
-    if (this.view.getId() == 2131558781) {
+    if (this.view.getId() == R.id.editText_startime) {
       this.parent.fragment.startEdit.setText(this.parent.fragment.wheelMain.getTime());
-    } else if (this.view.getId() == 2131558784) {
+    } else if (this.view.getId() == R.id.editText_endtime) {
       this.parent.fragment.endEdit.setText(this.parent.fragment.wheelMain.getTime());
     }
   }

@@ -3,6 +3,7 @@ package com.normetia.swatch.fragment;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.view.date.WheelMain;
 
 class GoogleMapFragment$3
@@ -30,13 +31,13 @@ class GoogleMapFragment$3
       this.fragment.startLocationRequest(this.fragment.startTime, this.fragment.endTime);
       return;
     // the two time fields open the wheel picker below
-    case 2131558781:
-    case 2131558784:
+    case R.id.editText_startime:
+    case R.id.editText_endtime:
     }
     this.fragment.wheelMain = new WheelMain(paramView);
     // The positive listener is handed the clicked field view. The negative one gets only this
     // listener.
-    new AlertDialog.Builder(this.fragment.activity).setTitle(2131230886).setPositiveButton(2131230776, new GoogleMapFragment$3$1(this, paramView))
-      .setNegativeButton(2131230777, new GoogleMapFragment$3$2(this)).show();
+    new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.select_time).setPositiveButton(R.string.confirm, new GoogleMapFragment$3$1(this, paramView))
+      .setNegativeButton(R.string.cancel, new GoogleMapFragment$3$2(this)).show();
   }
 }

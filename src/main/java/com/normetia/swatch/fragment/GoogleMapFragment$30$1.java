@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 class GoogleMapFragment$30$1
   implements Runnable
 {
@@ -17,7 +19,7 @@ class GoogleMapFragment$30$1
   @Override
   public void run()
   {
-    this.action.fragment.btnSos.setBackgroundResource(2130837639);
-    this.action.fragment.progressText.showText(this.action.fragment.activity.getResources().getString(2131230859), 0L, null, true);
+    this.action.fragment.btnSos.setBackgroundResource(R.drawable.sos_normal);
+    this.action.fragment.progressText.showText(this.action.fragment.activity.getResources().getString(R.string.find_device_done), 0L, null, true);
   }
 }

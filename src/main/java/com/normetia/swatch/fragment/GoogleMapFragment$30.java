@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -42,7 +43,7 @@ class GoogleMapFragment$30 extends ApiAction
     // Only success shows the toast. The follow-up below is scheduled on failure too, always with
     // requestTime and 3000.
     if (paramReturnValue.isSuccess)
-      ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(2131230794));
+      ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(R.string.command_sent));
     this.fragment.runAfter(this.requestTime, 3000L, new GoogleMapFragment$30$1(this));
   }
 }

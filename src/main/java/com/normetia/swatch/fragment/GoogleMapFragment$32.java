@@ -26,11 +26,11 @@ class GoogleMapFragment$32
       // The busy flag is cleared before the cancel, reset and refresh. The timer stops last so
       // these checks end.
       this.fragment.addressQueryView.setTag(R.id.btn_address, Boolean.valueOf(false));
-      this.fragment.progressText.showText(2131230908, 100L, null, false);
+      this.fragment.progressText.showText(R.string.request_timeout, 100L, null, false);
       this.fragment.taskRunner.cancel(Api.SHX520SigleAddressQuery);
       this.fragment.stopTimer();
       this.fragment.startTimer();
-      this.fragment.progressText.showText(2131230905, 0L, null, true);
+      this.fragment.progressText.showText(R.string.query_location_end, 0L, null, true);
       this.fragment.animation.cancel();
     }
   }

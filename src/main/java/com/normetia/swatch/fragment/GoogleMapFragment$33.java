@@ -82,13 +82,13 @@ class GoogleMapFragment$33 extends ApiAction
       // reply shows nothing more.
       if (paramReturnValue.result == null)
       {
-        this.fragment.progressText.showText(2131231027, 0L, null, false);
-        this.fragment.progressText.showText(2131230905, 1000L, null, true);
+        this.fragment.progressText.showText(R.string.device_no_answer, 0L, null, false);
+        this.fragment.progressText.showText(R.string.query_location_end, 1000L, null, true);
       }
       else if ("1".equals(str))
       {
-        this.fragment.progressText.showText(2131230795, 0L, null, false);
-        this.fragment.progressText.showText(2131230905, 1000L, null, true);
+        this.fragment.progressText.showText(R.string.send_failed, 0L, null, false);
+        this.fragment.progressText.showText(R.string.query_location_end, 1000L, null, true);
       }
     }
   }

@@ -28,7 +28,7 @@ class GoogleMapFragment$34
       // Clears the recording flag, cancels the request, and rewinds the animation to its first
       // frame.
       this.fragment.btnVoice.setTag(R.id.btn_voice, Boolean.valueOf(false));
-      this.fragment.progressText.showText(2131230908, 0L, null, true);
+      this.fragment.progressText.showText(R.string.request_timeout, 0L, null, true);
       this.fragment.taskRunner.cancel(Api.SHX520StartRecord);
       this.fragment.animationDrawable.stop();
       this.fragment.animationDrawable.selectDrawable(0);

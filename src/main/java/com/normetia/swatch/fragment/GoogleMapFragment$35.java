@@ -54,7 +54,7 @@ class GoogleMapFragment$35 extends ApiAction
     if (paramReturnValue.isSuccess)
     {
       this.fragment.btnVoice.setTag(R.id.btn_voice, Boolean.valueOf(true));
-      this.fragment.progressText.setText(2131230911);
+      this.fragment.progressText.setText(R.string.record_waiting);
       this.fragment.progressText.setLoading(true);
     }
     else
@@ -69,13 +69,13 @@ class GoogleMapFragment$35 extends ApiAction
       // text after 1000 ms.
       if ("1".equals(paramReturnValue.result))
       {
-        this.fragment.progressText.showText(2131231027, 0L, null, false);
-        this.fragment.progressText.showText(2131230913, 1000L, null, true);
+        this.fragment.progressText.showText(R.string.device_no_answer, 0L, null, false);
+        this.fragment.progressText.showText(R.string.record_end, 1000L, null, true);
       }
       else
       {
-        this.fragment.progressText.showText(2131230795, 0L, null, false);
-        this.fragment.progressText.showText(2131230913, 1000L, null, true);
+        this.fragment.progressText.showText(R.string.send_failed, 0L, null, false);
+        this.fragment.progressText.showText(R.string.record_end, 1000L, null, true);
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -68,7 +69,7 @@ class GoogleMapFragment$36 extends ApiAction
           this.fragment.bluetoothPopup.setOnBondClickListener(new GoogleMapFragment$36$5(this));
           this.fragment.bluetoothPopup.setFocusable(true);
           this.fragment.bluetoothPopup.setOutsideTouchable(true);
-          this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(2130837519));
+          this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(R.drawable.bluetooth_popup_bg));
         }
         // Gravity 17 is CENTER. Any scan in progress is cancelled so a fresh one starts.
         this.fragment.bluetoothPopup.showAtLocation(this.fragment.btnPower, 17, 0, 0);

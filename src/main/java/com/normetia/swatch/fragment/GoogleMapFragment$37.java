@@ -64,9 +64,9 @@ class GoogleMapFragment$37 extends ApiAction
     {
       if (!this.connected)
       {
-        ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(2131230794));
+        ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(R.string.command_sent));
         this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(true));
-        this.fragment.btnPower.setBackgroundResource(2130837518);
+        this.fragment.btnPower.setBackgroundResource(R.drawable.power_normal);
         Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
         this.fragment.startActivityForResult(localIntent, 3822);
         // ApiClient.cache is cleared only on this path, after the settings screen is
@@ -76,13 +76,13 @@ class GoogleMapFragment$37 extends ApiAction
       else
       {
         this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(false));
-        this.fragment.btnPower.setBackgroundResource(2130837517);
+        this.fragment.btnPower.setBackgroundResource(R.drawable.power_incentral);
       }
     }
     else
     {
       this.fragment.btnPower.setTag(R.id.btn_power, Boolean.valueOf(false));
-      this.fragment.btnPower.setBackgroundResource(2130837517);
+      this.fragment.btnPower.setBackgroundResource(R.drawable.power_incentral);
     }
   }
 }

@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.normetia.swatch.R;
+
 class GoogleMapFragment$4
   implements MediaPlayer.OnPreparedListener
 {
@@ -17,7 +19,7 @@ class GoogleMapFragment$4
   {
     // Set once playback is prepared. The loading state stays on until a later showText replaces
     // it.
-    this.fragment.progressText.setText(2131230914);
+    this.fragment.progressText.setText(R.string.start_play);
     this.fragment.progressText.setLoading(true);
   }
 }

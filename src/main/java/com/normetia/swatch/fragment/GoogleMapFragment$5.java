@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.normetia.swatch.R;
+
 class GoogleMapFragment$5
   implements MediaPlayer.OnCompletionListener
 {
@@ -18,6 +20,6 @@ class GoogleMapFragment$5
     // At playback end the final text shows at once, replacing the loading state.
     // The finished player is released (stopPlayback), so none is left behind when the screen goes.
     this.fragment.stopPlayback();
-    this.fragment.progressText.showText(2131230916, 0L, null, true);
+    this.fragment.progressText.showText(R.string.play_complete, 0L, null, true);
   }
 }

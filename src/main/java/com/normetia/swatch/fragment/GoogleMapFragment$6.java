@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.bluetooth.BluetoothService;
 import com.normetia.swatch.util.ToastUtil;
 import com.normetia.swatch.view.ProgressTextView;
@@ -47,7 +48,7 @@ class GoogleMapFragment$6 extends BroadcastReceiver
       // The name is announced only for a device in neither list, so repeated found events stay
       // quiet. addFoundDevice still runs every time.
       if ((!this.fragment.bluetoothPopup.containsBonded(localFoundDevice)) && (!this.fragment.bluetoothPopup.containsFound(localFoundDevice)))
-        localProgressTextView.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230940))).append(localFoundDevice.getName()).toString(), true);
+        localProgressTextView.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(R.string.bt_found))).append(localFoundDevice.getName()).toString(), true);
       this.fragment.bluetoothPopup.addFoundDevice(localFoundDevice);
       this.fragment.bluetoothPopup.refresh();
     }
@@ -69,11 +70,11 @@ class GoogleMapFragment$6 extends BroadcastReceiver
       {
       case 11:
         this.fragment.logger.warn(this.fragment.logTag, "正在配对......");
-        localProgressTextView.setText(2131230944);
+        localProgressTextView.setText(R.string.bt_pairing);
         localProgressTextView.setLoading(true);
         break;
       case 12:
-        localProgressTextView.showText(2131230947, false);
+        localProgressTextView.showText(R.string.bt_paired, false);
         this.fragment.bluetoothPopup.addBondedDevice(localBluetoothDevice);
         this.fragment.bluetoothPopup.refresh();
         this.fragment.logger.warn(this.fragment.logTag, "完成配对");
@@ -94,7 +95,7 @@ class GoogleMapFragment$6 extends BroadcastReceiver
         // unbond was requested. The flag resets only then.
         if ((!stillBonded) && (this.fragment.unbondRequested))
         {
-          localProgressTextView.showText(2131230941, true);
+          localProgressTextView.showText(R.string.bt_unpaired, true);
           this.fragment.bluetoothPopup.removeBondedDevice(localBluetoothDevice);
           this.fragment.bluetoothPopup.refresh();
           this.fragment.unbondRequested = false;
@@ -108,11 +109,11 @@ class GoogleMapFragment$6 extends BroadcastReceiver
     // line even while the popup is hidden, and a pairing request skips all the service checks.
     if (("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) && (!popupHidden))
     {
-      localProgressTextView.showText(2131230946, false);
+      localProgressTextView.showText(R.string.bt_scan_finished, false);
     }
     else if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(str))
     {
-      localProgressTextView.setText(2131230945);
+      localProgressTextView.setText(R.string.bt_scanning);
       localProgressTextView.setLoading(true);
     }
     else if (!"android.bluetooth.device.action.PAIRING_REQUEST".equals(str))
@@ -129,10 +130,10 @@ class GoogleMapFragment$6 extends BroadcastReceiver
           this.fragment.logger.info(this.fragment.logTag, "has connected: " + localBluetoothDevice.getName());
           this.fragment.bluetoothPopup.setConnected(localBluetoothDevice);
           this.fragment.bluetoothPopup.refresh();
-          localProgressTextView.setText(2131230949);
-          localProgressTextView.showText(2131230949, false);
-          localProgressTextView.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
-          ToastUtil.show(paramContext, 2131230949);
+          localProgressTextView.setText(R.string.bt_connected);
+          localProgressTextView.showText(R.string.bt_connected, false);
+          localProgressTextView.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(R.string.bt_connected_to))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
+          ToastUtil.show(paramContext, R.string.bt_connected);
           break;
         default:
           break;
@@ -144,22 +145,22 @@ class GoogleMapFragment$6 extends BroadcastReceiver
         this.fragment.logger.info(this.fragment.logTag, "has connected: " + localBluetoothDevice.getName());
         this.fragment.bluetoothPopup.setConnected(localBluetoothDevice);
         this.fragment.bluetoothPopup.refresh();
-        localProgressTextView.setText(2131230949);
-        localProgressTextView.showText(2131230949, false);
-        localProgressTextView.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(2131230954))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
-        ToastUtil.show(paramContext, 2131230949);
+        localProgressTextView.setText(R.string.bt_connected);
+        localProgressTextView.showText(R.string.bt_connected, false);
+        localProgressTextView.showText(new StringBuilder(String.valueOf(paramContext.getResources().getString(R.string.bt_connected_to))).append(localBluetoothDevice.getName()).toString(), 3000L, null, false);
+        ToastUtil.show(paramContext, R.string.bt_connected);
       }
       else if ((BluetoothService.ACTION_CONNECTION_LOST.equals(str)) && (!popupHidden))
       {
         BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-        localProgressTextView.showText(2131230955, true);
+        localProgressTextView.showText(R.string.bt_disconnected, true);
         this.fragment.bluetoothPopup.setDisconnected(localBluetoothDevice);
         this.fragment.logger.info(this.fragment.logTag, "setText disconnect bt name: " + localBluetoothDevice.getName());
       }
       else if ((BluetoothService.ACTION_DISCONNECTED.equals(str)) && (!popupHidden))
       {
         BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra(BluetoothService.EXTRA_DEVICE);
-        localProgressTextView.showText(2131230955, false);
+        localProgressTextView.showText(R.string.bt_disconnected, false);
         this.fragment.bluetoothPopup.setDisconnected(localBluetoothDevice);
         this.fragment.bluetoothPopup.refresh();
         this.fragment.logger.info(this.fragment.logTag, "setText disconnect bt name: " + localBluetoothDevice.getName());
@@ -175,25 +176,25 @@ class GoogleMapFragment$6 extends BroadcastReceiver
       {
         if (!popupHidden)
         {
-          localProgressTextView.showText(2131230938, false);
+          localProgressTextView.showText(R.string.bt_state_off, false);
           this.fragment.bluetoothPopup.clear();
           this.fragment.bluetoothPopup.refresh();
         }
         else
         {
-          localProgressTextView.showText(2131230938, 2000L, null, true);
+          localProgressTextView.showText(R.string.bt_state_off, 2000L, null, true);
         }
       }
       else if (this.fragment.bluetoothAdapter.getState() == 12)
       {
         if (!popupHidden)
         {
-          localProgressTextView.showText(2131230937, false);
+          localProgressTextView.showText(R.string.bt_state_on, false);
           this.fragment.bluetoothAdapter.startDiscovery();
         }
         else
         {
-          localProgressTextView.showText(2131230937, 2000L, null, true);
+          localProgressTextView.showText(R.string.bt_state_on, 2000L, null, true);
         }
       }
     }

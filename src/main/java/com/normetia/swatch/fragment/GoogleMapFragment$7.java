@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.view.View;
 
+import com.normetia.swatch.R;
+
 class GoogleMapFragment$7
   implements View.OnClickListener
 {
@@ -19,13 +21,13 @@ class GoogleMapFragment$7
     // swaps the icon back.
     if (this.fragment.menuOpen)
     {
-      this.fragment.btnExtra.setImageResource(2130837649);
+      this.fragment.btnExtra.setImageResource(R.drawable.more_sel);
       this.fragment.menuOpen = false;
       this.fragment.logger.error("btn_more", "这段代码永远不会执行!");
     }
     else
     {
-      this.fragment.btnExtra.setImageResource(2130837647);
+      this.fragment.btnExtra.setImageResource(R.drawable.more_open);
       this.fragment.menuOpen = true;
       this.fragment.menuWindow.showAsDropDown(this.fragment.btnExtra);
     }

@@ -71,6 +71,7 @@ import com.google.android.gms.maps.r;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 import com.normetia.swatch.R;
+import com.normetia.swatch.activity.MainActivity;
 import com.normetia.swatch.activity.VoicePushActivity;
 import com.normetia.swatch.bluetooth.BluetoothReflect;
 import com.normetia.swatch.bluetooth.BluetoothService;
@@ -776,7 +777,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         super.onActivityCreated(savedInstanceState);
         registerListeners();
         if (ManbuConfig.CurDevice == null) {
-            eventBus.post(16777217, null);
+            eventBus.post(MainActivity.ACTION_NO_DEVICE, null);
         }
     }
 
@@ -815,13 +816,13 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     }
 
     private void registerListeners() {
-        eventBus.register(181335381, this, new GoogleMapFragment$14(this));
+        eventBus.register(ManbuConfig.ACTION_DEVICE_SWITCHED, this, new GoogleMapFragment$14(this));
 
         eventBus.register(16777218, this, new GoogleMapFragment$13(this));
 
         eventBus.register(16777221, this, new GoogleMapFragment$15(this));
 
-        eventBus.register(16777219, this,
+        eventBus.register(ApiAction.ACTION_POP_MESSAGE, this,
                 new GoogleMapFragment$16(this));
     }
 

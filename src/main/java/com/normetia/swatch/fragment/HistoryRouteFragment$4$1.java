@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.widget.PopupWindow;
 
+import com.normetia.swatch.R;
+
 class HistoryRouteFragment$4$1 implements PopupWindow.OnDismissListener {
 	final HistoryRouteFragment$4 outer;
 	
@@ -13,6 +15,6 @@ class HistoryRouteFragment$4$1 implements PopupWindow.OnDismissListener {
 	public void onDismiss() {
 		// Resets the flag and restores the layer button to the icon initOverlayView set.
 		outer.outer.popupShowing = false;
-		outer.outer.layerButton.setImageResource(2130837649);
+		outer.outer.layerButton.setImageResource(R.drawable.more_sel);
 	}
 }

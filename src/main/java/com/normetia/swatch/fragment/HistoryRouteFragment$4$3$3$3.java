@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.util.ToastUtil;
 
 class HistoryRouteFragment$4$3$3$3 implements Runnable {
@@ -13,7 +14,7 @@ class HistoryRouteFragment$4$3$3$3 implements Runnable {
 	public void run() {
 		// A Runnable, so the message can be posted to the UI thread.
 		final String tip = outer.outer.outer.outer.activity.getResources()
-				.getString(2131230836);
+				.getString(R.string.no_trace);
 		ToastUtil.show(outer.outer.outer.outer.activity, tip);
 	}
 }

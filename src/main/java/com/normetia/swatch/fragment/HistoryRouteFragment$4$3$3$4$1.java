@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.view.View;
 
+import com.normetia.swatch.R;
+
 class HistoryRouteFragment$4$3$3$4$1 implements View.OnClickListener {
 	final HistoryRouteFragment$4$3$3$4 outer;
 	
@@ -23,7 +25,7 @@ class HistoryRouteFragment$4$3$3$4$1 implements View.OnClickListener {
 				outer.outer.outer.outer.outer.playbackThread = null;
 			}
 			outer.outer.outer.outer.outer.playButton
-					.setBackgroundResource(2130837861);
+					.setBackgroundResource(R.drawable.route_btn_play);
 		} else {
 			outer.outer.outer.outer.outer.playing = true;
 			outer.outer.outer.outer.outer.autoPlay = true;
@@ -34,7 +36,7 @@ class HistoryRouteFragment$4$3$3$4$1 implements View.OnClickListener {
 			}
 			outer.outer.outer.outer.outer.drawRoute();
 			outer.outer.outer.outer.outer.playButton
-					.setBackgroundResource(2130837863);
+					.setBackgroundResource(R.drawable.route_btn_pause);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class HistoryRouteFragment$4$3 implements View.OnClickListener {
 			// The wheel starts at the time already in the button's field, or at the current time.
 			EditText timeText = v.getId() == R.id.get_hist_data_start_time_button ? fragment.startTimeEdit
 					: fragment.endTimeEdit;
-			View timepickerview = fragment.inflater.inflate(2130903130, null);
+			View timepickerview = fragment.inflater.inflate(R.layout.popup_wheelview, null);
 			fragment.wheelPicker = new WheelMain(timepickerview, true);
 			fragment.wheelPicker.screenHeight = new ScreenInfo(fragment.activity).getHeight();
 			Calendar calendar = Calendar.getInstance();
@@ -46,10 +46,10 @@ class HistoryRouteFragment$4$3 implements View.OnClickListener {
 					calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
 					calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 			new AlertDialog.Builder(fragment.activity)
-					.setTitle(2131230886)
+					.setTitle(R.string.select_time)
 					.setView(timepickerview)
-					.setPositiveButton(2131230776, new HistoryRouteFragment$4$3$1(this, v))
-					.setNegativeButton(2131230777, new HistoryRouteFragment$4$3$2(this)).show();
+					.setPositiveButton(R.string.confirm, new HistoryRouteFragment$4$3$1(this, v))
+					.setNegativeButton(R.string.cancel, new HistoryRouteFragment$4$3$2(this)).show();
 		} else if (v.getId() == R.id.get_hist_data_select_button) {
 			// The range is read before the popup closes. A running playback stops and the map
 			// keeps only the device marker until the new track arrives.
@@ -64,7 +64,7 @@ class HistoryRouteFragment$4$3 implements View.OnClickListener {
 			fragment.clearMap();
 			fragment.initDeviceMarker();
 			fragment.controlLayout.setVisibility(View.GONE);
-			fragment.playButton.setBackgroundResource(2130837863);
+			fragment.playButton.setBackgroundResource(R.drawable.route_btn_pause);
 			// The info panel names the queried range; its bar shows how far playback has gone.
 			fragment.infoText.setText(fragment.startTime + " ~ " + fragment.endTime);
 			fragment.progressSeekBar.setProgress(0);

@@ -74,6 +74,6 @@ class HistoryRouteFragment$4 implements View.OnClickListener {
 		outer.popupWindow.setOnDismissListener(new HistoryRouteFragment$4$1(this));
 		outer.popupWindow.showAsDropDown(v);
 		outer.popupShowing = true;
-		outer.layerButton.setImageResource(2130837647);
+		outer.layerButton.setImageResource(R.drawable.more_open);
 	}
 }

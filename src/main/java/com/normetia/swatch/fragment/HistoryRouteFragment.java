@@ -119,7 +119,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 
 		setupTitleBar();
 
-		rootView = inflater.inflate(2130903077, null);
+		rootView = inflater.inflate(R.layout.fragment_history_route, null);
 
 		this.inflater = inflater;
 
@@ -137,20 +137,20 @@ public class HistoryRouteFragment extends BaseFragment implements
 
 		// Two frames, each listed twice. The marker built in initDeviceMarker cycles through them
 		// with period(24).
-		playIcons.add(BitmapDescriptorFactory.fromResource(2130837510));
+		playIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.route_marker_play_1));
 		playIcons
-				.add(BitmapDescriptorFactory.fromResource(2130837511));
-		playIcons.add(BitmapDescriptorFactory.fromResource(2130837510));
-		playIcons.add(BitmapDescriptorFactory.fromResource(2130837511));
+				.add(BitmapDescriptorFactory.fromResource(R.drawable.route_marker_play_2));
+		playIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.route_marker_play_1));
+		playIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.route_marker_play_2));
 
 		pauseIcons
-				.add(BitmapDescriptorFactory.fromResource(2130837512));
+				.add(BitmapDescriptorFactory.fromResource(R.drawable.route_marker_pause_1));
 		pauseIcons.add(BitmapDescriptorFactory
-				.fromResource(2130837513));
+				.fromResource(R.drawable.route_marker_pause_2));
 		pauseIcons
-				.add(BitmapDescriptorFactory.fromResource(2130837512));
+				.add(BitmapDescriptorFactory.fromResource(R.drawable.route_marker_pause_1));
 		pauseIcons.add(BitmapDescriptorFactory
-				.fromResource(2130837513));
+				.fromResource(R.drawable.route_marker_pause_2));
 
 		// 此方法必须重写
 		mapView.onCreate(savedInstanceState);
@@ -195,11 +195,11 @@ public class HistoryRouteFragment extends BaseFragment implements
 			TextView title = (TextView) overlayView
 					.findViewById(R.id.tv_overlay_view_title);
 			title.setText(activity.getResources().getString(
-					2131231087));
+					R.string.history_route_title));
 			layerButton = (ImageButton) overlayView
 					.findViewById(R.id.imb_overlay_view_item);
 			layerButton.setBackgroundDrawable(null);
-			layerButton.setImageResource(2130837649);
+			layerButton.setImageResource(R.drawable.more_sel);
 			layerButton.setVisibility(View.VISIBLE);
 			layerButton.setOnClickListener(new HistoryRouteFragment$4(this));
 		}
@@ -340,7 +340,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	 */
 	void showTimePicker(EditText timeText) {
 		final View timepickerview = inflater.inflate(
-				2130903130, null);
+				R.layout.popup_wheelview, null);
 		ScreenInfo screenInfo = new ScreenInfo(activity);
 		WheelMain timeWheel = new WheelMain(timepickerview, true);
 		timeWheel.screenHeight = screenInfo.getHeight();
@@ -360,11 +360,11 @@ public class HistoryRouteFragment extends BaseFragment implements
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
 		new AlertDialog.Builder(activity)
-				.setTitle(2131230886)
+				.setTitle(R.string.select_time)
 				.setView(timepickerview)
-				.setPositiveButton(2131230776,
+				.setPositiveButton(R.string.confirm,
 						new HistoryRouteFragment$7(this, timeWheel, timeText))
-				.setNegativeButton(2131230777, new HistoryRouteFragment$8(this)).show();
+				.setNegativeButton(R.string.cancel, new HistoryRouteFragment$8(this)).show();
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class HistoryRouteFragment extends BaseFragment implements
 	public View getInfoWindow(Marker marker) {
 		// The same content is built for every marker, from the current device rather than from the
 		// marker argument.
-		View infoWin = inflater.inflate(2130903114, null);
+		View infoWin = inflater.inflate(R.layout.map_info_window, null);
 		TextView txtLocation = (TextView) infoWin
 				.findViewById(R.id.txtLocation);
 		TextView txtBattery = (TextView) infoWin
@@ -394,9 +394,9 @@ public class HistoryRouteFragment extends BaseFragment implements
 		if (ManbuConfig.CurDevice != null) {
 			txtLocation.setText(ManbuConfig.CurDevice.getAddress());
 			if (ManbuConfig.CurDevice.getLty() == 1) {
-				imgTracking.setImageResource(2130837651);
+				imgTracking.setImageResource(R.drawable.btn_gps);
 			} else {
-				imgTracking.setImageResource(2130837682);
+				imgTracking.setImageResource(R.drawable.btn_wifi);
 			}
 			txtGpsTime.setText(ManbuConfig.CurDevice.getGpsTime());
 			// Buckets: 0, 1–10, 11–20, 21–40, 41–60, 61–80 and 81–100. Negative values or values
@@ -404,19 +404,19 @@ public class HistoryRouteFragment extends BaseFragment implements
 			short nowDev = ManbuConfig.CurDevice.getElectricity();
 			txtBattery.setText(nowDev + "%");
 			if (nowDev == 0) {
-				imgBattery.setBackgroundResource(2130837796);
+				imgBattery.setBackgroundResource(R.drawable.electric0);
 			} else if (0 < nowDev && nowDev <= 10) {
-				imgBattery.setBackgroundResource(2130837790);
+				imgBattery.setBackgroundResource(R.drawable.electric10);
 			} else if (10 < nowDev && nowDev <= 20) {
-				imgBattery.setBackgroundResource(2130837791);
+				imgBattery.setBackgroundResource(R.drawable.electric20);
 			} else if (20 < nowDev && nowDev <= 40) {
-				imgBattery.setBackgroundResource(2130837792);
+				imgBattery.setBackgroundResource(R.drawable.electric40);
 			} else if (40 < nowDev && nowDev <= 60) {
-				imgBattery.setBackgroundResource(2130837793);
+				imgBattery.setBackgroundResource(R.drawable.electric60);
 			} else if (60 < nowDev && nowDev <= 80) {
-				imgBattery.setBackgroundResource(2130837794);
+				imgBattery.setBackgroundResource(R.drawable.electric80);
 			} else if (80 < nowDev && nowDev <= 100) {
-				imgBattery.setBackgroundResource(2130837795);
+				imgBattery.setBackgroundResource(R.drawable.electric100);
 			}
 		}
 		return infoWin;

@@ -34,7 +34,7 @@ class MapFragment$10 implements View.OnClickListener
     outerFragment.titleIcon.startAnimation(localRotateAnimation);
     if (outerFragment.infoPopup == null)
     {
-      View popupView = ((LayoutInflater)outerFragment.activity.getSystemService("layout_inflater")).inflate(2130903122, null);
+      View popupView = ((LayoutInflater)outerFragment.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_device_list, null);
 
       outerFragment.deviceListView = ((PullableListView)popupView.findViewById(R.id.DeviceListView_lv));
       outerFragment.deviceListView.setFocusable(true);

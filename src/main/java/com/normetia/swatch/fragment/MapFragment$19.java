@@ -41,7 +41,7 @@ class MapFragment$19 extends ApiAction {
     public void response(ReturnValue paramReturnValue) {
         // A failed result shows nothing. The 0 is Toast.LENGTH_SHORT.
         if (paramReturnValue.isSuccess)
-            Toast.makeText(this.outerFragment.activity, this.outerFragment.getResources().getString(R.string.add_successful), 0).show();
+            Toast.makeText(this.outerFragment.activity, this.outerFragment.getResources().getString(R.string.add_successful), Toast.LENGTH_SHORT).show();
     }
 
     public boolean isResultOk(String paramString) {

@@ -22,7 +22,7 @@ class MapFragment$2$5 implements DialogInterface.OnClickListener {
         if ((ManbuConfig.CurDevice != null) && (ManbuConfig.CurDevice.getDeviceOnLineState() == 0)) {
             outerListener.fragment.sendPowerSetCommand(0);
         } else {
-            Toast.makeText(outerListener.fragment.activity, R.string.device_offline, 1).show();
+            Toast.makeText(outerListener.fragment.activity, R.string.device_offline, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.activity.DeviceActivity;
 import com.normetia.swatch.activity.TextPushActivity;
 import com.normetia.swatch.activity.TimingPowerManageActivity;
@@ -35,16 +36,16 @@ class MapFragment$2 implements View.OnClickListener {
         switch(vid) {
             // These four ids all open the number edit popup. The clicked id is passed on so the
             // popup knows which number is being edited.
-            case 2130837620:
-            case 2130837704:
-            case 2130837770:
-            case 2130837856: {
+            case R.drawable.ic_call:
+            case R.drawable.ic_listen:
+            case R.drawable.ic_sms:
+            case R.drawable.ic_sos: {
                 this.fragment.showEditPopup(vid);
                 break;
             }
             // What happens depends on the current device type. With no current device, or a type
             // other than 27, 36, 40 or 43, the click is ignored.
-            case 2131558564: {
+            case R.id.batteryTipText: {
                 if(ManbuConfig.CurDevice != null) {
                     switch(ManbuConfig.CurDevice.getDeviceTypeID()) {
                         case 27: {
@@ -65,10 +66,10 @@ class MapFragment$2 implements View.OnClickListener {
                             // the same flag.
                             if(!this.fragment.bottomPanelShown) {
                                 this.fragment.bottomPanelShown = true;
-                                this.fragment.bottomBarLayout.setVisibility(0);
+                                this.fragment.bottomBarLayout.setVisibility(View.VISIBLE);
                             }
                             else {
-                                this.fragment.bottomBarLayout.setVisibility(8);
+                                this.fragment.bottomBarLayout.setVisibility(View.GONE);
                                 this.fragment.bottomPanelShown = false;
                             }
                             break;
@@ -76,10 +77,10 @@ class MapFragment$2 implements View.OnClickListener {
                         case 43: {
                             if(!this.fragment.bottomPanelShown) {
                                 this.fragment.bottomPanelShown = true;
-                                this.fragment.bottomLeftLayout.setVisibility(0);
+                                this.fragment.bottomLeftLayout.setVisibility(View.VISIBLE);
                             }
                             else {
-                                this.fragment.bottomLeftLayout.setVisibility(8);
+                                this.fragment.bottomLeftLayout.setVisibility(View.GONE);
                                 this.fragment.bottomPanelShown = false;
                             }
                             break;
@@ -88,26 +89,26 @@ class MapFragment$2 implements View.OnClickListener {
                 }
                 break;
             }
-            case 2131558697: {
+            case R.id.btnDevicePlanetVertically: {
                 // Online state 1 only resets the button background and shows a message. Any other
                 // state, including having no current device, sends the Bluetooth control.
                 if(ManbuConfig.CurDevice != null && ManbuConfig.CurDevice.getDeviceOnLineState() == 1) {
-                    this.fragment.trackModeButton.setBackgroundResource(2130837517);
-                    ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(2131230981));
+                    this.fragment.trackModeButton.setBackgroundResource(R.drawable.power_incentral);
+                    ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(R.string.sos_state_open));
                 }
                 else {
                     this.fragment.toggleBluetooth();
                 }
                 break;
             }
-            case 2131558698: {
+            case R.id.btnDevicePlanetSpeed: {
                 // The online check runs before the null check, so the device search starts only
                 // for a known device whose state is not 1.
                 if(ManbuConfig.CurDevice != null && ManbuConfig.CurDevice.getDeviceOnLineState() == 1) {
-                    ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(2131230981));
+                    ToastUtil.show(this.fragment.activity, this.fragment.activity.getResources().getString(R.string.sos_state_open));
                 }
                 else if(ManbuConfig.CurDevice == null) {
-                    ToastUtil.show(this.fragment.activity, 2131230808);
+                    ToastUtil.show(this.fragment.activity, R.string.no_device);
                 }
                 else {
                     this.fragment.updateModeButtons(this.fragment.standardModeButton);
@@ -115,27 +116,27 @@ class MapFragment$2 implements View.OnClickListener {
                 }
                 break;
             }
-            case 2131558699: {
-                this.fragment.satelliteModeButton.setBackgroundResource(2130837898);
+            case R.id.btnFloors: {
+                this.fragment.satelliteModeButton.setBackgroundResource(R.drawable.monitor_normal);
                 // 4 is INVISIBLE, so the layout keeps its space. The follow-up work runs 100 ms
                 // later on the UI handler.
-                this.fragment.composerLayout.setVisibility(4);
+                this.fragment.composerLayout.setVisibility(View.INVISIBLE);
                 this.fragment.uiHandler.postDelayed(new MapFragment$2$1(this), 100L);
                 break;
             }
-            case 2131558700: {
-                this.fragment.composerLayout.setVisibility(4);
+            case R.id.btnDevicePlanetLocation: {
+                this.fragment.composerLayout.setVisibility(View.INVISIBLE);
                 this.fragment.uiHandler.postDelayed(new MapFragment$2$2(this), 100L);
                 break;
             }
-            case 2131558710:
-            case 2131558765: {
+            case R.id.trackOption:
+            case R.id.item_two: {
                 intent.setClass(this.fragment.activity, DeviceActivity.class);
                 this.fragment.startActivity(intent);
                 break;
             }
-            case 2131558709:
-            case 2131558764: {
+            case R.id.modeOption:
+            case R.id.item0ne: {
                 // A second click on either map-type button closes the popup instead of reopening
                 // it.
                 if(this.fragment.mapTypePopup.isShowing()) {
@@ -148,34 +149,34 @@ class MapFragment$2 implements View.OnClickListener {
                 // leave the group as it was. A new listener replaces the old one on every open.
                 if(this.fragment.pageModel != 1 && this.fragment.pageModel != -1) {
                     if(this.fragment.pageModel == 2) {
-                        this.fragment.mapTypeGroup.check(2131558837);
+                        this.fragment.mapTypeGroup.check(R.id.mode_2);
                     }
                 }
                 else {
-                    this.fragment.mapTypeGroup.check(2131558836);
+                    this.fragment.mapTypeGroup.check(R.id.mode_1);
                 }
 
                 this.fragment.mapTypeGroup.setOnCheckedChangeListener(new MapFragment$2$3(this));
                 break;
             }
-            case 2131558718: {
+            case R.id.btnPrivateSure: {
                 this.fragment.toggleRecord();
                 break;
             }
-            case 2131558712: {
+            case R.id.mapOptionContainer: {
                 if(ManbuConfig.CurDevice == null) {
-                    ToastUtil.show(this.fragment.activity, 2131230808);
+                    ToastUtil.show(this.fragment.activity, R.string.no_device);
                 }
                 else {
                     this.fragment.toggleAddressQuery();
                 }
                 break;
             }
-            case 2131558706: {
+            case R.id.callOption: {
                 this.fragment.activity.openActivity(new Intent(this.fragment.activity, TextPushActivity.class));
                 break;
             }
-            case 2131558707: {
+            case R.id.alarmOption: {
                 intent.setClass(this.fragment.activity, TimingPowerManageActivity.class);
                 // The device configuration stored by the last detail load is passed as the
                 // "config" extra. It can be null when that load had no config.
@@ -183,14 +184,14 @@ class MapFragment$2 implements View.OnClickListener {
                 this.fragment.activity.openActivity(intent);
                 break;
             }
-            case 2131558708: {
+            case R.id.sosOption: {
                 // A three-button dialog; each button has its own listener class.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
-                builder.setTitle(2131231089);
-                builder.setMessage(this.fragment.activity.getResources().getString(2131231090));
-                builder.setPositiveButton(this.fragment.activity.getResources().getString(2131231072), new MapFragment$2$4(this))
-                        .setNegativeButton(this.fragment.activity.getResources().getString(2131231073), new MapFragment$2$5(this))
-                        .setNeutralButton(this.fragment.activity.getResources().getString(2130837777 - 2130837777 + 2131230777), new MapFragment$2$6(this));
+                builder.setTitle(R.string.remote_power_title);
+                builder.setMessage(this.fragment.activity.getResources().getString(R.string.remote_power_message));
+                builder.setPositiveButton(this.fragment.activity.getResources().getString(R.string.power_on), new MapFragment$2$4(this))
+                        .setNegativeButton(this.fragment.activity.getResources().getString(R.string.power_off), new MapFragment$2$5(this))
+                        .setNeutralButton(this.fragment.activity.getResources().getString(R.drawable.composer_button_pressed - R.drawable.composer_button_pressed + R.string.cancel), new MapFragment$2$6(this));
                 builder.show();
                 break;
             }

@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -42,7 +43,7 @@ class MapFragment$20$1 extends ApiAction {
             this.parent.fragment.requestDeviceDetail();
         }
         else {
-            ToastUtil.show(this.parent.fragment.activity, 2131230795);
+            ToastUtil.show(this.parent.fragment.activity, R.string.send_failed);
         }
 
         this.parent.fragment.editPopup.dismiss();

@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -46,7 +47,7 @@ class MapFragment$20$2 extends ApiAction {
             this.parent.fragment.requestDeviceDetail();
         }
         else {
-            ToastUtil.show(this.parent.fragment.activity, 2131230795);
+            ToastUtil.show(this.parent.fragment.activity, R.string.send_failed);
         }
 
         this.parent.fragment.editPopup.dismiss();

@@ -1,6 +1,7 @@
 package com.normetia.swatch.fragment;
 
 import com.amap.api.maps.model.LatLng;
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -85,19 +86,19 @@ class MapFragment$24 extends ApiAction {
             // order. Any other tag leaves editValue unchanged.
             if(this.fragment.editPopup != null && this.fragment.editPopup.isShowing()) {
                 switch((Integer) this.fragment.editInput.getTag()) {
-                    case 2130837620: {
+                    case R.drawable.ic_call: {
                         this.fragment.editValue = this.fragment.addressParts[0];
                         break;
                     }
-                    case 2130837704: {
+                    case R.drawable.ic_listen: {
                         this.fragment.editValue = this.fragment.addressParts[3];
                         break;
                     }
-                    case 2130837770: {
+                    case R.drawable.ic_sms: {
                         this.fragment.editValue = this.fragment.addressParts[1];
                         break;
                     }
-                    case 2130837856: {
+                    case R.drawable.ic_sos: {
                         this.fragment.editValue = this.fragment.addressParts[2];
                     }
                 }
@@ -110,12 +111,12 @@ class MapFragment$24 extends ApiAction {
             // key; anything else stores false.
             if(this.fragment.pageModel == 1 && hasConfig) {
                 if("true".equals(this.fragment.deviceConfig.getBluetoothState()) && ManbuConfig.CurDevice.getDeviceOnLineState() == 0) {
-                    this.fragment.trackModeButton.setBackgroundResource(2130837518);
-                    this.fragment.trackModeButton.setTag(2131558697, Boolean.valueOf(true));
+                    this.fragment.trackModeButton.setBackgroundResource(R.drawable.power_normal);
+                    this.fragment.trackModeButton.setTag(R.id.btnDevicePlanetVertically, Boolean.valueOf(true));
                 }
                 else {
-                    this.fragment.trackModeButton.setBackgroundResource(2130837517);
-                    this.fragment.trackModeButton.setTag(2131558697, Boolean.valueOf(false));
+                    this.fragment.trackModeButton.setBackgroundResource(R.drawable.power_incentral);
+                    this.fragment.trackModeButton.setTag(R.id.btnDevicePlanetVertically, Boolean.valueOf(false));
                 }
             }
 
@@ -126,11 +127,11 @@ class MapFragment$24 extends ApiAction {
             this.fragment.pageModel = newWorkMode;
             switch(newWorkMode) {
                 case 1: {
-                    this.fragment.selectedMode = 2131558836;
+                    this.fragment.selectedMode = R.id.mode_1;
                     break;
                 }
                 case 2: {
-                    this.fragment.selectedMode = 2131558837;
+                    this.fragment.selectedMode = R.id.mode_2;
                 }
             }
         }

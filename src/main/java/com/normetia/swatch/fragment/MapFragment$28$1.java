@@ -1,11 +1,13 @@
 package com.normetia.swatch.fragment;
 
 import android.graphics.Color;
+import android.view.View;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.util.ToastUtil;
 
@@ -34,7 +36,7 @@ class MapFragment$28$1 implements Runnable {
                     ++this.parent.fragment.locateRetryCount;
                     if(this.parent.fragment.locateRetryCount > 5) {
                         this.parent.fragment.locateRetryCount = 0;
-                        ToastUtil.show(this.parent.fragment.activity, this.parent.fragment.activity.getResources().getString(2131230837));
+                        ToastUtil.show(this.parent.fragment.activity, this.parent.fragment.activity.getResources().getString(R.string.device_position_failed));
                     }
 
                     if(ManbuConfig.CurDevice == null) {
@@ -64,13 +66,13 @@ class MapFragment$28$1 implements Runnable {
                 this.parent.fragment.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.parent.fragment.currentLatLng, this.parent.fragment.mapZoomLevel));
                 // 8 is GONE. The tag flag makes the text and info-window refresh happen once per
                 // query, not on every poll.
-                if(this.parent.fragment.queryDoneIcon.getVisibility() == 8) {
+                if(this.parent.fragment.queryDoneIcon.getVisibility() == View.GONE) {
                     this.parent.fragment.blinkAnimation.cancel();
                     this.parent.fragment.uiHandler.removeCallbacksAndMessages(this.parent.fragment.queryDoneIcon);
-                    if((Boolean) this.parent.fragment.queryIcon.getTag(2131558715)) {
-                        this.parent.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(false));
-                        this.parent.fragment.progressTextView.showText(2131230907, 0, null, false);
-                        this.parent.fragment.progressTextView.showText(2131230904, 1000, null, true);
+                    if((Boolean) this.parent.fragment.queryIcon.getTag(R.id.locateBusyStatusIcon)) {
+                        this.parent.fragment.queryIcon.setTag(R.id.locateBusyStatusIcon, Boolean.valueOf(false));
+                        this.parent.fragment.progressTextView.showText(R.string.query_location_success, 0, null, false);
+                        this.parent.fragment.progressTextView.showText(R.string.query_location_done, 1000, null, true);
                         // Hiding the window first forces it to redraw at the new position.
                         if(this.parent.fragment.deviceMarker.isInfoWindowShown()) {
                             this.parent.fragment.deviceMarker.hideInfoWindow();

@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.util.ToastUtil;
 
 class MapFragment$29$3 implements Runnable {
@@ -12,7 +13,7 @@ class MapFragment$29$3 implements Runnable {
 
     @Override
     public void run() {
-        String msg = this.parent.fragment.activity.getResources().getString(2131230836);
+        String msg = this.parent.fragment.activity.getResources().getString(R.string.no_trace);
         ToastUtil.show(this.parent.fragment.activity, msg);
     }
 }

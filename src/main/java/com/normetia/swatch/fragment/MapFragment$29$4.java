@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.util.ToastUtil;
 
 /**
@@ -14,7 +15,7 @@ class MapFragment$29$4 implements Runnable {
   
   @Override
   public void run() {
-    String str = this.outer.fragment.activity.getResources().getString(2131230808);
+    String str = this.outer.fragment.activity.getResources().getString(R.string.no_device);
     ToastUtil.show(this.outer.fragment.activity, str);
   }
 }

@@ -1,5 +1,7 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
+
 /**
  * UI step after the request: resets the power button background and shows a message.
  */
@@ -12,7 +14,7 @@ class MapFragment$31$1 implements Runnable {
   
   @Override
   public void run() {
-    this.outer.fragment.standardModeButton.setBackgroundResource(2130837639);
-    this.outer.fragment.progressTextView.showText(this.outer.fragment.activity.getResources().getString(2131230859), 0L, null, true);
+    this.outer.fragment.standardModeButton.setBackgroundResource(R.drawable.sos_normal);
+    this.outer.fragment.progressTextView.showText(this.outer.fragment.activity.getResources().getString(R.string.find_device_done), 0L, null, true);
   }
 }

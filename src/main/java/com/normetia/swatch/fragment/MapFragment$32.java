@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 
 /**
@@ -16,13 +17,13 @@ class MapFragment$32 implements Runnable {
   public void run() {
     // The tag holds a start time in ms. Acts only once 120000 ms (2 minutes) have passed;
     // otherwise it does nothing.
-    if (System.currentTimeMillis() - ((Long)this.fragment.queryIcon.getTag(2131558712)).longValue() >= 120000L) {
-      this.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(false));
-      this.fragment.progressTextView.showText(2131230908, 100L, null, false);
+    if (System.currentTimeMillis() - ((Long)this.fragment.queryIcon.getTag(R.id.mapOptionContainer)).longValue() >= 120000L) {
+      this.fragment.queryIcon.setTag(R.id.locateBusyStatusIcon, Boolean.valueOf(false));
+      this.fragment.progressTextView.showText(R.string.request_timeout, 100L, null, false);
       this.fragment.taskRunner.cancel(Api.SHX520SigleAddressQuery);
       this.fragment.stopTimer2();
       this.fragment.startTimer();
-      this.fragment.progressTextView.showText(2131230905, 0L, null, true);
+      this.fragment.progressTextView.showText(R.string.query_location_end, 0L, null, true);
       this.fragment.blinkAnimation.cancel();
     } 
   }

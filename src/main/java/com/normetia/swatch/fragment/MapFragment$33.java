@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -47,10 +48,10 @@ class MapFragment$33 extends ApiAction {
       // successes only set the tag.
       if (this.fragment.isFirstLogin) {
         this.fragment.isFirstLogin = false;
-        this.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(true));
+        this.fragment.queryIcon.setTag(R.id.locateBusyStatusIcon, Boolean.valueOf(true));
         this.fragment.startTimer();
       } else {
-        this.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(true));
+        this.fragment.queryIcon.setTag(R.id.locateBusyStatusIcon, Boolean.valueOf(true));
       } 
     } else {
       if (this.fragment.isFirstLogin) {
@@ -60,14 +61,14 @@ class MapFragment$33 extends ApiAction {
       this.fragment.blinkAnimation.cancel();
       // Drops handler callbacks and messages posted with this token.
       this.fragment.uiHandler.removeCallbacksAndMessages(this.fragment.queryDoneIcon);
-      this.fragment.queryIcon.setTag(2131558715, Boolean.valueOf(false));
+      this.fragment.queryIcon.setTag(R.id.locateBusyStatusIcon, Boolean.valueOf(false));
       // A null result and "1" get different messages. Any other failure string only resets state.
       if (value.result == null) {
-        this.fragment.progressTextView.showText(2131231027, 0L, null, false);
-        this.fragment.progressTextView.showText(2131230905, 1000L, null, true);
+        this.fragment.progressTextView.showText(R.string.device_no_answer, 0L, null, false);
+        this.fragment.progressTextView.showText(R.string.query_location_end, 1000L, null, true);
       } else if ("1".equals(str)) {
-        this.fragment.progressTextView.showText(2131230795, 0L, null, false);
-        this.fragment.progressTextView.showText(2131230905, 1000L, null, true);
+        this.fragment.progressTextView.showText(R.string.send_failed, 0L, null, false);
+        this.fragment.progressTextView.showText(R.string.query_location_end, 1000L, null, true);
       } 
     } 
   }

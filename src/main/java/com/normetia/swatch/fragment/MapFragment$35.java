@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -42,24 +43,24 @@ class MapFragment$35 extends ApiAction {
   public void response(ReturnValue value) {
     // Success marks the record button active and shows text with progress enabled.
     if (value.isSuccess) {
-      this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(true));
-      this.fragment.progressTextView.setText(2131230911);
+      this.fragment.recordButton.setTag(R.id.btnPrivateSure, Boolean.valueOf(true));
+      this.fragment.progressTextView.setText(R.string.record_waiting);
       this.fragment.progressTextView.setLoading(true);
     } else {
       // Failure drops callbacks posted with this token, clears the active flag and rewinds the
       // animation to frame 0.
       this.fragment.uiHandler.removeCallbacksAndMessages(this.fragment.recordButton);
-      this.fragment.recordButton.setTag(2131558718, Boolean.valueOf(false));
+      this.fragment.recordButton.setTag(R.id.btnPrivateSure, Boolean.valueOf(false));
       this.fragment.recordAnimation.stop();
       this.fragment.recordAnimation.selectDrawable(0);
       // "1" and every other failure value show different first messages, then the same follow-up
       // with a 1000 ms delay.
       if ("1".equals(value.result)) {
-        this.fragment.progressTextView.showText(2131231027, 0L, null, false);
-        this.fragment.progressTextView.showText(2131230913, 1000L, null, true);
+        this.fragment.progressTextView.showText(R.string.device_no_answer, 0L, null, false);
+        this.fragment.progressTextView.showText(R.string.record_end, 1000L, null, true);
       } else {
-        this.fragment.progressTextView.showText(2131230795, 0L, null, false);
-        this.fragment.progressTextView.showText(2131230913, 1000L, null, true);
+        this.fragment.progressTextView.showText(R.string.send_failed, 0L, null, false);
+        this.fragment.progressTextView.showText(R.string.record_end, 1000L, null, true);
       } 
     } 
   }

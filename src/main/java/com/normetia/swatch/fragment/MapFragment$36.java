@@ -1,5 +1,6 @@
 package com.normetia.swatch.fragment;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -55,7 +56,7 @@ class MapFragment$36 extends ApiAction {
           this.fragment.bluetoothPopup.setOnReconnectClickListener(new MapFragment$36$5(this));
           this.fragment.bluetoothPopup.setFocusable(true);
           this.fragment.bluetoothPopup.setOutsideTouchable(true);
-          this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(2130837519));
+          this.fragment.bluetoothPopup.setBackgroundDrawable(this.fragment.activity.getResources().getDrawable(R.drawable.bluetooth_popup_bg));
         } 
         // Centered over the window of trackModeButton; 17 is Gravity.CENTER.
         this.fragment.bluetoothPopup.showAtLocation(this.fragment.trackModeButton, 17, 0, 0);

@@ -2,6 +2,7 @@ package com.normetia.swatch.fragment;
 
 import android.content.Intent;
 
+import com.normetia.swatch.R;
 import com.normetia.swatch.config.Api;
 import com.normetia.swatch.config.ApiAction;
 import com.normetia.swatch.config.ManbuConfig;
@@ -49,20 +50,20 @@ class MapFragment$37 extends ApiAction {
       // enable false means Flag true was sent: the button is marked on, and Bluetooth settings
       // open with request code 3822.
       if (!this.enable) {
-        this.fragment.trackModeButton.setTag(2131558697, Boolean.valueOf(true));
-        this.fragment.trackModeButton.setBackgroundResource(2130837518);
+        this.fragment.trackModeButton.setTag(R.id.btnDevicePlanetVertically, Boolean.valueOf(true));
+        this.fragment.trackModeButton.setBackgroundResource(R.drawable.power_normal);
         Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
         this.fragment.startActivityForResult(intent, 3822);
         // Clears the shared ApiClient cache.
         ApiClient.cache = null;
       } else {
-        this.fragment.trackModeButton.setTag(2131558697, Boolean.valueOf(false));
-        this.fragment.trackModeButton.setBackgroundResource(2130837517);
+        this.fragment.trackModeButton.setTag(R.id.btnDevicePlanetVertically, Boolean.valueOf(false));
+        this.fragment.trackModeButton.setBackgroundResource(R.drawable.power_incentral);
       } 
     } else {
       // Failure leaves the button in the same state as the enable-true branch.
-      this.fragment.trackModeButton.setTag(2131558697, Boolean.valueOf(false));
-      this.fragment.trackModeButton.setBackgroundResource(2130837517);
+      this.fragment.trackModeButton.setTag(R.id.btnDevicePlanetVertically, Boolean.valueOf(false));
+      this.fragment.trackModeButton.setBackgroundResource(R.drawable.power_incentral);
     } 
   }
   

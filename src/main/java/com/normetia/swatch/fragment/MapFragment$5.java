@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.normetia.swatch.R;
+
 /**
  * Once the player is prepared, shows a text with progress enabled.
  */
@@ -14,7 +16,7 @@ class MapFragment$5 implements MediaPlayer.OnPreparedListener {
   
   @Override
   public void onPrepared(MediaPlayer player) {
-    this.fragment.progressTextView.setText(2131230914);
+    this.fragment.progressTextView.setText(R.string.start_play);
     this.fragment.progressTextView.setLoading(true);
   }
 }

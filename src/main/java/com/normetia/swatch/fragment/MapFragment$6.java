@@ -2,6 +2,8 @@ package com.normetia.swatch.fragment;
 
 import android.media.MediaPlayer;
 
+import com.normetia.swatch.R;
+
 /**
  * Shows a status message when playback completes.
  */
@@ -16,6 +18,6 @@ class MapFragment$6 implements MediaPlayer.OnCompletionListener {
   public void onCompletion(MediaPlayer player) {
     // The finished player is released (stopPlaying), so none is left behind when the screen goes.
     this.fragment.stopPlaying();
-    this.fragment.progressTextView.showText(2131230916, 0L, null, true);
+    this.fragment.progressTextView.showText(R.string.play_complete, 0L, null, true);
   }
 }

@@ -80,6 +80,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 import com.normetia.swatch.R;
+import com.normetia.swatch.activity.MainActivity;
 import com.normetia.swatch.activity.VoicePushActivity;
 import com.normetia.swatch.bluetooth.BluetoothService;
 import com.normetia.swatch.bluetooth.BluetoothReflect;
@@ -426,7 +427,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		// The inflated root is reused if the fragment's view is recreated.
 		if(rootView==null){
 			rootView = inflater.inflate(
-					2130903089, null);
+					R.layout.fragment_map, null);
 		}
 		closeButton = (ImageButton) rootView.findViewById(R.id.btnAppToggle);
 		closeButton.setOnClickListener(buttonClickListener);
@@ -446,7 +447,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		callOptionLayout.setOnClickListener(buttonClickListener);
 		alarmOptionLayout.setOnClickListener(buttonClickListener);
 		modeOptionLayout.setOnClickListener(buttonClickListener);
-		mapTypePopupView = (LinearLayout) inflater.inflate(2130903123,
+		mapTypePopupView = (LinearLayout) inflater.inflate(R.layout.popup_work_mode,
 				null);
 		mapTypePopup = new PopupWindow(mapTypePopupView);
 		mapTypePopup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -455,7 +456,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		mapTypePopup.setBackgroundDrawable(new BitmapDrawable());
 		mapTypePopup.setFocusable(true);
 		// 模式化选择
-		modePopupView = (RelativeLayout) inflater.inflate(2130903104,
+		modePopupView = (RelativeLayout) inflater.inflate(R.layout.popup_device_menu,
 				null);
 		modeItemOne = (LinearLayout) modePopupView.findViewById(R.id.item0ne);
 		modeItemTwo = (LinearLayout) modePopupView.findViewById(R.id.item_two);
@@ -533,12 +534,12 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				// doubles as the parameterId handled in showEditPopup, and the fourth matches its
 				// last case.
 				composerLayout.init(new int[] {
-					2130837770,2130837620,2130837856
-				},2130837779,2130837778,ComposerLayout.ALIGN_RIGHT_BOTTOM,DensityUtil.dpToPx(activity, 120),400);
+					R.drawable.ic_sms,R.drawable.ic_call,R.drawable.ic_sos
+				},R.drawable.composer_button,R.drawable.composer_icn_plus,ComposerLayout.ALIGN_RIGHT_BOTTOM,DensityUtil.dpToPx(activity, 120),400);
 			}else{
 				composerLayout.init(new int[] {
-					2130837770,2130837620,2130837856,2130837704
-				},2130837779,2130837778,ComposerLayout.ALIGN_RIGHT_BOTTOM,DensityUtil.dpToPx(activity, 120),400);
+					R.drawable.ic_sms,R.drawable.ic_call,R.drawable.ic_sos,R.drawable.ic_listen
+				},R.drawable.composer_button,R.drawable.composer_icn_plus,ComposerLayout.ALIGN_RIGHT_BOTTOM,DensityUtil.dpToPx(activity, 120),400);
 			}
 			composerLayout.setTag(false);
 			composerLayout.setButtonsOnClickListener(buttonClickListener);
@@ -638,10 +639,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			mapView.setTag(R.id.mapView, false);
 			// These four descriptors are recycled in onLowMemory and onDestroyView.
 			if(markerIcons.size()==0&&pageModel == 1){
-				markerIcons.add(BitmapDescriptorFactory.fromResource(2130837747));
-				markerIcons.add(BitmapDescriptorFactory.fromResource(2130837748));
-				markerIcons.add(BitmapDescriptorFactory.fromResource(2130837749));
-				markerIcons.add(BitmapDescriptorFactory.fromResource(2130837750));
+				markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.red_marker));
+				markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.orange_marker));
+				markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.blue_marker));
+				markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.green_marker));
 			}
 		}
 		// The MapView must get onCreate with the saved state before the map is used in initMap.
@@ -677,7 +678,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		super.onActivityCreated(savedInstanceState);
 		registerMessageHandlers();
 		if(ManbuConfig.CurDevice==null){
-			eventBus.post(16777217, null);
+			eventBus.post(MainActivity.ACTION_NO_DEVICE, null);
 		}
 	}
 
@@ -689,7 +690,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		if(pageModel == 1){
 			if(progressTextView!=null&&progressTextView.isRunning()){
 				progressTextView.finish((String)null, 0L, null, true);
-				standardModeButton.setBackgroundResource(2130837639);
+				standardModeButton.setBackgroundResource(R.drawable.sos_normal);
 			}
 			if(bluetoothPopup!=null&&bluetoothPopup.isShowing()){
 				bluetoothPopup.dismiss();
@@ -711,32 +712,32 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	}
 
 	private void registerMessageHandlers() {
-		eventBus.register(181335381, this,
+		eventBus.register(ManbuConfig.ACTION_DEVICE_SWITCHED, this,
 				new MapFragment$15(this));
 		eventBus.register(16777218, this, new MapFragment$14(this));
 		eventBus.register(16777221, this, new MapFragment$16(this));
-		eventBus.register(16777219, this, new MapFragment$17(this));
+		eventBus.register(ApiAction.ACTION_POP_MESSAGE, this, new MapFragment$17(this));
 	}
 
 	void updateModeButtons(ImageButton view) {
 		switch (view.getId()) {
 		case R.id.btnDevicePlanetVertically:
-			trackModeButton.setBackgroundResource(2130837518);
-			standardModeButton.setBackgroundResource(2130837639);
-			satelliteModeButton.setBackgroundResource(2130837897);
+			trackModeButton.setBackgroundResource(R.drawable.power_normal);
+			standardModeButton.setBackgroundResource(R.drawable.sos_normal);
+			satelliteModeButton.setBackgroundResource(R.drawable.monitor_incentral);
 			break;
 		case R.id.btnDevicePlanetSpeed:
-			satelliteModeButton.setBackgroundResource(2130837897);
+			satelliteModeButton.setBackgroundResource(R.drawable.monitor_incentral);
 			break;
 		case R.id.btnFloors:
-			trackModeButton.setBackgroundResource(2130837517);
-			standardModeButton.setBackgroundResource(2130837639);
-			satelliteModeButton.setBackgroundResource(2130837898);
+			trackModeButton.setBackgroundResource(R.drawable.power_incentral);
+			standardModeButton.setBackgroundResource(R.drawable.sos_normal);
+			satelliteModeButton.setBackgroundResource(R.drawable.monitor_normal);
 			break;
-		case 2131558829:
-			trackModeButton.setBackgroundResource(2130837517);
-			standardModeButton.setBackgroundResource(2130837639);
-			satelliteModeButton.setBackgroundResource(2130837897);
+		case R.id.mode_reset:
+			trackModeButton.setBackgroundResource(R.drawable.power_incentral);
+			standardModeButton.setBackgroundResource(R.drawable.sos_normal);
+			satelliteModeButton.setBackgroundResource(R.drawable.monitor_incentral);
 			break;
 
 		default:
@@ -766,22 +767,22 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				hasConfig = config != null;
 			}
 			switch (parameterId) {
-			case 2130837620:
+			case R.drawable.ic_call:
 				title = activity.getResources().getString(R.string.tracker_number_1);
 				editValue = hasConfig ? config.getButtonNo1() : "";
 				parameterNamePosi = 0;
 				break;
-			case 2130837770:
+			case R.drawable.ic_sms:
 				title = activity.getResources().getString(R.string.tracker_number_2);
 				editValue = (hasConfig ? config.getButtonNo2() : "");
 				parameterNamePosi = 1;
 				break;
-			case 2130837856:
+			case R.drawable.ic_sos:
 				title = activity.getResources().getString(R.string.key_sos);
 				editValue = hasConfig ? config.getSOSNo() : "";
 				parameterNamePosi = 2;
 				break;
-			case 2130837704:
+			case R.drawable.ic_listen:
 				title = activity.getResources().getString(R.string.auto_sleep_time);
 				editValue = "";
 				parameterNamePosi = 3;
@@ -792,7 +793,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 			if (editPopup == null) {
 				editPopupView = layoutInflater.inflate(
-						2130903125, null);
+						R.layout.popup_edit_number, null);
 				editTitleText = (TextView) editPopupView
 						.findViewById(R.id.title);
 				editInput = (EditText) editPopupView.findViewById(R.id.inputNo);
@@ -970,12 +971,12 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		}
 		if (tracePopup == null) {
 			View popupView = layoutInflater.inflate(R.layout.popup_playback, null);
-			startAddressInput = (EditText) popupView.findViewById(2131558781);
-			endAddressInput = (EditText) popupView.findViewById(2131558784);
+			startAddressInput = (EditText) popupView.findViewById(R.id.editText_startime);
+			endAddressInput = (EditText) popupView.findViewById(R.id.editText_endtime);
 			View.OnClickListener timeListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					boolean start = v.getId() == 2131558781 || v.getId() == R.id.button_starttime;
+					boolean start = v.getId() == R.id.editText_startime || v.getId() == R.id.button_starttime;
 					showTimePicker(start ? startAddressInput : endAddressInput);
 				}
 			};
@@ -1014,7 +1015,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	}
 
 	private void showTimePicker(final EditText timeInput) {
-		View timepickerview = layoutInflater.inflate(2130903130, null);
+		View timepickerview = layoutInflater.inflate(R.layout.popup_wheelview, null);
 		ScreenInfo screenInfo = new ScreenInfo(activity);
 		final WheelMain wheelMain = new WheelMain(timepickerview, true);
 		wheelMain.screenHeight = screenInfo.getHeight();
@@ -1053,7 +1054,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 					.anchor(0.5f, 0.5f)
 					.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
 							.decodeResource(activity.getResources(),
-									2130837773))));
+									R.drawable.location_point))));
 		}
 		return positionMarker;
 	}
@@ -1341,7 +1342,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	public View getInfoWindow(Marker marker) {
 		// A new view is inflated for every call. Because it is non-null, getInfoContents is never
 		// used.
-		View view = layoutInflater.inflate(2130903114, null);
+		View view = layoutInflater.inflate(R.layout.map_info_window, null);
 		TextView addressText =(TextView)view.findViewById(R.id.tvWho);
 		TextView electricityText =(TextView)view.findViewById(R.id.tvStatus);
 		TextView timeText =(TextView)view.findViewById(R.id.tvLocateTime);
@@ -1362,13 +1363,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			// default.
 			switch (ManbuConfig.CurDevice.getLty()) {
 			case 1:
-				positionTypeIcon.setImageResource(2130837651);
+				positionTypeIcon.setImageResource(R.drawable.btn_gps);
 				break;
 			case 2:
-				positionTypeIcon.setImageResource(2130837682);
+				positionTypeIcon.setImageResource(R.drawable.btn_wifi);
 				break;
 			case 3:
-				positionTypeIcon.setImageResource(2130837904);
+				positionTypeIcon.setImageResource(R.drawable.btn_bstation);
 				break;
 
 			default:
@@ -1380,19 +1381,19 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			// Battery levels are grouped as 0, 1–10, 11–20, 21–40, 41–60, 61–80 and 81–100, so 35
 			// falls in 21–40. Values outside 0–100 leave the icon unset.
 			if(electricity==0){
-				electricityIcon.setBackgroundResource(2130837796);
+				electricityIcon.setBackgroundResource(R.drawable.electric0);
 			}else if(electricity>0&&electricity<=10){
-				electricityIcon.setBackgroundResource(2130837790);
+				electricityIcon.setBackgroundResource(R.drawable.electric10);
 			}else if(10<electricity&&electricity<=20){
-				electricityIcon.setBackgroundResource(2130837791);
+				electricityIcon.setBackgroundResource(R.drawable.electric20);
 			}else if(20<electricity&&electricity<=40){
-				electricityIcon.setBackgroundResource(2130837792);
+				electricityIcon.setBackgroundResource(R.drawable.electric40);
 			}else if(40<electricity&&electricity<=60){
-				electricityIcon.setBackgroundResource(2130837793);
+				electricityIcon.setBackgroundResource(R.drawable.electric60);
 			}else if(60<electricity&&electricity<=80){
-				electricityIcon.setBackgroundResource(2130837794);
+				electricityIcon.setBackgroundResource(R.drawable.electric80);
 			}else if(80<electricity&&electricity<=100){
-				electricityIcon.setBackgroundResource(2130837795);
+				electricityIcon.setBackgroundResource(R.drawable.electric100);
 			}
 		}
 		return view;
@@ -1740,7 +1741,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		if (bluetoothAdapter == null) {
 			initBluetooth();
 			if (!hasBluetooth) {
-				progressTextView.finish(2131230957, 0L, null, true);
+				progressTextView.finish(R.string.ble_not_available, 0L, null, true);
 				return;
 			}
 		}
