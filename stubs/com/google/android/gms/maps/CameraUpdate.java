@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps camera update (CameraUpdate) made by the factory b and applied by the map's a(CameraUpdate).
+// Stand-in for the Google Maps camera update (CameraUpdate) made by CameraUpdateFactory and applied by the map's animateCamera.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps map view (MapView): a FrameLayout, usable from layout XML and from code,
-// that hands out its map object c through the map-ready callback and shows the info window.
+// that hands out its GoogleMap through the map-ready callback and shows the info window.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class MapView extends FrameLayout {
     private static final String STATE_KEY = "com.google.android.gms.maps.MapView.camera";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private c map;
+    private GoogleMap map;
     private CameraPosition restoredCamera;
     private View infoWindowView;
     private boolean created;
@@ -38,8 +38,8 @@ public class MapView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    /** Life cycle: create; restores the camera saved by b(Bundle). */
-    public void a(Bundle savedInstanceState) {
+    /** Life cycle: create; restores the camera saved by onSaveInstanceState. */
+    public void onCreate(Bundle savedInstanceState) {
         created = true;
         destroyed = false;
         if (savedInstanceState != null) {
@@ -48,56 +48,56 @@ public class MapView extends FrameLayout {
                 restoredCamera = new CameraPosition(
                         new LatLng(state.getDouble("lat"), state.getDouble("lng")), state.getFloat("zoom"));
                 if (map != null) {
-                    map.a(com.google.android.gms.maps.b.a(restoredCamera.getTarget(), restoredCamera.c));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(restoredCamera.getTarget(), restoredCamera.zoom));
                 }
             }
         }
     }
 
     /** Gets the map: the callback is posted on the main looper and called with it once it is ready. */
-    public void a(final r callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed) {
                     return;
                 }
-                callback.a(getOrCreateMap());
+                callback.onMapReady(getOrCreateMap());
             }
         });
     }
 
     /** Life cycle: resume. */
-    public void a() {
+    public void onResume() {
         resumed = true;
     }
 
     /** Life cycle: pause. */
-    public void b() {
+    public void onPause() {
         resumed = false;
     }
 
     /** Life cycle: saves the camera into the state bundle. */
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         CameraPosition position = map != null ? map.getCameraPosition() : restoredCamera;
         if (position != null) {
             Bundle state = new Bundle();
             state.putDouble("lat", position.getTarget().latitude);
             state.putDouble("lng", position.getTarget().longitude);
-            state.putFloat("zoom", position.c);
+            state.putFloat("zoom", position.zoom);
             outState.putBundle(STATE_KEY, state);
         }
     }
 
     /** Life cycle: destroy; no map-ready callback is delivered after it. */
-    public void c() {
+    public void onDestroy() {
         destroyed = true;
         resumed = false;
         hideInfoWindowView();
     }
 
     /** The map, or null before the map-ready callback ran. */
-    public c getMap() {
+    public GoogleMap getMap() {
         return map;
     }
 
@@ -106,11 +106,11 @@ public class MapView extends FrameLayout {
         return infoWindowView;
     }
 
-    private c getOrCreateMap() {
+    private GoogleMap getOrCreateMap() {
         if (map == null) {
-            map = new c(this);
+            map = new GoogleMap(this);
             if (restoredCamera != null) {
-                map.a(com.google.android.gms.maps.b.a(restoredCamera.getTarget(), restoredCamera.c));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(restoredCamera.getTarget(), restoredCamera.zoom));
             }
         }
         return map;

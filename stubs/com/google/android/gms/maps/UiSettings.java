@@ -1,11 +1,11 @@
-// Stand-in for the Google Maps UI settings (UiSettings) returned by the map's b(); the app turns off its zoom controls.
+// Stand-in for the Google Maps UI settings (UiSettings) returned by the map's getUiSettings(); the app turns off its zoom controls.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
     private volatile boolean zoomControlsEnabled = true;
 
     /** Shows or hides the zoom controls. */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         this.zoomControlsEnabled = enabled;
     }
 

@@ -1,10 +1,10 @@
 package com.normetia.swatch.fragment;
 
-import com.google.android.gms.maps.k;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 class GoogleMapFragment$21
-implements k
+implements GoogleMap.OnMapClickListener
 {
   final GoogleMapFragment fragment;
   
@@ -14,12 +14,11 @@ implements k
   }
   
   @Override
-  public void a(LatLng latLng)
+  public void onMapClick(LatLng latLng)
   {
-    // Map click callback. It acts on the device marker only when the marker exists and c() returns
-    // true.
-    if ((this.fragment.deviceMarker != null) && (this.fragment.deviceMarker.c())) {
-      this.fragment.deviceMarker.b();
+    // A tap on the map hides the device marker's info window if it is shown.
+    if ((this.fragment.deviceMarker != null) && (this.fragment.deviceMarker.isInfoWindowShown())) {
+      this.fragment.deviceMarker.hideInfoWindow();
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.normetia.swatch.fragment;
 
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
 class GoogleMapFragment$22
-implements j
+implements GoogleMap.OnCameraChangeListener
 {
   final GoogleMapFragment fragment;
   
@@ -14,10 +14,10 @@ implements j
   }
   
   @Override
-  public void a(CameraPosition position)
+  public void onCameraChange(CameraPosition position)
   {
-    // Cached, because the location refresh and the trace replay reuse zoomLevel for every camera
+    // Cached, because the location refresh and the trace replay reuse zoomScale for every camera
     // move.
-    this.fragment.zoomScale = position.c;
+    this.fragment.zoomScale = position.zoom;
   }
 }

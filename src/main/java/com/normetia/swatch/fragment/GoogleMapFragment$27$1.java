@@ -1,13 +1,15 @@
 package com.normetia.swatch.fragment;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.normetia.swatch.R;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.b;
 import com.normetia.swatch.config.ManbuConfig;
 import com.normetia.swatch.util.ToastUtil;
 
@@ -56,14 +58,14 @@ implements Runnable
         }
         if (this.parent.fragment.deviceMarker == null)
         {
-          MarkerOptions options = new MarkerOptions().a(this.parent.fragment.currentLatLng).a(0.5F, 0.5F)
-            .a(ManbuConfig.CurDevice.getDeviecName()).a(b.a(210.0F)).a(true);
-          this.parent.fragment.deviceMarker = this.parent.fragment.googleMap.a(options);
+          MarkerOptions options = new MarkerOptions().position(this.parent.fragment.currentLatLng).anchor(0.5F, 0.5F)
+            .title(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).visible(true);
+          this.parent.fragment.deviceMarker = this.parent.fragment.googleMap.addMarker(options);
         }
         else
         {
-          this.parent.fragment.deviceMarker.a(this.parent.fragment.currentLatLng);
-          this.parent.fragment.deviceMarker.a(ManbuConfig.CurDevice.getDeviecName());
+          this.parent.fragment.deviceMarker.setPosition(this.parent.fragment.currentLatLng);
+          this.parent.fragment.deviceMarker.setTitle(ManbuConfig.CurDevice.getDeviecName());
         }
         // The zoom is forced to 16 only on the first draw; later draws keep the last stored
         // zoomLevel.
@@ -72,7 +74,7 @@ implements Runnable
           this.parent.fragment.zoomScale = 16.0F;
           this.parent.fragment.firstLocate = false;
         }
-        this.parent.fragment.googleMap.a(com.google.android.gms.maps.b.a(this.parent.fragment.currentLatLng, this.parent.fragment.zoomScale));
+        this.parent.fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.parent.fragment.currentLatLng, this.parent.fragment.zoomScale));
         // Once the progress view is gone (8), the wait timer and the handler messages with that
         // token are cleared.
         if (this.parent.fragment.addressQueryDone.getVisibility() == View.GONE)
@@ -87,10 +89,10 @@ implements Runnable
             this.parent.fragment.progressText.showText(R.string.query_location_success, 0L, null, false);
             // The second hint follows the first after 1000 ms.
             this.parent.fragment.progressText.showText(R.string.query_location_done, 1000L, null, true);
-            if (this.parent.fragment.deviceMarker.c()) {
-              this.parent.fragment.deviceMarker.b();
+            if (this.parent.fragment.deviceMarker.isInfoWindowShown()) {
+              this.parent.fragment.deviceMarker.hideInfoWindow();
             }
-            this.parent.fragment.deviceMarker.a();
+            this.parent.fragment.deviceMarker.showInfoWindow();
           }
         }
         // In work mode 2 the positions are joined into a track line
@@ -114,18 +116,18 @@ implements Runnable
           if ((this.parent.fragment.trackLine == null) && (this.parent.fragment.latLngList.size() > 1))
           {
             PolylineOptions options = new PolylineOptions();
-            options.a(-16776961).a(6.0F).a(this.parent.fragment.latLngList);
-            this.parent.fragment.trackLine = this.parent.fragment.googleMap.a(options);
+            options.color(Color.BLUE).width(6.0F).addAll(this.parent.fragment.latLngList);
+            this.parent.fragment.trackLine = this.parent.fragment.googleMap.addPolyline(options);
           }
           if (this.parent.fragment.latLngList.size() > 2) {
-            this.parent.fragment.trackLine.a(this.parent.fragment.latLngList);
+            this.parent.fragment.trackLine.setPoints(this.parent.fragment.latLngList);
           }
         }
       }
       else
       {
         // Default camera position while no device is selected
-        this.parent.fragment.googleMap.a(com.google.android.gms.maps.b.a(new LatLng(22.5423073294293D, 114.08391416072845D), this.parent.fragment.zoomScale));
+        this.parent.fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5423073294293D, 114.08391416072845D), this.parent.fragment.zoomScale));
       }
     }
     catch (Exception e)

@@ -1,11 +1,13 @@
 package com.normetia.swatch.fragment;
 
+import android.graphics.Color;
 import android.os.Looper;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.b;
 import com.normetia.swatch.config.ManbuConfig;
 
 import java.util.TimerTask;
@@ -50,13 +52,13 @@ extends TimerTask
       }
       if (this.parent.fragment.deviceMarker == null)
       {
-        MarkerOptions options = new MarkerOptions().a(this.parent.fragment.currentLatLng).a(0.5F, 0.5F)
-          .a(ManbuConfig.CurDevice.getDeviecName()).a(b.a(210.0F)).a(true);
-        this.parent.fragment.deviceMarker = this.parent.fragment.googleMap.a(options);
+        MarkerOptions options = new MarkerOptions().position(this.parent.fragment.currentLatLng).anchor(0.5F, 0.5F)
+          .title(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).visible(true);
+        this.parent.fragment.deviceMarker = this.parent.fragment.googleMap.addMarker(options);
       }
       else
       {
-        this.parent.fragment.deviceMarker.a(this.parent.fragment.currentLatLng);
+        this.parent.fragment.deviceMarker.setPosition(this.parent.fragment.currentLatLng);
       }
       if (this.parent.fragment.latLngList.size() > 1)
       {
@@ -76,13 +78,13 @@ extends TimerTask
       if ((this.parent.fragment.trackLine == null) && (this.parent.fragment.latLngList.size() > 1))
       {
         PolylineOptions options = new PolylineOptions();
-        options.a(-65536).a(6.0F).a(this.parent.fragment.latLngList);
-        this.parent.fragment.trackLine = this.parent.fragment.googleMap.a(options);
+        options.color(Color.RED).width(6.0F).addAll(this.parent.fragment.latLngList);
+        this.parent.fragment.trackLine = this.parent.fragment.googleMap.addPolyline(options);
       }
       if (this.parent.fragment.latLngList.size() > 2) {
-        this.parent.fragment.trackLine.a(this.parent.fragment.latLngList);
+        this.parent.fragment.trackLine.setPoints(this.parent.fragment.latLngList);
       }
-      this.parent.fragment.googleMap.a(com.google.android.gms.maps.b.a(this.parent.fragment.currentLatLng, this.parent.fragment.zoomScale));
+      this.parent.fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.parent.fragment.currentLatLng, this.parent.fragment.zoomScale));
     }
     else
     {

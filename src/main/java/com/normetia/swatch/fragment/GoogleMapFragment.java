@@ -50,24 +50,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
-import com.google.android.gms.common.a_2;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
-import com.google.android.gms.common.api.l;
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.i;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.b;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.q;
-import com.google.android.gms.maps.r;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.pullableview.PullableListView;
 import com.normetia.swatch.R;
@@ -125,8 +124,9 @@ import org.json.JSONObject;
 /**
  * 实现基于Google Maps的基本操作
  */
-public class GoogleMapFragment extends BaseFragment implements l, m, i,
-        com.google.android.gms.maps.l, r {
+public class GoogleMapFragment extends BaseFragment implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, GoogleMap.InfoWindowAdapter,
+        GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
     // 当前模式
     private static final int LOCATE = 1;
     private static final int TRACEQUERY = 3;
@@ -193,7 +193,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     private View topBar;
     Thread timerThread;
     private TextView deviceTypeText;
-    private j googleApiClient;
+    private GoogleApiClient googleApiClient;
     SHX520Device_Config deviceConfig;
     ImageView addressQueryBg;
     ComposerLayout composerLayout;
@@ -238,9 +238,9 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     LatLng currentLatLng;
     // 获得的路径点queue
     protected Queue<LatLng> pointQueue;
-    c googleMap;
-    e deviceMarker;
-    e currentMarker;
+    GoogleMap googleMap;
+    Marker deviceMarker;
+    Marker currentMarker;
     /**
      * Camera zoom used when centring on the device.
      */
@@ -251,7 +251,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     public int model = -1;
     protected long lastUpdate = 0L;
     int queryCount = 0;
-    g circle = null;
+    Circle circle = null;
     Polyline trackLine;
     int traceSize = 0;
     protected List<LatLng> latLngList = new ArrayList<LatLng>();
@@ -579,13 +579,13 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
                              Bundle savedInstanceState) {
         setupTitleBar();
         // 检查谷歌服务
-        com.google.android.gms.common.g.a(com.google.android.gms.common.g.a(activity),
+        GooglePlayServicesUtil.getErrorDialog(GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity),
                 activity, 0);
         // 注册google api 监听
-        googleApiClient = new k(activity)
-                .a(com.google.android.gms.location.g.a)
-                .a((l) this)
-                .a((m) this).b();
+        googleApiClient = new GoogleApiClient.Builder(activity)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).build();
         Bundle args = getArguments();
         // 检查BUNDLE的值
         if (savedInstanceState != null) {
@@ -741,10 +741,10 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         }
         // Any failure while setting up the map is logged, and the view is still returned.
         try {
-            mapView.a(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
             // 初始化地图并在地图就绪时回调
-            q.a(activity);
-            mapView.a(this);
+            MapsInitializer.initialize(activity);
+            mapView.getMapAsync(this);
 
             if (ManbuConfig.curUser != null) {
                 loadDeviceDetail();
@@ -947,11 +947,11 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
      * 初始化地图设置
      */
     private void initMap() {
-        googleMap.b().a(false);
-        googleMap.a((com.google.android.gms.maps.l) this);
-        googleMap.a((i) this);
-        googleMap.a(new GoogleMapFragment$22(this));
-        googleMap.a(new GoogleMapFragment$21(this));
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
+        googleMap.setOnMarkerClickListener(this);
+        googleMap.setInfoWindowAdapter(this);
+        googleMap.setOnCameraChangeListener(new GoogleMapFragment$22(this));
+        googleMap.setOnMapClickListener(new GoogleMapFragment$21(this));
 
         initDeviceInMap();
     }
@@ -964,14 +964,14 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         if (ManbuConfig.CurDevice != null) {
             try {
                 LatLng latLng = new LatLng(ManbuConfig.CurDevice.getOffsetLat(), ManbuConfig.CurDevice.getOffsetLng());
-                MarkerOptions option = new MarkerOptions().a(latLng).a(0.5F, 0.5F)
-                        .a(ManbuConfig.CurDevice.getDeviecName()).a(b.a(210.0F)).a(true);
+                MarkerOptions option = new MarkerOptions().position(latLng).anchor(0.5F, 0.5F)
+                        .title(ManbuConfig.CurDevice.getDeviecName()).icon(BitmapDescriptorFactory.defaultMarker(210.0F)).visible(true);
 
-                deviceMarker = googleMap.a(option);
-                deviceMarker.a(latLng);
-                deviceMarker.a(ManbuConfig.CurDevice.getDeviecName());
+                deviceMarker = googleMap.addMarker(option);
+                deviceMarker.setPosition(latLng);
+                deviceMarker.setTitle(ManbuConfig.CurDevice.getDeviecName());
 
-                googleMap.a(com.google.android.gms.maps.b.a(latLng, zoomScale));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomScale));
                 // Set only after the marker and camera move succeed; an exception leaves the tag
                 // false.
                 mapView.setTag(R.id.map_view_tag, Boolean.valueOf(true));
@@ -1132,12 +1132,12 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     /**
      * 在指定位置添加轨迹点
      */
-    private e addMarker(LatLng point) {
-        e marker = null;
+    private Marker addMarker(LatLng point) {
+        Marker marker = null;
         if (googleMap != null) {
             String text = activity.getResources().getString(R.string.track_devicepoint);
-            marker = googleMap.a(new MarkerOptions().a(point).a(text).a(0.5F, 0.5F).a(
-                    b.a(BitmapFactory
+            marker = googleMap.addMarker(new MarkerOptions().position(point).title(text).anchor(0.5F, 0.5F).icon(
+                    BitmapDescriptorFactory.fromBitmap(BitmapFactory
                             .decodeResource(activity.getResources(), R.drawable.location_point))));
         }
         return marker;
@@ -1151,7 +1151,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         // are no longer on the map. The timer is stopped as well. Before the map is ready there is
         // nothing to clear.
         if (googleMap != null)
-            googleMap.a();
+            googleMap.clear();
         deviceMarker = null;
         currentMarker = null;
         circle = null;
@@ -1213,16 +1213,16 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     /**
      * 画圈
      */
-    g drawCircle(LatLng point, double radius) {
-        g drawn = null;
+    Circle drawCircle(LatLng point, double radius) {
+        Circle drawn = null;
         if (googleMap != null) {
             CircleOptions options = new CircleOptions();
-            options.a(point);
-            options.a(radius);
-            options.a(STROKE_COLOR);
-            options.b(FILL_COLOR);
-            options.a(3.0F);
-            drawn = googleMap.a(options);
+            options.center(point);
+            options.radius(radius);
+            options.strokeColor(STROKE_COLOR);
+            options.fillColor(FILL_COLOR);
+            options.strokeWidth(3.0F);
+            drawn = googleMap.addCircle(options);
         }
         return drawn;
     }
@@ -1250,7 +1250,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         wakeLock.release();
         clearMap();
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -1276,7 +1276,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
             startTimer();
         }
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
@@ -1292,7 +1292,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         super.onSaveInstanceState(outState);
         outState.putInt("model", model);
         if (mapView != null) {
-            mapView.b(outState);
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -1301,16 +1301,16 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
         logger.debug("onDestroy()", "GaodeMapActivity has been destoryed");
         timerThread = null;
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
-    public View b(e marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
     @Override
-    public View a(e marker) {
+    public View getInfoWindow(Marker marker) {
         // A new view is inflated on every call. Its content comes from the current device and
         // currentAddress, not from the marker passed in.
         View infoWindow = inflater.inflate(R.layout.item_map_infowindow, null);
@@ -1364,7 +1364,7 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     }
 
     @Override
-    public boolean c(e marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
@@ -1671,19 +1671,19 @@ public class GoogleMapFragment extends BaseFragment implements l, m, i,
     }
 
     @Override
-    public void a(a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void a(c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Stored before initMap, which dereferences googleMap through initDeviceInMap.
         this.googleMap = googleMap;
         initMap();

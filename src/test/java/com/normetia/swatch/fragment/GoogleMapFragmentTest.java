@@ -236,12 +236,12 @@ public class GoogleMapFragmentTest {
 		assertTrue((Boolean) map.addressQueryView.getTag(R.id.btn_address));
 		Wait.until(() -> count("SHX520SigleAddressQuery") == queries + 1 && !currentAddress().isEmpty());
 		settle();
-		if (map.deviceMarker.c()) {
-			map.deviceMarker.b();
+		if (map.deviceMarker.isInfoWindowShown()) {
+			map.deviceMarker.hideInfoWindow();
 		}
 		poll();
 		assertFalse((Boolean) map.addressQueryView.getTag(R.id.btn_address));
-		assertTrue(map.deviceMarker.c());
+		assertTrue(map.deviceMarker.isInfoWindowShown());
 		assertEquals(address(), text(map.deviceMarker.getInfoWindowView(), R.id.text_address));
 		assertEquals(activity.getString(2131230907), map.progressText.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

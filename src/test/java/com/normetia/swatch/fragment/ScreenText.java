@@ -20,7 +20,7 @@ public final class ScreenText {
 				markers.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
 			}
 		} else {
-			for (com.google.android.gms.maps.model.e marker : ((GoogleMapFragment) map).googleMap.getMarkers()) {
+			for (com.google.android.gms.maps.model.Marker marker : ((GoogleMapFragment) map).googleMap.getMarkers()) {
 				markers.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
 			}
 		}

@@ -1,4 +1,4 @@
-// Stand-in for a Play services API handle (Api) that the API client builder k adds, e.g. the location API.
+// Stand-in for a Play services API handle (Api) that GoogleApiClient.Builder adds, e.g. the location API.
 package com.google.android.gms.common.api;
 
 public final class Api {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps marker icon (BitmapDescriptor), made by the icon factory b: a default pin of a hue or a bitmap.
+// Stand-in for the Google Maps marker icon (BitmapDescriptor), made by BitmapDescriptorFactory: a default pin of a hue or a bitmap.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

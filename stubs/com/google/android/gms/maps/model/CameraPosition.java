@@ -1,13 +1,13 @@
-// Stand-in for the Google Maps camera position (CameraPosition); the app reads the zoom as field c.
+// Stand-in for the Google Maps camera position (CameraPosition); the app reads the field zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     private final LatLng target;
-    public final float c;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
         this.target = target;
-        this.c = zoom;
+        this.zoom = zoom;
     }
 
     public LatLng getTarget() {
@@ -15,11 +15,11 @@ public final class CameraPosition {
     }
 
     public float getZoom() {
-        return c;
+        return zoom;
     }
 
     @Override
     public String toString() {
-        return "CameraPosition(" + target + ", zoom " + c + ")";
+        return "CameraPosition(" + target + ", zoom " + zoom + ")";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps polyline on the map (Polyline); the app replaces its points with a(List).
+// Stand-in for the Google Maps polyline on the map (Polyline); the app replaces its points with setPoints.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class Polyline {
     }
 
     /** Replaces the points with a copy of the given ones. */
-    public void a(List<LatLng> points) {
+    public void setPoints(List<LatLng> points) {
         this.points = new ArrayList<LatLng>(points);
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for the Play services connection result (ConnectionResult, called a_2 by the app).
+// Stand-in for the Play services connection result (ConnectionResult).
 package com.google.android.gms.common;
 
-public final class a_2 {
+public final class ConnectionResult {
     private final int errorCode;
 
-    public a_2(int errorCode) {
+    public ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 
@@ -13,7 +13,7 @@ public final class a_2 {
     }
 
     public boolean isSuccess() {
-        return errorCode == g.SUCCESS;
+        return errorCode == GooglePlayServicesUtil.SUCCESS;
     }
 
     @Override

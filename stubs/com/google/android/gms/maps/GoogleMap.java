@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps map object (GoogleMap, called c by the app). It keeps what the app puts on it
+// Stand-in for the Google Maps map object (GoogleMap). It keeps what the app puts on it
 // (markers, polylines, circles, camera, listeners) so that a run or a test can read it back, and it can
 // simulate the user's map and marker clicks.
 package com.google.android.gms.maps;
@@ -9,100 +9,100 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.g;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class c {
+public final class GoogleMap {
     private final MapView view;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<e> markers = new CopyOnWriteArrayList<e>();
+    private final List<Marker> markers = new CopyOnWriteArrayList<Marker>();
     private final List<Polyline> polylines = new CopyOnWriteArrayList<Polyline>();
-    private final List<g> circles = new CopyOnWriteArrayList<g>();
+    private final List<Circle> circles = new CopyOnWriteArrayList<Circle>();
     private volatile CameraPosition camera = new CameraPosition(new LatLng(0.0D, 0.0D), 2.0F);
-    private volatile l markerClickListener;
-    private volatile i infoWindowAdapter;
-    private volatile j cameraChangeListener;
-    private volatile k mapClickListener;
-    private volatile e infoWindowMarker;
+    private volatile OnMarkerClickListener markerClickListener;
+    private volatile InfoWindowAdapter infoWindowAdapter;
+    private volatile OnCameraChangeListener cameraChangeListener;
+    private volatile OnMapClickListener mapClickListener;
+    private volatile Marker infoWindowMarker;
 
-    c(MapView view) {
+    GoogleMap(MapView view) {
         this.view = view;
     }
 
     /** The map's UI settings. */
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     /** Sets the marker click listener. */
-    public void a(l listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.markerClickListener = listener;
     }
 
     /** Sets the info window adapter. */
-    public void a(i adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.infoWindowAdapter = adapter;
     }
 
     /** Sets the camera change listener. */
-    public void a(j listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         this.cameraChangeListener = listener;
     }
 
     /** Sets the map click listener. */
-    public void a(k listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         this.mapClickListener = listener;
     }
 
     /** Adds a marker. */
-    public e a(MarkerOptions options) {
-        e marker = new e(options, this);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options, this);
         markers.add(marker);
         return marker;
     }
 
     /** Adds a polyline. */
-    public Polyline a(PolylineOptions options) {
+    public Polyline addPolyline(PolylineOptions options) {
         Polyline line = new Polyline(options);
         polylines.add(line);
         return line;
     }
 
     /** Adds a circle. */
-    public g a(CircleOptions options) {
-        g circle = new g(options);
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
     }
 
     /** Moves the camera to the update's target and zoom, then tells the camera change listener. */
-    public void a(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         final CameraPosition position = new CameraPosition(update.getTarget(), update.getZoom());
         camera = position;
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                j listener = cameraChangeListener;
+                OnCameraChangeListener listener = cameraChangeListener;
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onCameraChange(position);
                 }
             }
         });
     }
 
     /** Removes every marker, polyline and circle. */
-    public void a() {
-        e shown = infoWindowMarker;
+    public void clear() {
+        Marker shown = infoWindowMarker;
         if (shown != null) {
             hideInfoWindow(shown);
         }
@@ -111,16 +111,16 @@ public final class c {
         circles.clear();
     }
 
-    public List<e> getMarkers() {
-        return new ArrayList<e>(markers);
+    public List<Marker> getMarkers() {
+        return new ArrayList<Marker>(markers);
     }
 
     public List<Polyline> getPolylines() {
         return new ArrayList<Polyline>(polylines);
     }
 
-    public List<g> getCircles() {
-        return new ArrayList<g>(circles);
+    public List<Circle> getCircles() {
+        return new ArrayList<Circle>(circles);
     }
 
     public CameraPosition getCameraPosition() {
@@ -132,11 +132,11 @@ public final class c {
     }
 
     public float getZoom() {
-        return camera.c;
+        return camera.zoom;
     }
 
     /** The marker whose info window is shown, or null. */
-    public e getInfoWindowMarker() {
+    public Marker getInfoWindowMarker() {
         return infoWindowMarker;
     }
 
@@ -146,9 +146,9 @@ public final class c {
 
     /** Simulates a tap on the map at the point: calls the map click listener. */
     public void performMapClick(LatLng point) {
-        k listener = mapClickListener;
+        OnMapClickListener listener = mapClickListener;
         if (listener != null) {
-            listener.a(point);
+            listener.onMapClick(point);
         }
     }
 
@@ -156,24 +156,24 @@ public final class c {
      * Simulates a tap on a marker: calls the marker click listener; unless it returns true the map
      * shows the marker's info window and centres the camera on it. Returns the listener's answer.
      */
-    public boolean performMarkerClick(e marker) {
+    public boolean performMarkerClick(Marker marker) {
         if (!markers.contains(marker)) {
             return false;
         }
-        l listener = markerClickListener;
-        if (listener != null && listener.c(marker)) {
+        OnMarkerClickListener listener = markerClickListener;
+        if (listener != null && listener.onMarkerClick(marker)) {
             return true;
         }
         showInfoWindow(marker);
-        a(com.google.android.gms.maps.b.a(marker.getPosition(), camera.c));
+        animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), camera.zoom));
         return false;
     }
 
     /**
-     * Shows the marker's info window: the adapter's a(marker), else its b(marker), else a text view
+     * Shows the marker's info window: the adapter's getInfoWindow, else its getInfoContents, else a text view
      * with the title (nothing without a title). The view is kept on the marker and shown in the map view.
      */
-    public void showInfoWindow(final e marker) {
+    public void showInfoWindow(final Marker marker) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -181,11 +181,11 @@ public final class c {
                     return;
                 }
                 View window = null;
-                i adapter = infoWindowAdapter;
+                InfoWindowAdapter adapter = infoWindowAdapter;
                 if (adapter != null) {
-                    window = adapter.a(marker);
+                    window = adapter.getInfoWindow(marker);
                     if (window == null) {
-                        window = adapter.b(marker);
+                        window = adapter.getInfoContents(marker);
                     }
                 }
                 if (window == null && marker.getTitle() != null) {
@@ -204,7 +204,7 @@ public final class c {
     }
 
     /** Hides the marker's info window if it is the one shown. */
-    public void hideInfoWindow(final e marker) {
+    public void hideInfoWindow(final Marker marker) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -214,6 +214,34 @@ public final class c {
                 }
             }
         });
+    }
+
+    /**
+     * The info window's view: getInfoWindow gives the whole window, getInfoContents only its
+     * contents; null from both means the default window.
+     */
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    /** Told when the camera has moved. */
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+    }
+
+    /** Told when the map is tapped. */
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    /**
+     * Told when a marker is tapped; returning true means the click was handled and the map's
+     * default (info window, camera) is skipped.
+     */
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     private void runOnMain(Runnable task) {

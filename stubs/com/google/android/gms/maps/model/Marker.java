@@ -1,12 +1,12 @@
-// Stand-in for the Google Maps marker on the map (Marker, called e by the app).
+// Stand-in for the Google Maps marker on the map (Marker).
 package com.google.android.gms.maps.model;
 
 import android.view.View;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
-public final class e {
-    private final c map;
+public final class Marker {
+    private final GoogleMap map;
     private volatile LatLng position;
     private volatile String title;
     private final BitmapDescriptor icon;
@@ -15,7 +15,7 @@ public final class e {
     private final boolean visible;
     private volatile View infoWindowView;
 
-    public e(MarkerOptions options, c map) {
+    public Marker(MarkerOptions options, GoogleMap map) {
         if (options.position == null) {
             throw new IllegalArgumentException("marker position not set");
         }
@@ -29,7 +29,7 @@ public final class e {
     }
 
     /** Moves the marker. */
-    public void a(LatLng position) {
+    public void setPosition(LatLng position) {
         if (position == null) {
             throw new IllegalArgumentException("position is null");
         }
@@ -37,22 +37,22 @@ public final class e {
     }
 
     /** Sets the title. */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
     /** Shows the info window: the map asks its info window adapter for the view. */
-    public void a() {
+    public void showInfoWindow() {
         map.showInfoWindow(this);
     }
 
     /** Hides the info window. */
-    public void b() {
+    public void hideInfoWindow() {
         map.hideInfoWindow(this);
     }
 
     /** Whether the info window is shown. */
-    public boolean c() {
+    public boolean isInfoWindowShown() {
         return map.getInfoWindowMarker() == this;
     }
 

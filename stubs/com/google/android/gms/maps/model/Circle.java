@@ -1,14 +1,14 @@
-// Stand-in for the Google Maps circle on the map (Circle, called g by the app).
+// Stand-in for the Google Maps circle on the map (Circle).
 package com.google.android.gms.maps.model;
 
-public final class g {
+public final class Circle {
     private final LatLng center;
     private final double radius;
     private final int strokeColor;
     private final int fillColor;
     private final float strokeWidth;
 
-    public g(CircleOptions options) {
+    public Circle(CircleOptions options) {
         if (options.center == null) {
             throw new IllegalArgumentException("circle center not set");
         }
