@@ -27,7 +27,7 @@ class CurriculumScheduleFragment$4$1 implements DialogInterface.OnClickListener 
             ClassInfoEntity entity = (ClassInfoEntity) owner.fragment.classInfos.get(info.lesson);
             info.courseName = "";
 
-            CurriculumScheduleFragment.access$2100(owner.fragment, entity, info);
+            owner.fragment.applyItemToEntity(entity, info);
             owner.fragment.classInfos.set(info.lesson, entity);
         }
         owner.fragment.uploadClassInfo();

@@ -58,7 +58,7 @@ class CurriculumScheduleFragment$6 extends ApiAction {
         if (returnValue.isSuccess) {
             fragment.curriculumLayout.removeTapButton();
             ToastUtil.show(fragment.activity, R.string.save_success);
-            List<CurriculumLayout.CurriculumInfo> infos = CurriculumScheduleFragment.access$2300(fragment, fragment.classInfos);
+            List<CurriculumLayout.CurriculumInfo> infos = fragment.buildLayoutInfos(fragment.classInfos);
             fragment.curriculumLayout.setData(infos);
             fragment.curriculumLayout.refresh();
         }

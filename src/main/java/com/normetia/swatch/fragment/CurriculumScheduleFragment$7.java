@@ -65,7 +65,7 @@ class CurriculumScheduleFragment$7 extends ApiAction {
                 // survive an empty reply.
                 fragment.classInfos = list == null || list.size() <= 0 ? fragment.classInfos : list;
             }
-            List<CurriculumLayout.CurriculumInfo> infos = CurriculumScheduleFragment.access$2300(fragment, fragment.classInfos);
+            List<CurriculumLayout.CurriculumInfo> infos = fragment.buildLayoutInfos(fragment.classInfos);
             fragment.curriculumLayout.setData(infos);
             fragment.curriculumLayout.refresh();
         }

@@ -88,7 +88,7 @@ class CurriculumScheduleFragment$MyDialog extends Dialog implements View.OnClick
                 for (CurriculumLayout.CurriculumInfo info : infos) {
                     ClassInfoEntity entity = (ClassInfoEntity) fragment.classInfos.get(info.lesson);
                     info.courseName = courseName;
-                    CurriculumScheduleFragment.access$2100(fragment, entity, info);
+                    fragment.applyItemToEntity(entity, info);
                     fragment.classInfos.set(info.lesson, entity);
                 }
                 fragment.uploadClassInfo();

@@ -148,17 +148,12 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
 
     String deviceSerial;// 设备序列号
 
-    static void access$2100(CurriculumScheduleFragment fragment, ClassInfoEntity entity,
-            CurriculumLayout.CurriculumInfo item) {
-        fragment.applyItemToEntity(entity, item);
-    }
-
     /**
      * Writes item.courseName into the entity through the setter for its weekday: weekday 0 calls
      * setD1, weekday 4 calls setD5. A missing setter or a failed call only prints the stack trace
      * and leaves the entity unchanged.
      */
-    private void applyItemToEntity(ClassInfoEntity entity, CurriculumLayout.CurriculumInfo item) {
+    void applyItemToEntity(ClassInfoEntity entity, CurriculumLayout.CurriculumInfo item) {
         Class<ClassInfoEntity> clazz = ClassInfoEntity.class;
         int day = item.weekday + 1;
         try {
@@ -185,16 +180,12 @@ public class CurriculumScheduleFragment extends BaseFragment implements View.OnC
         taskRunner.execute(Api.SHX520SetClassInfo, new CurriculumScheduleFragment$6(this), null);
     }
 
-    static List access$2300(CurriculumScheduleFragment fragment, List classInfos) {
-        return fragment.buildLayoutInfos(classInfos);
-    }
-
     /**
      * Flattens lessons into one cell per lesson and weekday: 8 lessons times getD1..getD5 gives 40
      * cells. Each entity's name is overwritten with its 1-based position. Any exception returns
      * null, never a partial list.
      */
-    private List<CurriculumLayout.CurriculumInfo> buildLayoutInfos(List<ClassInfoEntity> classInfos) {
+    List<CurriculumLayout.CurriculumInfo> buildLayoutInfos(List<ClassInfoEntity> classInfos) {
         List<CurriculumLayout.CurriculumInfo> infos = null;
         try {
             infos = new ArrayList<CurriculumLayout.CurriculumInfo>();

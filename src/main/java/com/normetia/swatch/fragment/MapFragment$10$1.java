@@ -18,7 +18,7 @@ class MapFragment$10$1 implements PullToRefreshLayout.OnRefreshListener
   @Override
   public void onRefresh(PullToRefreshLayout paramPullToRefreshLayout)
   {
-    outerCallback.outerFragment.isRecording = false;
+    outerCallback.outerFragment.loadingMore = false;
     // With no list yet, size stays 0 and the reload asks for 10 entries. With 25 shown it asks for
     // 25.
     int size = 0;
@@ -31,9 +31,9 @@ class MapFragment$10$1 implements PullToRefreshLayout.OnRefreshListener
   @Override
   public void onLoadMore(PullToRefreshLayout paramPullToRefreshLayout)
   {
-    outerCallback.outerFragment.isRecording = true;
-    // requestedModel is advanced before the call, so each call to onLoadMore asks for the next page of 10.
-    outerCallback.outerFragment.requestedModel = (1 + outerCallback.outerFragment.requestedModel);
-    outerCallback.outerFragment.loadDeviceList(outerCallback.outerFragment.requestedModel, 10);
+    outerCallback.outerFragment.loadingMore = true;
+    // pageIndex is advanced before the call, so each call to onLoadMore asks for the next page of 10.
+    outerCallback.outerFragment.pageIndex = (1 + outerCallback.outerFragment.pageIndex);
+    outerCallback.outerFragment.loadDeviceList(outerCallback.outerFragment.pageIndex, 10);
   }
 }

@@ -289,11 +289,11 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	BluetoothPopupWindow bluetoothPopup;
 
-	Boolean isRecording=false;
+	Boolean loadingMore=false;
 
 	Handler uiHandler;
 
-	int requestedModel=1;
+	int pageIndex=1;
 
 	boolean isBluetoothEnabling=false;
 
@@ -900,7 +900,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	/**
 	 * Loads page `page` of the user's devices, `size` to a page, into the device list popup. A
-	 * pull up (isRecording true) appends the page, a pull down or the first load replaces the list.
+	 * pull up (loadingMore true) appends the page, a pull down or the first load replaces the list.
 	 */
 	final void loadDeviceList(final int page, final int size) {
 		taskRunner.execute(Api.GetDeviceList, new ApiAction() {
@@ -915,7 +915,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 			@Override
 			public void response(ReturnValue value) {
-				boolean append = isRecording;
+				boolean append = loadingMore;
 				if (value.isSuccess) {
 					MobileDevicAndLocation[] devices = (MobileDevicAndLocation[]) value.result;
 					if (mobileDeviceList == null) {
@@ -934,9 +934,9 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 					}
 					if (!append) {
 						mobileDeviceList.clear();
-					} else if (devices.length == 0 && requestedModel > 1) {
+					} else if (devices.length == 0 && pageIndex > 1) {
 						// past the last page: the next pull up asks for this page again
-						requestedModel--;
+						pageIndex--;
 					}
 					for (MobileDevicAndLocation device : devices) {
 						mobileDeviceList.add(device);

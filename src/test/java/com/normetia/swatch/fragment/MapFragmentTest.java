@@ -157,7 +157,7 @@ public class MapFragmentTest {
 		assertEquals(3, map.deviceAdapter.getCount());
 		// page 2 was empty, so the next pull up asks for page 2 again
 		assertEquals(4, server.requests().stream().filter("GetDeviceList"::equals).count());
-		assertEquals(1, map.requestedModel);
+		assertEquals(1, map.pageIndex);
 		map.deviceListView.performItemClick(null, 1, 1);
 		assertEquals(W36, ManbuConfig.CurDevice.getSerialnumber());
 		assertEquals("Xiaohong", ScreenText.title(map));
