@@ -25,7 +25,7 @@ class MapFragment$10$3 implements AdapterView.OnItemClickListener
     outerCallback.outerFragment.deviceAdapter.notifyDataSetChanged();
     // The device switch, label and list refresh all happen before the timers restart, so the
     // timers start with ManbuConfig.CurDevice already changed.
-    outerCallback.outerFragment.stopTimer2();
+    outerCallback.outerFragment.stopTimer();
     outerCallback.outerFragment.startTimer();
   }
 }

@@ -39,7 +39,7 @@ class MapFragment$15 implements BaseFragment.ActionCallBack
           outerFragment.markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.blue_marker));
           outerFragment.markerIcons.add(BitmapDescriptorFactory.fromResource(R.drawable.green_marker));
         }
-        outerFragment.initDeviceInMap2();
+        outerFragment.initDeviceInMap();
       }
     }
     else

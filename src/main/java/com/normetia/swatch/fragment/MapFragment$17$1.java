@@ -60,8 +60,8 @@ class MapFragment$17$1 extends RequestCallBack<File>
     outerCallback.outerFragment.recordAnimation.stop();
     outerCallback.outerFragment.recordAnimation.selectDrawable(0);
     outerCallback.outerFragment.recordButton.setTag(R.id.btnPrivateSure, Boolean.valueOf(false));
-    // Current playback stops before the new file is passed to startPlaying2.
+    // Current playback stops before the new file is passed to startPlaying.
     outerCallback.outerFragment.stopPlaying();
-    outerCallback.outerFragment.startPlaying2(outerCallback.outerFragment.recordFilePath);
+    outerCallback.outerFragment.startPlaying(outerCallback.outerFragment.recordFilePath);
   }
 }

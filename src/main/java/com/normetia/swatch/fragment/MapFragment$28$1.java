@@ -116,7 +116,7 @@ class MapFragment$28$1 implements Runnable {
         catch(Exception e) {
             this.parent.fragment.logger.error("StartTime()", e.getMessage());
             if(this.parent.fragment.activity == null || this.parent.fragment != this.parent.fragment.activity.getCurrentFragment()) {
-                this.parent.fragment.stopTimer2();
+                this.parent.fragment.stopTimer();
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.TimerTask;
 
 class MapFragment$28 extends TimerTask {
     final MapFragment fragment;
-    // Set by stopTimer2 through cancel(): a poll still waiting for its reply then leaves
+    // Set by stopTimer through cancel(): a poll still waiting for its reply then leaves
     // CurDevice and the map alone.
     volatile boolean cancelled = false;
 

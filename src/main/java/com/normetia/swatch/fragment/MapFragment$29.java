@@ -48,7 +48,7 @@ class MapFragment$29 implements Runnable {
             this.fragment.pendingLatLngQueue.offer(latLng);
           }
           // Stop the current timer before locateTimer and locateTimerTask are overwritten.
-          this.fragment.stopTimer2();
+          this.fragment.stopTimer();
           this.fragment.locateTimer = new Timer(true);
           this.fragment.locateTimerTask = new MapFragment$29$2(this);
           // Daemon timer: the first tick is immediate, then one every 200 ms, i.e. five per

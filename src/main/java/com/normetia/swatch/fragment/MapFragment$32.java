@@ -21,7 +21,7 @@ class MapFragment$32 implements Runnable {
       this.fragment.queryIcon.setTag(R.id.locateBusyStatusIcon, Boolean.valueOf(false));
       this.fragment.progressTextView.showText(R.string.request_timeout, 100L, null, false);
       this.fragment.taskRunner.cancel(Api.SHX520SigleAddressQuery);
-      this.fragment.stopTimer2();
+      this.fragment.stopTimer();
       this.fragment.startTimer();
       this.fragment.progressTextView.showText(R.string.query_location_end, 0L, null, true);
       this.fragment.blinkAnimation.cancel();

@@ -703,7 +703,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				if(tracePopup!=null&&tracePopup.isShowing()){
 					tracePopup.dismiss();
 				} 
-				stopTrace2();
+				stopTrace();
 			}
 		}else{
 			handled = false;
@@ -863,10 +863,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				zoomTracker.onCameraChange(arg0);
 			}
 		});
-		initDeviceInMap2();
+		initDeviceInMap();
 	}
 
-	final void initDeviceInMap2(){
+	final void initDeviceInMap(){
 		LogUtils.info("initDeviceInMap()", "生成地图");
 		if (ManbuConfig.CurDevice != null) {
 			try {
@@ -1069,10 +1069,10 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		trackMarker = null;
 		trackPolyline = null;
 		trackPoints.clear();
-		stopTimer2();
+		stopTimer();
 	}
 
-	final void stopTimer2() {
+	final void stopTimer() {
 		// Both references are nulled after cancel, because a cancelled Timer or TimerTask cannot
 		// be scheduled again. startTimer must build new ones.
 		try {if (locateTimer != null) {
@@ -1132,7 +1132,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	/**
 	 * 激活定位
 	 */
-	public void enableMyLocation2() {
+	public void enableMyLocation() {
 		try {
 			// deactivate releases the manager on pause, so each resume creates it again.
 			if (locationManager == null)
@@ -1147,7 +1147,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		}
 	}
 
-	private void stopTrace2() {
+	private void stopTrace() {
 		try {
 		    if (locateTimer != null) {
 		        locateTimer.cancel();
@@ -1176,7 +1176,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 	}
 	@Override
 	public void onStop() {
-		stopTimer2();
+		stopTimer();
 		uiHandler.removeCallbacksAndMessages(null);
 		super.onStop();
 	}
@@ -1198,7 +1198,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 		// initMap runs after mapView.onResume on every resume, because onPause wiped the markers
 		// and listeners.
 		initMap();
-		enableMyLocation2();
+		enableMyLocation();
 	}
 
 	@Override
@@ -1307,7 +1307,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 				Bundle bundle = location.getExtras();
 				MyLocationStyle myLocationStyle = new MyLocationStyle();
 				myLocationStyle.myLocationIcon(BitmapDescriptorFactory.defaultMarker());// 设置小蓝点的图标
-				// This step needs deviceMarker to exist. initDeviceInMap2 creates it only when a
+				// This step needs deviceMarker to exist. initDeviceInMap creates it only when a
 				// current device exists, and clearMap sets it to null.
 				deviceMarker.setPosition(Constants.myLocation);
 				if (bundle != null) {
@@ -1441,7 +1441,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			isFirstLogin=(Boolean)activity.getSetting("systemSet", "isFirstLogin");
 			if(isFirstLogin){
 				activity.saveSetting("systemSet", "isFirstLogin", false);
-				stopTimer2();
+				stopTimer();
 				// Polling pauses while the first-login hint runs. A what=1 message after 1000 ms
 				// starts retryLocateAfterLogin.
 				uiHandler.sendEmptyMessageDelayed(1, 1000);
@@ -1476,7 +1476,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 			progressTextView.finish(R.string.canceling, 0L, null, true);
 			taskRunner.cancel(Api.SHX520SigleAddressQuery);
 			queryIcon.setTag(R.id.locateBusyStatusIcon, false);
-			stopTimer2();
+			stopTimer();
 			// A cancelled Timer cannot take new tasks, so polling restarts through a fresh stop
 			// and start. The first tick runs at once.
 			startTimer();
@@ -1540,7 +1540,7 @@ public class MapFragment extends BaseFragment implements AMapLocationListener,
 
 	}
 
-	final void startPlaying2(final String filePath) {
+	final void startPlaying(final String filePath) {
 		// isPlayAllowed lets only one player exist at a time. It starts false and is set true by
 		// stopPlaying.
 		if(isPlayAllowed){

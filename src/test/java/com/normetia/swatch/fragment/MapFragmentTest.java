@@ -113,7 +113,7 @@ public class MapFragmentTest {
 
 	/** The tests drive the 15 s position timer themselves: stop it and take in the replies under way. */
 	private void stopTimer() {
-		map.stopTimer2();
+		map.stopTimer();
 		Wait.forRequests();
 		idleFor(100);
 	}

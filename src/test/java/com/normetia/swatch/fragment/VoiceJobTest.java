@@ -197,7 +197,7 @@ public class VoiceJobTest {
 	@Config(qualifiers = "zh-rCN")
 	public void aSecondTapCancelsAndFiveMinutesTimeOut() {
 		MapFragment map = (MapFragment) open(Locale.CHINA, MapFragment.class);
-		map.stopTimer2();
+		map.stopTimer();
 		server.setWatchDelay(10 * 60 * 1000);
 		map.recordButton.performClick();
 		Wait.until(() -> text(R.string.record_waiting).equals(map.progressTextView.getText().toString()));
